@@ -1,0 +1,4 @@
+package com.solsatra.android.ANMP.GloftM5HM;
+
+public abstract class FeatureMarker {
+}

@@ -1,0 +1,281 @@
+package com.solsatra.android.ANMP.GloftM5HM;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.Gravity;
+
+import com.solsatra.GLSocialLib.GameAPI.GameHelper;
+import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftM5HM.GLUtils.VirtualKeyboard;
+import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.AndroidUtils;
+import com.solsatra.android.ANMP.GloftM5HM.installer.GameInstaller;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+public class GL2JNILib {
+	/**
+	 * Held weakly so this static field does not keep the activity alive; every use goes through
+	 * get().
+	 */
+	private static WeakReference activityRef = null;
+	private static boolean userMusicActive = false;
+
+	public static void AndroidIsHaveProgress(boolean isHaveProgress) {
+		GameHelper.isHaveProgress = isHaveProgress;
+	}
+
+	/**
+	 * Deletes only the direct children, then the folder itself. A child folder that still has
+	 * contents is not removed, so the final delete then returns false. A path that does not exist
+	 * counts as success.
+	 */
+	public static boolean ClearFolder(String pPath) {
+		File dDir;
+		if ((dDir = new File(pPath)).exists()) {
+			String[] listFiles;
+			for (int length = (listFiles = dDir.list()).length, i = 0; i < length; i++) {
+				new File(dDir.getPath(), listFiles[i]).delete();
+			}
+			return dDir.delete();
+		}
+		return true;
+	}
+
+	public static void CopyToClipboard(final String pTxt) {
+		((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					((ClipboardManager) ((Activity) GL2JNILib.activityRef.get())
+							.getSystemService("clipboard")).setPrimaryClip(ClipData
+							.newPlainText("", pTxt));
+				} catch (Exception e) {
+				}
+			}
+		});
+	}
+
+	public static Activity GetActivity() {
+		return SUtils.getActivity();
+	}
+
+	public static int GetRotation() {
+		MainActivity activity = (MainActivity) activityRef.get();
+		return MainActivity.GetRotation();
+	}
+
+	public static boolean IsUserMusicActive() {
+		return userMusicActive;
+	}
+
+	public static void MarkUseBackKeyAsEnter() {
+		VirtualKeyboard.useBackKeyAsEnter = true;
+	}
+
+	public static void SendReferralEmail(String msgSubject, String msgContent) {
+		// The content is wrapped in a paragraph and an image tag is appended. Html.fromHtml then
+		// turns the markup into styled text for the mail body.
+		msgContent = String
+				.format("<html><body><p>%s</p></body></html>", new Object[] { msgContent });
+		Intent intent = new Intent("android.intent.action.SENDTO");
+		// An empty mailto address leaves the recipient for the user to fill in.
+		intent.setData(Uri.fromParts("mailto", "", null));
+		intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(msgContent
+				+ "<img src = 'http://images.example/games/1730/posters/FB_Post_to_1440p.jpg'>"));
+		intent.putExtra("android.intent.extra.SUBJECT", msgSubject);
+		intent.addFlags(268435456);
+		// When no app can take the intent, the request is dropped silently.
+		try {
+			((Activity) activityRef.get()).startActivity(Intent.createChooser(intent, ""));
+		} catch (ActivityNotFoundException e) {
+		}
+	}
+
+	/**
+	 * Only the first activity passed is kept. Later calls are ignored, even if the first activity
+	 * has been collected.
+	 */
+	public static void SetActivityRef(Activity activity) {
+		if (activityRef == null) {
+			activityRef = new WeakReference(activity);
+		}
+	}
+
+	public static void ShareImage(String fileName, String message) {
+		// A null or empty file name shares nothing. The file is looked up under the SD folder, so
+		// "shot.jpg" becomes "<sdFolder>/shot.jpg".
+		if ((fileName != null) && (!fileName.isEmpty())) {
+			String path = SUtils.getSDFolder() + "/" + fileName;
+			File shareFile = new File(path);
+
+			Uri photoURI = null;
+
+			// Stays the empty Uri if FileProvider rejects the file, and the share still goes out
+			// with that stream.
+			photoURI = Uri.parse("");
+			try {
+				photoURI = androidx.core.content.FileProvider.getUriForFile(SUtils.getApplicationContext(),
+						"com.solsatra.android.ANMP.GloftM5HM.fileprovider",
+						shareFile);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+
+			Intent shareIntent = new Intent("android.intent.action.SEND");
+			shareIntent.addFlags(1);
+			shareIntent.setType("image/jpeg");
+			shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+			// The text extra is added only for a non-empty message.
+			if (!message.isEmpty()) {
+				shareIntent.putExtra("android.intent.extra.TEXT", message);
+			}
+			((Activity) activityRef.get())
+					.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+		}
+	}
+
+	public static void ShareInviteLink(String inviteLink) {
+		Intent i = new Intent("android.intent.action.SEND");
+		i.setType("text/plain");
+		i.putExtra("android.intent.extra.SUBJECT", "MC5");
+		i.putExtra("android.intent.extra.TEXT", inviteLink);
+		((Activity) activityRef.get()).startActivity(Intent.createChooser(i, "Share"));
+	}
+
+	public static void UpdateUserMusicStatus(boolean pIsActive) {
+		userMusicActive = pIsActive;
+	}
+
+	public native static void sendPermissionTracking(String permission, boolean granted);
+
+	public native static void triggerEventSendInviteToDownloadApp();
+
+	//returns used ram size in MB
+	public static int getCurrentRamInMegaBytes() {
+		ActivityManager actManager = (ActivityManager) SUtils.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+		int pids[] = new int[1];
+		pids[0] = android.os.Process.myPid();
+		// The private-dirty total is in kilobytes, and integer division truncates: 307200 kB gives
+		// 300.
+		int dalvikPSS = actManager.getProcessMemoryInfo(pids)[0].getTotalPrivateDirty();
+		return dalvikPSS / 1024;
+	}
+
+	public static String getLibPath( String libName ){
+		return SUtils.getApplicationContext().getApplicationInfo().dataDir + "/lib/" + libName;
+	}
+
+	public static String getStrProcess () {
+		return ((MainActivity) activityRef.get()).getProcessString() ;
+	}
+
+	/**
+	 * Returns 0 until the location popup has been answered. notShowLocationEnablePopup is the only
+	 * shown writer, and it always stores 1.
+	 */
+	public static int getShowLocationSettingsTimes(){
+		int numTimes = 0;
+		SharedPreferences prefs = ((Activity) activityRef.get()).getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", 0);
+
+		if(prefs != null){
+			numTimes = prefs.getInt("KEY_SHOW_LOCATION_SETTINGS_TIMES", 0);
+		}
+
+		return numTimes;
+	}
+
+	/**
+	 * The dialog is built and shown on the UI thread. Either button records the answer, so
+	 * getShowLocationSettingsTimes returns 1 afterwards.
+	 */
+	public static void showGeolocationEnablePopup(){
+		((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+			public void run() {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context) activityRef.get());
+
+				alertDialog.setMessage(((Activity) activityRef.get()).getResources().getString(R.string.location_settings_message));
+
+				alertDialog.setPositiveButton(((Activity) activityRef.get()).getResources().getString(R.string.location_settings_button), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						// Settings are opened before the answer is stored.
+						GL2JNILib.openGeolocationSettings();
+
+						GL2JNILib.notShowLocationEnablePopup();
+					}
+				});
+
+				alertDialog.setNegativeButton(((Activity) activityRef.get()).getResources().getString(R.string.location_dismiss_button), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						GL2JNILib.notShowLocationEnablePopup();
+					}
+				});
+
+				AlertDialog alerDiag = alertDialog.create();
+				alerDiag.show();
+				alerDiag.getWindow().setGravity(Gravity.TOP);
+			}
+		});
+	}
+
+	public static void notShowLocationEnablePopup(){
+		SharedPreferences.Editor editor = ((Activity) activityRef.get()).getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", 0).edit();
+
+		editor.putInt("KEY_SHOW_LOCATION_SETTINGS_TIMES", 1);
+		// commit writes synchronously, and its result is not checked.
+		editor.commit();
+	}
+
+	public static void openGeolocationSettings(){
+		Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		((Activity) activityRef.get()).startActivity(viewIntent );
+	}
+
+	/**
+	 * Enabled only when the override value is exactly "1"; a missing file or tag gives false.
+	 * DATA_PATH is joined to the file name with no separator, while qaTestingTagCheck inserts "/".
+	 */
+	public static boolean isActivePopupErrorCode (){
+		boolean isActive = false;
+		String tag = SUtils.getOverriddenSetting(GameInstaller.DATA_PATH + "qaTestingConfigs.txt", "POPUP_ERROR_DEBUG");
+
+		if (tag != null && tag.equals("1")){
+			isActive = true;
+		}
+
+		return isActive;
+	}
+
+	public static boolean qaTestingTagCheck(String tagName)	{
+		boolean isActive = false;
+		String tag = SUtils.getOverriddenSetting(AndroidUtils.RetrieveDataPath() + "/qaTestingConfigs.txt", tagName);
+
+		if (tag != null && tag.equals("1")){
+			isActive = true;
+		}
+
+		return isActive;
+	}
+
+	/**
+	 * This overload reads the live state from AudioManager instead of taking it from the caller.
+	 * Both overloads write the flag returned by IsUserMusicActive.
+	 */
+	public static void UpdateUserMusicStatus( final Context context ){
+		AudioManager manager = (AudioManager) context.getSystemService( MainActivity.AUDIO_SERVICE );
+		userMusicActive = manager.isMusicActive();
+	}
+
+}

@@ -1,0 +1,554 @@
+package com.solsatra.android.ANMP.GloftM5HM.installer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.JNIBridge;
+import com.solsatra.android.ANMP.GloftM5HM.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
+import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStates;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import l1.c_2;
+import plugins.ActivityPlugin;
+
+/**
+ * All state is static, so every instance shares one manager, one listener and one pack table. The
+ * activity stored in onPluginStart is later used by openWifiConfirmation.
+ */
+public class AssetsManagerPlugin implements ActivityPlugin {
+	private static Activity activity;
+	private static GameInstaller gameInstaller;
+	private static l1.b_2 assetPackManager;
+	private static c_2 stateUpdateListener;
+
+	/**
+	 * Packs are keyed by name. packNames keeps insertion order so that getAbsoluteAssetPath can
+	 * look a pack up by index.
+	 */
+	private static Map assetPacks = new HashMap();
+	private static Vector packNames = new Vector();
+	public static boolean wifiAccepted = false;
+	private static boolean ready = true;
+	private static boolean progressEnabled = true;
+	private static boolean packFetched = false;
+	private static boolean assetPathsReady = false;
+	private static boolean listenerRegistered = false;
+	private static int wifiConfirmationCount = 0;
+	private static long cancelTimeoutMs = 30000;
+	private static long lastCompletionCheckMs = 0;
+	private static long retryDelayMs = 3000;
+	private static long stallTimeoutMs = 10000;
+	private static long lastRefreshMs = 0;
+	private static long refreshIntervalMs = 3000;
+
+	private static void updateProgress(String str, int i) {
+
+	}
+
+	/**
+	 * A name added twice is ignored, and nothing removes names, so a pack's index in packNames
+	 * never shifts.
+	 */
+	public static void AddAssetPack(String packName) {
+		if (assetPacks.containsKey(packName)) {
+			return;
+		}
+
+		assetpackEntry entry = new assetpackEntry();
+		entry.packName = packName;
+		assetPacks.put(packName, entry);
+		packNames.add(packName);
+	}
+
+	public static void cancelRequest(String packName) {
+		// Does nothing while ready is true or before onPluginStart has set the manager.
+		if (ready || assetPackManager == null) {
+			return;
+		}
+
+		assetPackManager.i(Collections.singletonList(packName));
+	}
+
+	public static void fetchAssetPack(final String packName) {
+		if (assetPackManager == null) {
+			return;
+		}
+
+		// Stores the returned state for this pack and sets packFetched, which lets
+		// openWifiConfirmation run. A task whose getResult throws is ignored here.
+		OnCompleteListener completeListener = new OnCompleteListener() {
+			@Override
+			public void onComplete(Task task) {
+				AssetPackStates states;
+				try {
+					states = (AssetPackStates) task.getResult();
+				} catch (RuntimeExecutionException e) {
+					return;
+				}
+
+				AssetPackState packState = (AssetPackState) states.b().get(packName);
+				if (packState != null) {
+					packState.i();
+					packFetched = true;
+
+					if (assetPacks.containsKey(packName)) {
+						assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+						if (apd != null) {
+							apd.packState = packState;
+						}
+					}
+
+					assetPackManager.c(Collections.singletonList(packName));
+				}
+			}
+		};
+
+		OnFailureListener failureListener = new OnFailureListener() {
+			// Restamps lastChangeMs so that update() measures its stall and cancel timeouts from
+			// this failure.
+			@Override
+			public void onFailure(Exception e) {
+				assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+				if (apd != null) {
+					apd.lastChangeMs = System.currentTimeMillis();
+					AssetsManagerPlugin.cancelRequest(apd.packName);
+				}
+			}
+		};
+
+		assetPackManager.f(Collections.singletonList(packName)).addOnCompleteListener(completeListener).addOnFailureListener(failureListener);
+	}
+
+	/**
+	 * Returns null for an index outside packNames, until isDownloadCompleted sets assetPathsReady,
+	 * or when d gives no location.
+	 */
+	public static String getAbsoluteAssetPath(int i) {
+		if (assetPackManager == null) {
+			return null;
+		}
+
+		if (i >= 0 && i < packNames.size()) {
+			String packName = (String) packNames.get(i);
+			if (!assetPathsReady) {
+				return null;
+			}
+
+			com.google.android.play.core.assetpacks.b_2 packPath = assetPackManager.d(packName);
+			if (packPath != null) {
+				return packPath.b();
+			}
+		}
+
+		return null;
+	}
+
+	public static String getAbsoluteFileAssetPath(String packName, String relativePath) {
+		if (assetPackManager == null) {
+			return null;
+		}
+
+		l1.a_2 assetPackPath = assetPackManager.a(packName, relativePath);
+		if (assetPackPath == null) {
+			return null;
+		}
+
+		return assetPackPath.b();
+	}
+
+	/**
+	 * The listener is created once and reused, so g and h always receive the same object across
+	 * pause and resume.
+	 */
+	private static c_2 getAssetPackStateUpdateListener() {
+		if (stateUpdateListener == null) {
+			stateUpdateListener = new c_2() {
+				@Override
+				public void a(Object event) {
+					handleState((AssetPackState) event);
+				}
+
+				public void handleState(AssetPackState packState) {
+					String packName = packState.g();
+
+					if (assetPacks.containsKey(packName)) {
+						assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+						if (apd != null) {
+							apd.packState = packState;
+
+							// The case numbers match the names in statusToText: 4 COMPLETED, 5
+							// FAILED, 7 WAITING_FOR_WIFI.
+							switch (packState.h()) {
+								case 1:
+									if (progressEnabled) {
+										updateProgress("Pending", 0);
+									}
+									return;
+								case 2:
+								case 3:
+									double dsize = packState.d();
+									// This is the percent for this pack alone. For example, d()
+									// 25,000,000 of i() 100,000,000 gives 25.00.
+									double progress = (dsize * 100.0) / packState.i();
+									String out = "1 Downloaded = " + String.format("%.2f", progress) + "% pack: " + apd.packName + " apd.m_bFetched: " + apd.fetchRequested + " dsize: " + dsize;
+									if (progressEnabled) {
+										updateProgress(out, (int) progress);
+									}
+									return;
+								case 4:
+									// This only sets the flag; isDownloadCompleted still checks
+									// the state and location on its own.
+									apd.completed = true;
+									return;
+								case 6:
+									return;
+								case 7:
+									AssetsManagerPlugin.openWifiConfirmation();
+									return;
+								case 5:
+									// failed: drop the request and retry it later from update()
+									packState.e();
+									apd.lastChangeMs = System.currentTimeMillis();
+									apd.retryPending = true;
+									apd.packState = null;
+									assetPackManager.i(Collections.singletonList(apd.packName));
+									return;
+							}
+						}
+					}
+				}
+			};
+		}
+
+		return stateUpdateListener;
+	}
+
+	/**
+	 * Packs with no state yet add nothing, so the sum can grow as states arrive.
+	 */
+	public static double getBytesDownloaded() {
+		double downloaded = 0.0;
+		for (String key : (Set<String>) assetPacks.keySet()) {
+			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+			if (apd == null || apd.packState == null) {
+				continue;
+			}
+
+			downloaded += apd.packState.d();
+		}
+
+		return downloaded;
+	}
+
+	/**
+	 * Both sums skip packs without state. With none known, the total is 0, and 0.0 / 0 yields NaN.
+	 */
+	public static double getDownloadPercent() {
+		return (getBytesDownloaded() * 100.0) / getTotalBytesToDownload();
+	}
+
+	public static long getTotalBytesToDownload() {
+		long total = 0;
+		for (String key : (Set<String>) assetPacks.keySet()) {
+			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+			if (apd == null || apd.packState == null) {
+				continue;
+			}
+
+			total += apd.packState.i();
+		}
+
+		return total;
+	}
+
+	/**
+	 * Rescans at most once per second. Between scans, and once assetPathsReady is set, it returns
+	 * the stored flag.
+	 */
+	public static boolean isDownloadCompleted() {
+		long now = System.currentTimeMillis();
+		if (assetPathsReady || now - lastCompletionCheckMs < 1000) {
+			return assetPathsReady;
+		}
+
+		lastCompletionCheckMs = now;
+		boolean completed = true;
+		for (String key : (Set<String>) assetPacks.keySet()) {
+			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+			// a known pack that is neither transferring nor completed is not ready yet
+			if (apd != null && (apd.packState == null || (apd.packState.h() != 4 && apd.packState.h() != 3))) {
+				completed = false;
+				break;
+			}
+
+			// A pack in state 3 or 4 still needs a location from d. If there is none, one fetch is
+			// requested for it and the scan stops.
+			com.google.android.play.core.assetpacks.b_2 location = assetPackManager.d(key);
+			if (location != null) {
+				continue;
+			}
+
+			completed = false;
+			if (apd != null && !apd.fetchRequested) {
+				apd.fetchRequested = true;
+				fetchAssetPack(key);
+			}
+			break;
+		}
+
+		// Nothing clears assetPathsReady, so JNIBridge.AssetPacksRefresh runs once per process.
+		if (!assetPathsReady && completed) {
+			assetPathsReady = true;
+			JNIBridge.AssetPacksRefresh();
+		}
+
+		return completed;
+	}
+
+	public static boolean isWifiConfirmationShown() {
+		if (wifiConfirmationCount > 0) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public static void openWifiConfirmation() {
+		// Skipped once the prompt is accepted, and until some fetch has returned a state.
+		if (wifiAccepted || !packFetched) {
+			return;
+		}
+
+		assetPackManager.b(activity).addOnSuccessListener(new OnSuccessListener<Integer>() {
+			@Override
+			public void onSuccess(Integer resultCode) {
+				// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only RESULT_OK sets
+				// wifiAccepted, which stops further prompts.
+				if (resultCode.intValue() == -1) {
+					if (gameInstaller != null) {
+						gameInstaller.showView(R.id.wifi_confirmation_accepted);
+					}
+					AssetsManagerPlugin.wifiAccepted = true;
+				} else if (resultCode.intValue() == 0 && gameInstaller != null) {
+					gameInstaller.showView(R.id.wifi_confirmation_declined);
+				}
+
+				gameInstaller.refresh();
+			}
+		});
+	}
+
+	public static void refreshAssetPackState() {
+		if (assetPackManager == null) {
+			return;
+		}
+
+		long now = System.currentTimeMillis();
+		// Throttled to one query per refreshIntervalMs (3000 ms by default).
+		if (now - lastRefreshMs < refreshIntervalMs) {
+			return;
+		}
+
+		lastRefreshMs = now;
+		OnCompleteListener refreshListener = new OnCompleteListener() {
+			@Override
+			public void onComplete(Task task) {
+				AssetPackStates packStates;
+				try {
+					packStates = (AssetPackStates) task.getResult();
+				} catch (RuntimeExecutionException e) {
+					return;
+				}
+
+				Map states = packStates.b();
+				for (String packName : (Set<String>) states.keySet()) {
+					AssetPackState packState = (AssetPackState) states.get(packName);
+					if (packState != null) {
+						((assetpackEntry) assetPacks.get(packName)).packState = packState;
+					}
+				}
+			}
+		};
+
+		// Queries every registered pack in one call. No call is made when none are registered.
+		List packs = new Vector();
+		for (String key : (Set<String>) assetPacks.keySet()) {
+			packs.add(key);
+		}
+
+		if (packs.size() > 0) {
+			assetPackManager.f(packs).addOnCompleteListener(refreshListener);
+		}
+	}
+
+	public static void removePack(String packName) {
+		if (assetPackManager == null) {
+			return;
+		}
+
+		assetPackManager.e(packName).addOnCompleteListener(new OnCompleteListener() {
+			@Override
+			public void onComplete(Task task) {
+				Log.i("AssetsManagerPlugin", "removePack completed");
+			}
+		});
+	}
+
+	public static void setGameInstaller(GameInstaller installer) {
+		gameInstaller = installer;
+	}
+
+	private static String statusToText(int status) {
+		String out = "NONE";
+
+		switch (status) {
+			case 0:
+				return "UNKNOWN";
+			case 1:
+				return "PENDING";
+			case 2:
+				return "DOWNLOADING";
+			case 3:
+				return "TRANSFERRING";
+			case 4:
+				return "COMPLETED";
+			case 5:
+				return "FAILED";
+			case 6:
+				return "CANCELED";
+			case 7:
+				return "WAITING_FOR_WIFI";
+		}
+
+		return out;
+	}
+
+	public static void update() {
+		if (assetPackManager == null) {
+			return;
+		}
+
+		// Re-registers if a pause removed the listener and no resume has added it back.
+		if (!listenerRegistered) {
+			assetPackManager.g(getAssetPackStateUpdateListener());
+			listenerRegistered = true;
+		}
+
+		double bytesDownloaded = getBytesDownloaded();
+		double progress = (bytesDownloaded * 100.0) / getTotalBytesToDownload();
+
+		for (String key : (Set<String>) assetPacks.keySet()) {
+			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+			if (apd == null) {
+				continue;
+			}
+
+			long now = System.currentTimeMillis();
+			if (apd.lastChangeMs == 0) {
+				apd.lastChangeMs = now;
+			}
+
+			// Completed packs are skipped. lastBytes is compared with the sum across all packs, so
+			// a pack counts as stalled only while no pack's byte count changes.
+			if (apd.packState != null) {
+				if (apd.packState.h() == 4) {
+					continue;
+				}
+
+				String.format("%.2f", progress);
+				long lastChangeMs = apd.lastChangeMs;
+
+				// no progress since the last check: retry a failed pack, re-fetch or cancel a stalled one
+				if (apd.lastBytes == bytesDownloaded) {
+					// After stallTimeoutMs (10 s) without change, a pack in state 5 is queued for
+					// retry; any other pack is fetched once.
+					if (now - lastChangeMs >= stallTimeoutMs) {
+						if (apd.packState.h() == 5) {
+							apd.retryPending = true;
+							apd.lastChangeMs = now;
+							apd.packState = null;
+							assetPackManager.i(Collections.singletonList(apd.packName));
+						} else if (!apd.fetchRequested) {
+							apd.fetchRequested = true;
+							fetchAssetPack(key);
+						}
+					}
+
+					// After cancelTimeoutMs (30 s) the stamp is reset and the pack goes to
+					// cancelRequest, unless wifiConfirmationCount is above zero.
+					if (now - apd.lastChangeMs >= cancelTimeoutMs) {
+						if (wifiConfirmationCount > 0) {
+							continue;
+						}
+
+						String cancelName = apd.packName;
+						apd.lastChangeMs = now;
+						cancelRequest(cancelName);
+					}
+				} else {
+					apd.lastBytes = bytesDownloaded;
+					apd.lastChangeMs = now;
+				}
+			}
+
+			// A retry waits retryDelayMs (3 s) from the last stamp. It runs even when packState is
+			// null, which both failure paths set.
+			if (apd.retryPending && now - apd.lastChangeMs >= retryDelayMs) {
+				fetchAssetPack(apd.packName);
+				apd.retryPending = false;
+			}
+		}
+	}
+
+	@Override
+	public void onPluginStart(Activity activityParam, ViewGroup view) {
+		activity = activityParam;
+
+		assetPackManager = AssetPackManagerFactory.getInstance(activityParam);
+		// Registered here directly, so the first update() does not register again.
+		assetPackManager.g(getAssetPackStateUpdateListener());
+		listenerRegistered = true;
+	}
+
+	@Override
+	public void onPreNativePause() {
+		// Pairs with onPreNativeResume; the cached listener makes both calls refer to the same
+		// object.
+		assetPackManager.h(getAssetPackStateUpdateListener());
+		listenerRegistered = false;
+	}
+
+	@Override
+	public void onPreNativeResume() {
+		assetPackManager.g(getAssetPackStateUpdateListener());
+		listenerRegistered = true;
+	}
+
+	@Override
+	public void onPostNativePause() {
+	}
+
+	@Override
+	public void onPostNativeResume() {
+	}
+
+	@Override
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
+	}
+}
