@@ -1,0 +1,28 @@
+package core;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.JNIBridge;
+
+/** Gives MainActivity's key, motion and touch events to the engine; true when the engine used one. */
+public class InputHandler {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return JNIBridge.NativeOnKey(KeyEvent.ACTION_DOWN, keyCode, event.getUnicodeChar());
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return JNIBridge.NativeOnKey(KeyEvent.ACTION_UP, keyCode, event.getUnicodeChar());
+    }
+
+    public boolean onGenericMotion(MotionEvent event) {
+        return JNIBridge.NativeOnGenericMotion(event.getAction(), event.getSource(),
+                event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y));
+    }
+
+    public boolean onTouch(MotionEvent event) {
+        int index = event.getActionIndex();
+        return JNIBridge.NativeOnTouch(event.getActionMasked(), event.getPointerId(index),
+                event.getX(index), event.getY(index));
+    }
+}

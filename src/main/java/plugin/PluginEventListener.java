@@ -1,0 +1,5 @@
+package plugin;
+
+/** Another name of {@link plugins.ActivityPlugin}. */
+public interface PluginEventListener extends plugins.ActivityPlugin {
+}
