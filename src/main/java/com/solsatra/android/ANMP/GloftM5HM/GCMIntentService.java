@@ -328,19 +328,19 @@ public class GCMIntentService extends GCMBaseIntentService {
                         {
                             // These statics are set on every push, and cleared in the else branch.
                             // This keeps an icon from an earlier push from being reused.
-                            SimplifiedAndroidUtils.b = true;
-                            SimplifiedAndroidUtils.e = extras.getString("customIcon");
+                            SimplifiedAndroidUtils.useCustomIcon = true;
+                            SimplifiedAndroidUtils.customIconName = extras.getString("customIcon");
                         }
                         else
                         {
-                            SimplifiedAndroidUtils.b = false;
-                            SimplifiedAndroidUtils.e = null;
+                            SimplifiedAndroidUtils.useCustomIcon = false;
+                            SimplifiedAndroidUtils.customIconName = null;
                         }
 
                         // Background image check
                         if (extras.containsKey("image")) {
-                            SimplifiedAndroidUtils.d = true;
-                            SimplifiedAndroidUtils.g = extras.getString("image");
+                            SimplifiedAndroidUtils.useCustomImage = true;
+                            SimplifiedAndroidUtils.customImage = extras.getString("image");
 
                             // Load Resource Map
                             // Check and remove expired resource
@@ -363,11 +363,11 @@ public class GCMIntentService extends GCMBaseIntentService {
                         {
                             // With no "image" extra the stored "custom_pn_background" preference
                             // is used. The default is "", and then no remote fetch is made.
-                            SimplifiedAndroidUtils.d = true;
-                            SimplifiedAndroidUtils.g = Prefs.get(context).getString("custom_pn_background","");
+                            SimplifiedAndroidUtils.useCustomImage = true;
+                            SimplifiedAndroidUtils.customImage = Prefs.get(context).getString("custom_pn_background","");
 
                             if(!RemoteImageManager.GetLocalAsset(context)) {
-                                if (!TextUtils.isEmpty(SimplifiedAndroidUtils.g)) {
+                                if (!TextUtils.isEmpty(SimplifiedAndroidUtils.customImage)) {
 
                                     PNImageHelper.loadMap(context);
 
@@ -386,13 +386,13 @@ public class GCMIntentService extends GCMBaseIntentService {
                         if(extras.containsKey("sound"))
                         {
                             // Cleared when absent, so a sound from an earlier push is not reused.
-                            SimplifiedAndroidUtils.c = true;
-                            SimplifiedAndroidUtils.f = extras.getString("sound");
+                            SimplifiedAndroidUtils.useCustomSound = true;
+                            SimplifiedAndroidUtils.customSoundName = extras.getString("sound");
                         }
                         else
                         {
-                            SimplifiedAndroidUtils.c = false;
-                            SimplifiedAndroidUtils.f = null;
+                            SimplifiedAndroidUtils.useCustomSound = false;
+                            SimplifiedAndroidUtils.customSoundName = null;
                         }
                         // Intent
                         Intent pn_intent = SimplifiedAndroidUtils.getLaunchIntent(context, msg, type, cta, extras);

@@ -250,10 +250,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                             // These are shared static fields, set again for every message. The
                             // else branch clears them so an earlier message's icon is not reused.
                             SimplifiedAndroidUtils.useCustomIcon = true;
-                            SimplifiedAndroidUtils.customIcon = extraBundle.getString("customIcon");
+                            SimplifiedAndroidUtils.customIconName = extraBundle.getString("customIcon");
                         } else {
                             SimplifiedAndroidUtils.useCustomIcon = false;
-                            SimplifiedAndroidUtils.customIcon = null;
+                            SimplifiedAndroidUtils.customIconName = null;
                         }
 
                         // check image
@@ -290,10 +290,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                             // Like the icon, the sound setting is reset when absent so it cannot
                             // carry over from a previous message.
                             SimplifiedAndroidUtils.useCustomSound = true;
-                            SimplifiedAndroidUtils.customSound = extraBundle.getString("sound");
+                            SimplifiedAndroidUtils.customSoundName = extraBundle.getString("sound");
                         } else {
                             SimplifiedAndroidUtils.useCustomSound = false;
-                            SimplifiedAndroidUtils.customSound = null;
+                            SimplifiedAndroidUtils.customSoundName = null;
                         }
 
 

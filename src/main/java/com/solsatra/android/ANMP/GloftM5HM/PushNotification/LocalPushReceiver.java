@@ -98,8 +98,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
                             }
 
                             if (alarmContent.containsKey("image")) {
-                                SimplifiedAndroidUtils.useImage = true;
-                                SimplifiedAndroidUtils.pnImage = alarmContent.getString("image");
+                                SimplifiedAndroidUtils.useCustomImage = true;
+                                SimplifiedAndroidUtils.customImage = alarmContent.getString("image");
 
                                 // try the local asset image, fall back to the default image
                                 RemoteImageManager.GetLocalAsset(context);
@@ -109,8 +109,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
                             } else {
                                 // The image flag stays true even with no "image" key, so the
                                 // stored background or the default image is used instead.
-                                SimplifiedAndroidUtils.useImage = true;                        // assign the default image
-                                SimplifiedAndroidUtils.pnImage = Prefs.get(context).getString("custom_pn_background", "");
+                                SimplifiedAndroidUtils.useCustomImage = true;                        // assign the default image
+                                SimplifiedAndroidUtils.customImage = Prefs.get(context).getString("custom_pn_background", "");
 
                                 RemoteImageManager.LoadDefaultImage(context);
                             }

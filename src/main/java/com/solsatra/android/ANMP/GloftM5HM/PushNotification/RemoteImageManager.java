@@ -56,7 +56,7 @@ public class RemoteImageManager {
 			env = GetIrisService(context);
 		
 		if(env != null)
-			asset_no_hash_url = "https://" + env + "/assets/" + GetClientId() + "/" + SimplifiedAndroidUtils.k;
+			asset_no_hash_url = "https://" + env + "/assets/" + GetClientId() + "/" + SimplifiedAndroidUtils.customImage;
 		
 		return asset_no_hash_url;
 	}
@@ -158,8 +158,8 @@ public class RemoteImageManager {
         // Also reached while the worker may still be running, in which case the setting read here
         // is whatever was stored earlier. An empty stored setting skips the image fetch.
         if(!RemoteImageManager.customSettingFailed){
-        	SimplifiedAndroidUtils.k = Prefs.get(context).getString("custom_pn_background", "");
-			if(!"".equals(SimplifiedAndroidUtils.k)){
+        	SimplifiedAndroidUtils.customImage = Prefs.get(context).getString("custom_pn_background", "");
+			if(!"".equals(SimplifiedAndroidUtils.customImage)){
 				GetRemoteAsset(context);
 			}
 		}
@@ -339,7 +339,7 @@ public class RemoteImageManager {
 		bitmap = null;
 		int id = 0;
 		try{
-			id = context.getResources().getIdentifier(SimplifiedAndroidUtils.k, "raw", context.getPackageName());
+			id = context.getResources().getIdentifier(SimplifiedAndroidUtils.customImage, "raw", context.getPackageName());
 			bitmap = BitmapFactory.decodeResource(context.getResources(), id);
 		}catch(Exception blocked){
 			bitmap = null;
@@ -398,7 +398,7 @@ public class RemoteImageManager {
     				
     				String new_etag = urlConnection.getHeaderField("ETag");
     				String root = Environment.getExternalStorageDirectory().getAbsolutePath();   			
-    				String old_etag = PNImageHelper.getEtagAssetFromFile(context, SimplifiedAndroidUtils.k);
+    				String old_etag = PNImageHelper.getEtagAssetFromFile(context, SimplifiedAndroidUtils.customImage);
     				boolean downloadFile = false;
     				
     				// No ETag falls back to the raw resource, an unchanged ETag reuses the stored
@@ -411,7 +411,7 @@ public class RemoteImageManager {
     					downloadFile = true;
     				}else{
     					downloadFile = false;
-    					bitmap = PNImageHelper.LoadBitmapImageFromStorage(context, SimplifiedAndroidUtils.k);
+    					bitmap = PNImageHelper.LoadBitmapImageFromStorage(context, SimplifiedAndroidUtils.customImage);
     				}
     				
     				if(downloadFile){
@@ -419,10 +419,10 @@ public class RemoteImageManager {
     						Bitmap new_bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
     						// The ETag and asset map are updated only after a successful save, so
     						// a failed save forces a download next time.
-    						if (PNImageHelper.SaveBitmapImageToExternalStorage(context, new_bitmap, SimplifiedAndroidUtils.k) != null){
-    							PNImageHelper.saveAssetEtag(context, SimplifiedAndroidUtils.k, new_etag);
+    						if (PNImageHelper.SaveBitmapImageToExternalStorage(context, new_bitmap, SimplifiedAndroidUtils.customImage) != null){
+    							PNImageHelper.saveAssetEtag(context, SimplifiedAndroidUtils.customImage, new_etag);
     							PNImageHelper.loadMap(context);
-    							PNImageHelper.addAsset(context, SimplifiedAndroidUtils.k, System.currentTimeMillis());
+    							PNImageHelper.addAsset(context, SimplifiedAndroidUtils.customImage, System.currentTimeMillis());
     							PNImageHelper.saveMap(context);
     						}
     						// Published for this call even when saving failed.
