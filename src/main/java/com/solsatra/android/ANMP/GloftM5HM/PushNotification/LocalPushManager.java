@@ -24,8 +24,7 @@ public class LocalPushManager {
     private static AlarmManager alarmManager;
 
     public static void Init() {
-        if (alarmManager == null)
-            alarmManager = (AlarmManager) SUtils.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) SUtils.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
     }
 
     /** Saves and arms a local push with the given content (body, subject, type, url...). */
