@@ -4,13 +4,12 @@ import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-
-import reviews.ReviewClient;
 
 public class GoogleIAR {
   private static ReviewInfo reviewInfo;
-  private static ReviewClient reviewManager;
+  private static ReviewManager reviewManager;
 
   /**
    * Requests review info, then launches the review flow only if that request succeeded. A failed
@@ -19,12 +18,12 @@ public class GoogleIAR {
   public static void ShowIAR(Activity activity) {
     reviewManager = ReviewManagerFactory.create(activity.getApplicationContext());
 
-    Task<ReviewInfo> request = reviewManager.requestReview();
+    Task<ReviewInfo> request = reviewManager.requestReviewFlow();
     request.addOnCompleteListener(task -> {
       if (task.isSuccessful()) {
         reviewInfo = task.getResult();
 
-        Task<Void> flow = reviewManager.launchReview(activity, reviewInfo);
+        Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
         flow.addOnCompleteListener(tsk -> {});
       }
     });

@@ -554,8 +554,8 @@ public class GMPUtils {
                     bundle.putByteArray(GET_STR_CONST(30), InAppBilling.pendingUserId != null ? InAppBilling.pendingUserId.getBytes() : bArr);
 
                     String extraPayload = getExtraPayload(-1010);
-                    args.putByteArray(GET_STR_CONST(72), extraPayload != null ? extraPayload.getBytes() : null);
-                    args.putInt(GET_STR_CONST(71), -1010);
+                    bundle.putByteArray(GET_STR_CONST(72), extraPayload != null ? extraPayload.getBytes() : null);
+                    bundle.putInt(GET_STR_CONST(71), -1010);
                     bundle.putInt(GET_STR_CONST(16), 1);
                     bundle.putInt(GET_STR_CONST(15), -3);
                     try {
