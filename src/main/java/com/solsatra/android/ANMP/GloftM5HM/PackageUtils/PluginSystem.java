@@ -32,6 +32,7 @@ public class PluginSystem {
             "com.solsatra.adsutils.AdsUtilsPlugin",
             "com.solsatra.cmp.CMPSDKPlugin",
             "com.solsatra.GLSocialLib.SocialPlugin",
+            "com.solsatra.android.ANMP.GloftM5HM.iab.InAppBillingPlugin",
     };
 
     /** Another name of {@link ActivityPlugin}. */
