@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK class, which is looked up by reflection only; without its SDK the lookups fail and are caught.
+package com.google.android.gms.ads;
+
+public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
+
+    public static class Builder {
+        public Builder() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the LevelPlay (ironSource) ads SDK, which cannot run here: only the members the project calls.
+package com.unity3d.mediation.impression;
+
+public interface LevelPlayImpressionDataListener {
+    void onImpressionSuccess(LevelPlayImpressionData impressionData);
+}
