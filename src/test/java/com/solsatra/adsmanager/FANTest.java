@@ -31,7 +31,7 @@ public class FANTest {
 	public void interstitialLoadsShowsAndIsDestroyed() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new AdsManagerPlugin().onPluginStart(activity, (ViewGroup) activity.findViewById(android.R.id.content));
-		ShadowBaseAdsProvider.calls.clear();
+		ShadowBaseAdsProvider.reset();
 		InAppAdLibrary.setFillForTests(true);
 		FAN fan = new FAN(2);
 		fan.Configure(new String[0], new String[] {"fan-inter"});

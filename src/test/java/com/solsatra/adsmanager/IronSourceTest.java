@@ -1,12 +1,14 @@
 package com.solsatra.adsmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.solsatra.adsmanager.Banner.BaseBannerObject;
 import com.solsatra.adsmanager.Incentivized.BaseIncentivizedObject;
 import com.unity3d.mediation.LevelPlay;
 
@@ -25,12 +27,14 @@ import org.robolectric.annotation.Config;
 public class IronSourceTest {
 	private static final String[] AD_QUALITY = {"aq-key", "user", "LevelPlay", "yes"};
 	private IronSource ironSource;
+	private ViewGroup root;
 
 	@Before
 	public void startPlugin() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new AdsManagerPlugin().onPluginStart(activity, (ViewGroup) activity.findViewById(android.R.id.content));
-		ShadowBaseAdsProvider.calls.clear();
+		root = activity.findViewById(android.R.id.content);
+		new AdsManagerPlugin().onPluginStart(activity, root);
+		ShadowBaseAdsProvider.reset();
 		ironSource = new IronSource(1);
 	}
 
@@ -73,6 +77,18 @@ public class IronSourceTest {
 		assertEquals(Arrays.asList("pause audio", "incentivized on screen shop rewarded",
 				"reward uuid-1 true shop rewarded", "resume audio", "incentivized closed shop rewarded"),
 				ShadowBaseAdsProvider.calls);
+	}
+
+	@Test
+	public void bannerWithFillShowsInTheGamesView() {
+		LevelPlay.setFillForTests(true);
+		configure(new int[8], AD_QUALITY);
+		ironSource.RequestBannerInternal();
+		shadowOf(Looper.getMainLooper()).idle();
+		((BaseBannerObject) ShadowBaseAdsProvider.available).ShowInternal("hud");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("configured", "banner available", "banner on screen hud banner"), ShadowBaseAdsProvider.calls);
+		assertSame(ironSource.bannerObject.isBannerLayout, root.getChildAt(root.getChildCount() - 1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.solsatra.adsmanager;
 
+import com.solsatra.adsmanager.Banner.BaseBannerObject;
 import com.solsatra.adsmanager.Incentivized.BaseIncentivizedObject;
 import com.solsatra.adsmanager.Interstitial.BaseInterstitialObject;
 
@@ -14,6 +15,11 @@ import org.robolectric.annotation.Implements;
 public class ShadowBaseAdsProvider {
 	static final List<String> calls = new ArrayList<String>();
 	static Object available;
+
+	public static void reset() {
+		calls.clear();
+		available = null;
+	}
 
 	@Implementation
 	protected void NativeOnConfigurationSucceeded(long handle) {
@@ -33,6 +39,17 @@ public class ShadowBaseAdsProvider {
 	@Implementation
 	protected void NativeOnResumeGameAudio(long handle) {
 		calls.add("resume audio");
+	}
+
+	@Implementation
+	protected void NativeOnBannerAvailable(long handle, BaseBannerObject ad) {
+		available = ad;
+		calls.add("banner available");
+	}
+
+	@Implementation
+	protected void NativeOnBannerOnScreen(long handle, String mode, String pubId) {
+		calls.add("banner on screen " + mode + " " + pubId);
 	}
 
 	@Implementation

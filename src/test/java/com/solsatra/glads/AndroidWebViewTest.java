@@ -2,6 +2,7 @@ package com.solsatra.glads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,10 @@ public class AndroidWebViewTest {
 	public static class ShadowEngine {
 		static final List<String> calls = new ArrayList<String>();
 
+		public static void reset() {
+			calls.clear();
+		}
+
 		@Implementation
 		protected static void NativeOnFinishLoad(long parent) {
 			calls.add("finish " + parent);
@@ -37,13 +42,14 @@ public class AndroidWebViewTest {
 	}
 
 	private ViewGroup root;
+	private GLAdsPlugin plugin = new GLAdsPlugin();
 
 	@Before
 	public void startPlugin() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		root = activity.findViewById(android.R.id.content);
-		new GLAdsPlugin().onPluginStart(activity, root);
-		ShadowEngine.calls.clear();
+		plugin.onPluginStart(activity, root);
+		ShadowEngine.reset();
 	}
 
 	@Test
@@ -59,6 +65,15 @@ public class AndroidWebViewTest {
 		// The browser engine tells the page's client that the page is done.
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, loaded.baseUrl);
 		assertEquals(Arrays.asList("finish 7"), ShadowEngine.calls);
+	}
+
+	@Test
+	public void pausesAndResumesWithTheGame() {
+		WebView webView = new AndroidWebView(9).GetWebView();
+		plugin.onPause();
+		assertTrue(shadowOf(webView).wasOnPauseCalled());
+		plugin.onPreNativeResume();
+		assertTrue(shadowOf(webView).wasOnResumeCalled());
 	}
 
 	@Test

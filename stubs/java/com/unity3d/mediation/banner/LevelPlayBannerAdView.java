@@ -3,6 +3,8 @@ package com.unity3d.mediation.banner;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -36,7 +38,7 @@ public class LevelPlayBannerAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (!LevelPlay.hasFill()) {
                     listener.onAdLoadFailed(new LevelPlayAdError(LevelPlayAdError.NO_FILL, "No fill"));
