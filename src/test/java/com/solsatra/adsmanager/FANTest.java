@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.gamingservices.cloudgaming.InAppAdLibrary;
+import com.solsatra.adsmanager.Incentivized.BaseIncentivizedObject;
 import com.solsatra.adsmanager.Interstitial.BaseInterstitialObject;
 
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +29,29 @@ public class FANTest {
 		InAppAdLibrary.setFillForTests(false);
 	}
 
-	@Test
-	public void interstitialLoadsShowsAndIsDestroyed() {
+	@Before
+	public void startPlugin() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new AdsManagerPlugin().onPluginStart(activity, (ViewGroup) activity.findViewById(android.R.id.content));
 		ShadowBaseAdsProvider.reset();
 		InAppAdLibrary.setFillForTests(true);
+	}
+
+	@Test
+	public void rewardedLoadsShowsRewardsAndCloses() {
+		FAN fan = new FAN(3);
+		fan.Configure(new String[] {"fan-rv"}, new String[0]);
+		fan.RequestIncentivizedInternal();
+		shadowOf(Looper.getMainLooper()).idle();
+		((BaseIncentivizedObject) ShadowBaseAdsProvider.available).ShowInternal("placement", "shop", "uuid-2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("configured", "incentivized available", "incentivized on screen shop fan-rv",
+				"pause audio", "resume audio", "reward uuid-2 true shop fan-rv", "incentivized closed shop fan-rv"),
+				ShadowBaseAdsProvider.calls);
+	}
+
+	@Test
+	public void interstitialLoadsShowsAndIsDestroyed() {
 		FAN fan = new FAN(2);
 		fan.Configure(new String[0], new String[] {"fan-inter"});
 		fan.RequestInterstitialInternal();

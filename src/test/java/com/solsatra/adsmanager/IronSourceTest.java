@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.solsatra.adsmanager.Banner.BaseBannerObject;
 import com.solsatra.adsmanager.Incentivized.BaseIncentivizedObject;
+import com.solsatra.adsmanager.Interstitial.BaseInterstitialObject;
 import com.unity3d.mediation.LevelPlay;
 
 import java.util.Arrays;
@@ -76,6 +77,19 @@ public class IronSourceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("pause audio", "incentivized on screen shop rewarded",
 				"reward uuid-1 true shop rewarded", "resume audio", "incentivized closed shop rewarded"),
+				ShadowBaseAdsProvider.calls);
+	}
+
+	@Test
+	public void interstitialWithFillShowsAndCloses() {
+		LevelPlay.setFillForTests(true);
+		configure(new int[8], AD_QUALITY);
+		ironSource.RequestInterstitialInternal();
+		shadowOf(Looper.getMainLooper()).idle();
+		((BaseInterstitialObject) ShadowBaseAdsProvider.available).ShowInternal("placement", "level-end");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("configured", "interstitial available", "pause audio",
+				"interstitial on screen level-end inter", "resume audio", "interstitial closed level-end inter"),
 				ShadowBaseAdsProvider.calls);
 	}
 
