@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             if (!className.contains("MainActivityMSDuo")) {
-                Intent intent = new Intent(MainActivity.this, MainActivityMSDuo.class);
+                Intent intent = new Intent().setClassName(MainActivity.this, "com.solsatra.android.ANMP.GloftM5HM.MainActivityMSDuo");
                 finish();
                 startActivity(intent);
             }

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftM5HM.installer.AssetsManagerPlugin;
 
 import java.util.Locale;
 
@@ -54,5 +55,10 @@ public class AndroidUtils {
 
     public static boolean AreNotificationsEnabled() {
         return NotificationManagerCompat.from(SUtils.getApplicationContext()).areNotificationsEnabled();
+    }
+
+    /** The folder of the first asset pack, or null until the packs are in place. */
+    public static String RetrieveAssetPacksPath0() {
+        return AssetsManagerPlugin.getAbsoluteAssetPath(0);
     }
 }

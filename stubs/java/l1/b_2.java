@@ -1,0 +1,219 @@
+// Stand-in for Play Asset Delivery's asset pack manager (not served here, and the Play Store cannot be
+// reached). It "downloads" a pack by copying the folder of that name from a local folder, set with the
+// system property assetpacks.dir, into <files>/assetpacks/<pack>, and reports the states and byte
+// counts as Play would: pending, downloading, transferring, completed, or failed when the pack is not
+// there. With the system property assetpacks.mobileData=true each download first waits for the
+// mobile-data confirmation.
+package l1;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStates;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class b_2 {
+    static final int UNKNOWN = 0, PENDING = 1, DOWNLOADING = 2, TRANSFERRING = 3, COMPLETED = 4, FAILED = 5,
+            CANCELED = 6, WAITING_FOR_WIFI = 7, NOT_INSTALLED = 8;
+    static final int NO_ERROR = 0, PACK_UNAVAILABLE = -2, INTERNAL_ERROR = -100;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, AssetPackState> states = new HashMap<>();
+    private final List<c_2> listeners = new ArrayList<>();
+    private final Set<String> waitingForWifi = new HashSet<>();
+    private boolean mobileDataConfirmed;
+
+    public b_2(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    private static File source(String pack) {
+        String dir = System.getProperty("assetpacks.dir");
+        return dir == null ? null : new File(dir, pack);
+    }
+
+    private File installed(String pack) {
+        return new File(new File(context.getFilesDir(), "assetpacks"), pack);
+    }
+
+    private static long size(File file) {
+        if (file == null || !file.exists()) return 0;
+        if (file.isFile()) return file.length();
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) total += size(child);
+        return total;
+    }
+
+    private AssetPackState stateOf(String pack) {
+        AssetPackState state = states.get(pack);
+        if (state != null) return state;
+        if (installed(pack).isDirectory()) {
+            long size = size(installed(pack));
+            return new AssetPackState(pack, COMPLETED, NO_ERROR, size, size);
+        }
+        File source = source(pack);
+        if (source != null && source.isDirectory()) return new AssetPackState(pack, NOT_INSTALLED, NO_ERROR, 0, size(source));
+        return new AssetPackState(pack, UNKNOWN, PACK_UNAVAILABLE, 0, 0);
+    }
+
+    private void report(String pack, int status, int error, long bytes, long total) {
+        AssetPackState state = new AssetPackState(pack, status, error, bytes, total);
+        states.put(pack, state);
+        for (c_2 listener : new ArrayList<>(listeners)) listener.a(state);
+    }
+
+    private AssetPackStates statesOf(List<String> packs) {
+        Map<String, AssetPackState> result = new HashMap<>();
+        for (String pack : packs) result.put(pack, stateOf(pack));
+        return new AssetPackStates(result);
+    }
+
+    /** getPackStates */
+    public Task<AssetPackStates> f(List<String> packs) {
+        return Tasks.forResult(statesOf(packs));
+    }
+
+    /** fetch: starts the download of each pack that is not installed or on its way. */
+    public Task<AssetPackStates> c(List<String> packs) {
+        for (String pack : packs) {
+            int status = stateOf(pack).h();
+            if (status == COMPLETED || status == PENDING || status == DOWNLOADING || status == TRANSFERRING) continue;
+            if (Boolean.getBoolean("assetpacks.mobileData") && !mobileDataConfirmed) {
+                waitingForWifi.add(pack);
+                report(pack, WAITING_FOR_WIFI, NO_ERROR, 0, size(source(pack)));
+            } else {
+                download(pack);
+            }
+        }
+        return Tasks.forResult(statesOf(packs));
+    }
+
+    private void download(final String pack) {
+        final File from = source(pack);
+        final long total = size(from);
+        report(pack, PENDING, NO_ERROR, 0, total);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (stateOf(pack).h() != PENDING) return; // canceled meanwhile
+                if (from == null || !from.isDirectory()) {
+                    report(pack, FAILED, PACK_UNAVAILABLE, 0, 0);
+                    return;
+                }
+                File target = installed(pack);
+                File temp = new File(target.getParentFile(), "." + pack + ".part");
+                delete(temp);
+                long[] copied = {0};
+                try {
+                    copy(pack, from, temp, copied, total);
+                    report(pack, TRANSFERRING, NO_ERROR, total, total);
+                    delete(target);
+                    if (!temp.renameTo(target)) throw new IOException("cannot move " + temp + " to " + target);
+                    report(pack, COMPLETED, NO_ERROR, total, total);
+                } catch (IOException e) {
+                    delete(temp);
+                    report(pack, FAILED, INTERNAL_ERROR, copied[0], total);
+                }
+            }
+        });
+    }
+
+    private void copy(String pack, File from, File to, long[] copied, long total) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) for (File child : children) copy(pack, child, new File(to, child.getName()), copied, total);
+            return;
+        }
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copied[0] += from.length();
+        report(pack, DOWNLOADING, NO_ERROR, copied[0], total);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    /** getPackLocation: the installed pack's folder, or null. */
+    public com.google.android.play.core.assetpacks.b_2 d(String pack) {
+        File dir = installed(pack);
+        return dir.isDirectory() ? new com.google.android.play.core.assetpacks.b_2(dir.getAbsolutePath()) : null;
+    }
+
+    /** getAssetLocation: one file of an installed pack, or null. */
+    public a_2 a(String pack, String path) {
+        File file = new File(installed(pack), path);
+        return file.isFile() ? new a_2(file.getAbsolutePath()) : null;
+    }
+
+    /** removePack */
+    public Task<Void> e(String pack) {
+        delete(installed(pack));
+        states.remove(pack);
+        return Tasks.forResult(null);
+    }
+
+    /** cancel: stops the packs that are not completed yet. */
+    public AssetPackStates i(List<String> packs) {
+        for (String pack : packs) {
+            int status = stateOf(pack).h();
+            if (status == PENDING || status == DOWNLOADING || status == WAITING_FOR_WIFI) {
+                waitingForWifi.remove(pack);
+                report(pack, CANCELED, NO_ERROR, 0, stateOf(pack).i());
+            }
+        }
+        return statesOf(packs);
+    }
+
+    /** showCellularDataConfirmation: -1 when the player allows mobile data, 0 when not. */
+    public Task<Integer> b(Activity activity) {
+        final TaskCompletionSource<Integer> result = new TaskCompletionSource<>();
+        new AlertDialog.Builder(activity)
+                .setMessage("Download the game data over mobile data?")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    mobileDataConfirmed = true;
+                    result.setResult(Activity.RESULT_OK);
+                    for (String pack : new ArrayList<>(waitingForWifi)) download(pack);
+                    waitingForWifi.clear();
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.setResult(Activity.RESULT_CANCELED))
+                .show();
+        return result.getTask();
+    }
+
+    /** registerListener */
+    public void g(c_2 listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    /** unregisterListener */
+    public void h(c_2 listener) {
+        listeners.remove(listener);
+    }
+}
