@@ -40,6 +40,7 @@ public class b_2 {
     private final List<c_2> listeners = new ArrayList<>();
     private final Set<String> waitingForWifi = new HashSet<>();
     private boolean mobileDataConfirmed;
+    private TaskCompletionSource<Integer> confirmation;
 
     public b_2(Context context) {
         this.context = context;
@@ -190,9 +191,11 @@ public class b_2 {
         return statesOf(packs);
     }
 
-    /** showCellularDataConfirmation: -1 when the player allows mobile data, 0 when not. */
+    /** showCellularDataConfirmation: -1 when the player allows mobile data, 0 when not. One prompt at a time. */
     public Task<Integer> b(Activity activity) {
+        if (confirmation != null && !confirmation.getTask().isComplete()) return confirmation.getTask();
         final TaskCompletionSource<Integer> result = new TaskCompletionSource<>();
+        confirmation = result;
         new AlertDialog.Builder(activity)
                 .setMessage("Download the game data over mobile data?")
                 .setCancelable(false)
