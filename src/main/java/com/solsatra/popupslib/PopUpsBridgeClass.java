@@ -23,6 +23,44 @@ public class PopUpsBridgeClass {
         return manager.createViewComponent();
     }
 
+    // Called by the engine
+
+    /** Where the page shows: x and y are its offset, width and height its size. Call before the first show. */
+    public static void SetLayout(int x, int y, int width, int height) {
+        PopUpsManager.GetInstance().setLayout(x, y, width, height);
+    }
+
+    /** Loads the page at url and shows it once loaded. @return a PopUpsError value, 0 on success */
+    public static int ShowPopUp(String url) {
+        return PopUpsManager.GetInstance().show(true, url).getValue();
+    }
+
+    public static void HidePopUp() {
+        PopUpsManager.GetInstance().hide();
+    }
+
+    /** Hands the Back key to the page. */
+    public static boolean HandleBackKey() {
+        return PopUpsManager.handleBackKey();
+    }
+
+    public static void ExecuteJavascript(String script) {
+        PopUpsManager.GetInstance().executeJavascript(script);
+    }
+
+    /** Runs the script; its result comes back through OnJavaScriptEvaluation with the same timeout. */
+    public static void EvaluateJavascript(String script, long timeout) {
+        PopUpsManager.GetInstance().evaluateJavascript(script, timeout);
+    }
+
+    public static void ShowProgress(String message, boolean show) {
+        PopUpsManager.GetInstance().showProgress(message, show);
+    }
+
+    public static void DestroyPopUp() {
+        PopUpsManager.GetInstance().destroyView();
+    }
+
     // Calls into the engine
     public static native void OnErrorMessage(int code);
     public static native void OnViewState(int state);

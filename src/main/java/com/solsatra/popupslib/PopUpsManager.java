@@ -236,20 +236,18 @@ public class PopUpsManager
              	if(show)
              	{
              		if(progressDialog != null)
-             		{
              			progressDialog.dismiss();
-             			progressDialog = new ProgressDialog(activity);
-             			progressDialog.setCancelable(false);
-             			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-             			progressDialog.setMessage(message);
-                        progressDialog.show();
-                        return;
-             		}
-                    if(progressDialog != null){
-                        progressDialog.hide();
-                        progressDialog = null;
-                    }
-     	       }
+             		progressDialog = new ProgressDialog(activity);
+             		progressDialog.setCancelable(false);
+             		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+             		progressDialog.setMessage(message);
+             		progressDialog.show();
+             		return;
+             	}
+             	if(progressDialog != null){
+             		progressDialog.hide();
+             		progressDialog = null;
+             	}
              }
          });
     }
