@@ -1,20 +1,18 @@
 // Stand-in for Firebase Analytics (not served here, and its service cannot be reached): it keeps the
-// user id, user properties and logged events on this machine and writes each event to the log.
+// user id and user properties on the machine and writes each logged event to the log, tag
+// "FirebaseAnalytics", while collection is enabled.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<String> eventNames = new ArrayList<>();
-    private final List<Bundle> eventParams = new ArrayList<>();
     private final Map<String, String> userProperties = new HashMap<>();
     private boolean collectionEnabled = true;
     private String userId;
@@ -26,9 +24,11 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         if (!collectionEnabled) return;
-        eventNames.add(name);
-        eventParams.add(params == null ? new Bundle() : new Bundle(params));
-        Log.i("FirebaseAnalytics", "event " + name + " " + params);
+        StringBuilder text = new StringBuilder(name);
+        if (params != null) {
+            for (String key : new TreeSet<>(params.keySet())) text.append(' ').append(key).append('=').append(params.get(key));
+        }
+        Log.i("FirebaseAnalytics", text + " user=" + userId + " " + userProperties);
     }
 
     public void setUserId(String id) {
@@ -44,8 +44,6 @@ public class FirebaseAnalytics {
     }
 
     public void resetAnalyticsData() {
-        eventNames.clear();
-        eventParams.clear();
         userProperties.clear();
         userId = null;
     }
