@@ -123,7 +123,7 @@ public class CustomPopup {
            // Both buttons are one eighth of the popup height.
            button.getLayoutParams().height = height / 8;
            button.getLayoutParams().width = width / 2;
-           if (onlyButtonText == "")
+           if (onlyButtonText.isEmpty())
             button.setVisibility(View.GONE);
 
            TextView txt;
