@@ -14,7 +14,7 @@ unpack() { # $1 folder of .aar files, $2 classes output
     if [ -f "$d/classes.jar" ]; then (cd "$2" && jar xf "$d/classes.jar" && rm -rf META-INF); fi
     if [ "$3" = res ] && [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
       for f in "$d"/res/values*/*.xml; do
-        [ -f "$f" ] && sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g; s|<id name="\([^"]*\)" />|<item type="id" name="\1"/>|g' "$f"
+        [ -f "$f" ] && sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g; s|<id name="\([^"]*\)" />|<item type="id" name="\1"/>|g; s|<attr format="[^"]*" name="\(android:[^"]*\)"/>|<attr name="\1"/>|g' "$f"
       done
       RES_ARGS="$RES_ARGS -S $d/res"
       p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.solsatra.didomiwrapper.DidomiWrapperEventListener;
+
+import io.didomi.sdk.Didomi;
 import plugin.PluginLifecycleListener;
 
 /**
- * Only plugin start does work. It hands the activity and view to CMPSDK. Activity results are
- * never consumed.
+ * Only plugin start does work. It hands the activity and view to CMPSDK and lets the consent
+ * events reach native code. Activity results are never consumed.
  */
 public class CMPSDKPlugin implements PluginLifecycleListener
 {
@@ -16,6 +19,7 @@ public class CMPSDKPlugin implements PluginLifecycleListener
     public void onPluginStart(Activity activity, ViewGroup viewGroup)
     {
         CMPSDK.Initialize(activity, viewGroup);
+        Didomi.getInstance().addEventListener(new DidomiWrapperEventListener());
     }
 
     @Override

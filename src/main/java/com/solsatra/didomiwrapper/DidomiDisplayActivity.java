@@ -3,10 +3,10 @@ package com.solsatra.didomiwrapper;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import io.didomi.sdk.Didomi;
@@ -76,7 +76,7 @@ public class DidomiDisplayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdge.enable(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(LayoutIds.layoutId);
         // After edge-to-edge is enabled, padding by the system-bar insets keeps content out from
         // under the bars. The insets are returned unconsumed.

@@ -1,0 +1,5 @@
+package io.didomi.sdk.events;
+
+/** Consent SDK stand-in (the SDK is not served here): the ShowPreferences event. */
+public class ShowPreferencesEvent {
+}
