@@ -126,6 +126,8 @@ public class AchievementManager {
         GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(str2);
     }
 
+    /** Play Games lets no client reset achievements, so the engine is told at once. */
     public void resetAchievement(String str, Activity activity) {
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("ResetAchievements not available for CLIENT_GAMES");
     }
 }

@@ -41,7 +41,7 @@ public class GameHelper {
   public static final int CLIENT_GAMES = 0x01;
 
   // request codes we use when invoking an external activity
-  static final int RC_RESOLVE = 9002;
+  static final int RC_RESOLVE = 9001;
   static final int RC_UNUSED = 9003;
 
   // maximum number of sign-in cancellations
@@ -410,7 +410,6 @@ public class GameHelper {
     Log.d(TAG, "GameHelper: " + "Starting connection.");
     mConnecting = true;
     
-    mGamesSignInClient.signIn();
     Task<AuthenticationResult> authResult = mGamesSignInClient.signIn();
     authResult.addOnCompleteListener(task -> {   
         // The same rule as onAuthenticationContinuation applies: only a successful task that
@@ -670,8 +669,10 @@ public class GameHelper {
     notifyListener(false);
   }
 
+  // Play Games keeps the player signed in to the service; the game stops counting them as signed in.
   public void signOut() {
-    Log.d(TAG, "signOut has no Implementation");
+    isSignIned = false;
+    isAuthenticated = false;
   }
 
   /**
