@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -54,7 +55,7 @@ public class AndroidCCPATest {
     }
 
     @Test
-    public void noticeShowsTheUrlOverTheGameAndTheEngineDecidesEachLink() {
+    public void noticeShowsTheUrlOverTheGameAndTheEngineDecidesEachLink() throws Exception {
         AndroidCCPA ccpa = new AndroidCCPA(7);
         ccpa.ShowNotice("https://privacy.example/ccpa");
         assertEquals(1, parent.getChildCount());
@@ -69,7 +70,13 @@ public class AndroidCCPATest {
 
         ccpa.ShowNotice("https://privacy.example/other");
         assertEquals("one notice at a time", 1, parent.getChildCount());
-        ccpa.HideNotice();
+        // The engine calls from its own thread and waits until the main thread has hidden the notice.
+        Thread engineThread = new Thread(ccpa::HideNotice);
+        engineThread.start();
+        while (engineThread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            engineThread.join(10);
+        }
         assertEquals(0, parent.getChildCount());
     }
 }
