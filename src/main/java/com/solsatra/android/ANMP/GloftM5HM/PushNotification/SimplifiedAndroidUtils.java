@@ -9,12 +9,12 @@ import android.os.Bundle;
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.PushBuilders.ChannelRegistry;
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.PushBuilders.PushBuilder;
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 
 /** Shows pushes as notifications that open the game, and holds the current push's custom look. */
 public class SimplifiedAndroidUtils {
     /** The in-app broadcast that carries each shown push. */
     public static final String pushBroadcastAction = "com.solsatra.android.ANMP.GloftM5HM_pushbroadcast";
-    static final String MAIN_ACTIVITY = "com.solsatra.android.ANMP.GloftM5HM.MainActivity";
 
     /** The current push's large icon (a drawable name), read by PushTheme. */
     public static boolean useCustomIcon;
@@ -35,7 +35,7 @@ public class SimplifiedAndroidUtils {
 
     /** Opens the game with the push's extras, its text, type and link. */
     public static Intent getLaunchIntent(Context context, String msg, String type, String url, Bundle extras) {
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (extras != null) intent.putExtras(extras);
         intent.putExtra("body", msg);
