@@ -182,7 +182,7 @@ public class PermissionPlugin implements ActivityPlugin {
      * first.
      */
     public static int requestPermission(String nativePermission, int resIdForTitle, int resIdForMessageFirstTimeMissing, int resIdForMessageAlwaysMissing, int resIdForMessageWhyNecessary, boolean isOptional) {
-        return requestPermission(nativePermission, activity.getString(resIdForTitle), activity.getString(resIdForMessageFirstTimeMissing), activity.getString(resIdForMessageAlwaysMissing), activity.getString(resIdForMessageWhyNecessary), isOptional);
+        return requestPermission(nativePermission, activity.getString(resIdForTitle), activity.getString(resIdForMessageFirstTimeMissing), activity.getString(resIdForMessageAlwaysMissing), activity.getString(resIdForMessageWhyNecessary), !isOptional);
     }
 
     public static int requestPhonePermission(boolean isOptional) {
