@@ -1,0 +1,85 @@
+package com.solsatra.android.ANMP.GloftM5HM.PackageUtils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The connection type and the Wi-Fi scanner, as reported to the engine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceBridgeShadow.class)
+public class NetworkServicesTest {
+    @Test
+    public void connectionTypeIsWifiOrNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        DeviceBridgeShadow.calls.clear();
+        new UtilsNetworkStateReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new UtilsNetworkStateReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("[SetConnectionType 1, SetConnectionType 0]", DeviceBridgeShadow.calls.toString());
+    }
+
+    @Test
+    public void wifiScannerReportsTheScannedNetworks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult cafe = new ScanResult();
+        cafe.SSID = "Cafe";
+        cafe.BSSID = "00:11:22:33:44:55";
+        cafe.venueName = "Corner Cafe";
+        shadowOf(wifi).setScanResults(Collections.singletonList(cafe));
+        WifiInfoPlugin plugin = new WifiInfoPlugin();
+        plugin.onPluginStart(activity, null);
+        plugin.onPostNativeResume();
+        DeviceBridgeShadow.calls.clear();
+        WifiInfoPlugin.EnableWifiScanner();
+        try {
+            String report = null;
+            for (int i = 0; i < 500 && report == null; i++) {
+                if (WifiInfoPlugin.GetWifiScannerStatus() == 0) {
+                    activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                }
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(10);
+                for (String call : DeviceBridgeShadow.calls) {
+                    if (call.startsWith("SetWifiScannerResult 0 ")) report = call.substring(23);
+                }
+            }
+            if (report == null) fail("no scan report: " + DeviceBridgeShadow.calls);
+            JSONObject wifis = new JSONObject(report).getJSONArray("available_wifis").getJSONObject(0);
+            assertEquals("Cafe", wifis.getString("SSID"));
+            assertEquals("00:11:22:33:44:55", wifis.getString("BSSID"));
+            assertEquals("Corner Cafe", wifis.getString("Venue"));
+        } finally {
+            WifiInfoPlugin.DisableWifiScanner();
+        }
+        assertTrue(DeviceBridgeShadow.calls.contains("SetWifiScannerResult -1 {}"));
+    }
+}
