@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftM5HM.PackageUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,8 @@ public class NetworkServicesTest {
         assertEquals("[SetConnectionType 1, SetConnectionType 0]", DeviceBridgeShadow.calls.toString());
     }
 
-    @Test
-    public void wifiScannerReportsTheScannedNetworks() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    /** Starts the scanner as the engine does and returns the first report with the given status. */
+    private String scan(Activity activity, int status) throws Exception {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         ScanResult cafe = new ScanResult();
@@ -61,25 +60,38 @@ public class NetworkServicesTest {
         DeviceBridgeShadow.calls.clear();
         WifiInfoPlugin.EnableWifiScanner();
         try {
-            String report = null;
-            for (int i = 0; i < 500 && report == null; i++) {
+            String prefix = "SetWifiScannerResult " + status + " ";
+            for (int i = 0; i < 500; i++) {
                 if (WifiInfoPlugin.GetWifiScannerStatus() == 0) {
                     activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                 }
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
                 for (String call : DeviceBridgeShadow.calls) {
-                    if (call.startsWith("SetWifiScannerResult 0 ")) report = call.substring(23);
+                    if (call.startsWith(prefix)) return call.substring(prefix.length());
                 }
             }
-            if (report == null) fail("no scan report: " + DeviceBridgeShadow.calls);
-            JSONObject wifis = new JSONObject(report).getJSONArray("available_wifis").getJSONObject(0);
-            assertEquals("Cafe", wifis.getString("SSID"));
-            assertEquals("00:11:22:33:44:55", wifis.getString("BSSID"));
-            assertEquals("Corner Cafe", wifis.getString("Venue"));
+            fail("no scan report: " + DeviceBridgeShadow.calls);
+            return null;
         } finally {
             WifiInfoPlugin.DisableWifiScanner();
+            assertTrue(DeviceBridgeShadow.calls.contains("SetWifiScannerResult -1 {}"));
         }
-        assertTrue(DeviceBridgeShadow.calls.contains("SetWifiScannerResult -1 {}"));
+    }
+
+    @Test
+    public void wifiScannerReportsTheScannedNetworks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        JSONObject wifis = new JSONObject(scan(activity, 0)).getJSONArray("available_wifis").getJSONObject(0);
+        assertEquals("Cafe", wifis.getString("SSID"));
+        assertEquals("00:11:22:33:44:55", wifis.getString("BSSID"));
+        assertEquals("Corner Cafe", wifis.getString("Venue"));
+    }
+
+    @Test
+    public void wifiScannerWithoutLocationPermissionReportsNoScan() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(new JSONObject(scan(activity, 1)).has("available_wifis"));
     }
 }
