@@ -178,7 +178,7 @@ public class GL2JNILib {
 	}
 
 	public static String getStrProcess () {
-		return ((MainActivity) activityRef.get()).getProcessString() ;
+		return ((MainActivity) activityRef.get()).getRunningProcessNames() ;
 	}
 
 	/**

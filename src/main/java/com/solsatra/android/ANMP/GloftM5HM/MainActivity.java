@@ -805,6 +805,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         OLPJNIUtils.SetActivity(this);
+        GL2JNILib.SetActivityRef(this);
         JNIBridge.NativeSetActivity(this);
         rogFeatures = new RogFeatureManager(this);
         if (rogFeatures.isROG()) {

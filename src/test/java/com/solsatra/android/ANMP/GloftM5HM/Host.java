@@ -43,6 +43,7 @@ public class Host {
         for (String flag : new String[]{"wifiAccepted", "packFetched", "assetPathsReady"}) set(plugin, flag, false);
         for (String time : new String[]{"lastCompletionCheckMs", "lastRefreshMs"}) set(plugin, time, 0L);
         set(MainActivity.class, "popUpsInitialized", false);
+        set(GL2JNILib.class, "activityRef", null);
         EngineRecorder.calls.clear();
     }
 
