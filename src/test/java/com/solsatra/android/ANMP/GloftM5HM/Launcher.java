@@ -73,6 +73,10 @@ public class Launcher {
                 Host.idle(500);
                 System.out.println("game running: " + activity.isGameRunning());
                 System.out.println("engine calls: " + EngineRecorder.calls);
+                core.LifecycleHandler handler = org.robolectric.util.ReflectionHelpers.getField(activity, "lifecycleHandler");
+                for (plugins.ActivityPlugin plugin : handler.getPluginSystem().getPlugins()) {
+                    System.out.println("plugin started: " + plugin.getClass().getName());
+                }
                 System.out.println("save files: " + list(new File(AndroidUtils.RetrieveSavePath())));
             } else {
                 System.out.println("installer still waiting after " + waited + " ms: the game data is not there");
