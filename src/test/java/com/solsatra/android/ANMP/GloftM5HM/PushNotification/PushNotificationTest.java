@@ -19,7 +19,7 @@ import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 import com.solsatra.android.ANMP.GloftM5HM.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,19 @@ public class PushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
 
+    /** The push starts a new process: no game activity, no alarm preferences opened yet. */
+    @Before
+    public void newProcess() {
+        MainActivity.instance = null;
+        SimplifiedAndroidUtils.alarmPrefs = null;
+    }
+
     @After
     public void restore() {
         Locale.setDefault(locale);
-        MainActivity.SetIsActivityVisible(false);
+        MainActivity.instance = null;
+        MainActivity.SetIsActivityVisible(true);
+        serving = null;
     }
 
     private List<Notification> posted() {
@@ -118,6 +128,7 @@ public class PushNotificationTest {
 
     @Test
     public void localAlarmShowsNothingWhileTheGameIsVisibleOrOfTypeBlock() {
+        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
         MainActivity.SetIsActivityVisible(true);
         LocalPushManager.SetAlarm(app, "9", content("info", "Hidden"), System.currentTimeMillis() + 60000);
         fireNextAlarm();
@@ -147,21 +158,24 @@ public class PushNotificationTest {
         assertTrue(posted().isEmpty());
     }
 
-    /** The asset service on this machine: https://localhost/... serves the app's banner PNG; no other host answers. */
+    /**
+     * The asset service on this machine: while a test serves, https://localhost/... answers with the
+     * app's banner PNG; every other URL, and every URL outside that test, goes to the JDK as before.
+     */
     private static final List<String> requested = new ArrayList<>();
-    private static byte[] image;
+    private static volatile byte[] serving;
 
     private static void serveAssetsFromThisMachine(Context context) throws IOException {
         try (InputStream in = context.getResources().openRawResource(R.drawable.push_banner_default)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            image = out.toByteArray();
+            serving = in.readAllBytes();
         }
+        final URL jdkHttps = new URL("https://localhost/");
         try {
             URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
-                    if (!url.getHost().equals("localhost")) throw new IOException("no network");
+                    final byte[] image = serving;
+                    if (image == null || !url.getHost().equals("localhost")) return new URL(jdkHttps, url.toExternalForm()).openConnection();
                     requested.add(url.getPath());
                     return new HttpURLConnection(url) {
                         @Override public void connect() {}
@@ -169,7 +183,7 @@ public class PushNotificationTest {
                         @Override public boolean usingProxy() { return false; }
                         @Override public int getResponseCode() { return HTTP_OK; }
                         @Override public String getHeaderField(String name) { return name.equals("ETag") ? "\"e1\"" : null; }
-                        @Override public InputStream getInputStream() { return new java.io.ByteArrayInputStream(image); }
+                        @Override public InputStream getInputStream() { return new ByteArrayInputStream(image); }
                     };
                 }
             });
