@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements
         // backInProgress stops re-entry while the synthetic events are delivered. finally clears
         // it even if a key handler throws.
         if (this.backInProgress) return;
-        if (!this.gameRunning || this.inputHandler == null) return;
+        if (!this.isGameRunning()) return;
         this.backInProgress = true;
         try {
             // A synthetic down then up, so onKeyUp sees the consumed down and forwards BACK.
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             if (!className.contains("MainActivityMSDuo")) {
-                Intent intent = new Intent().setClassName(MainActivity.this, "com.solsatra.android.ANMP.GloftM5HM.MainActivityMSDuo");
+                Intent intent = new Intent(MainActivity.this, MainActivityMSDuo.class);
                 finish();
                 startActivity(intent);
             }
@@ -1288,7 +1288,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (IsDeviceSurfaceDuo(this)) {
             String className = getClass().getName();
-            if (className.contains("MainActivity")) {
+            if (className.contains("MainActivityMSDuo")) {
                 return;
             }
         }

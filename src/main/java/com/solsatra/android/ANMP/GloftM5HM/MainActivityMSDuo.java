@@ -45,7 +45,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
 
-import androidx.activity.n_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
@@ -79,10 +78,10 @@ import com.microsoft.device.dualscreen.ScreenInfoListener;
 import com.microsoft.device.dualscreen.ScreenManagerProvider;
 import com.vivox.sdk.JniHelpers;
 
-import controls.InputController;
-import controls.LifecycleHandler;
-import effects.DisplayController;
-import lighting.LegionLightController;
+import core.InputHandler;
+import core.LifecycleHandler;
+import controller.DisplayController;
+import light.LightController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -166,17 +165,16 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     public boolean unusedFlag;
     private RelativeLayout rootLayout2;
     private SurfaceView gameSurfaceView;
-    private InputController inputController;
+    private InputHandler inputController;
     private LifecycleHandler lifecycleHelper;
     private boolean backKeyDown;
     boolean isLandscapeDevice;
-    public CutoutHelper cutoutHelper;
     int fpsTarget;
     private DisplayController touchpadBridge;
     private final String dualVibratorPackage;
     private boolean dualVibratorFeature;
     private final String legionLightPackage;
-    private LegionLightController legionLight;
+    private LightController legionLight;
     private boolean legionLightFeature;
     public Intent launchIntent;
     public boolean launchIntentPending;
@@ -283,7 +281,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.launchIntent = null;
         this.launchIntentPending = false;
         this.paused = false;
-        // Starts detached, so refreshExtraScreen does nothing and setDisplayType only queues a
+        // Starts detached, so refreshExtraScreen does nothing and setDongleType only queues a
         // request until a surface reaches native.
         this.surfaceDetached = true;
         this.timeoutMillis = 5000;
@@ -356,7 +354,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             for (final DisplayFeature feature : info.getDisplayFeatures()) {
                 MainActivityMSDuo.foldingFeature2 = (FoldingFeature) feature;
             }
-            this.updateRequestedOrientation();
+            this.updateOrientation();
             final int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
             final FoldingFeature feature = MainActivityMSDuo.foldingFeature2;
             // Relayout runs only when a fold feature is known and one of these holds: the rotation
@@ -366,7 +364,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             // change that does not qualify is compared again on the next callback.
             if (feature != null && (this.lastFoldRotation != rotation || feature.getState() != this.lastFoldState && (!spanEnabled || spanFlag) && foldModeEnabled
                     || spanEnabled && foldModeEnabled && this.lastSpanned != IsAppSpanned(this))) {
-                this.relayoutAfterConfigChange();
+                this.refreshConfiguration();
                 this.updateLayout(true);
                 this.lastSpanned = IsAppSpanned(this);
                 this.lastFoldRotation = rotation;
@@ -808,14 +806,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     private void initControllers() {
-        this.inputController = new InputController();
+        this.inputController = new InputHandler();
         (this.lifecycleHelper = new LifecycleHandler()).init(this, this.rootLayout2);
         this.touchpadBridge = new DisplayController(this);
         final PackageManager packageManager = this.getPackageManager();
         // legionLight exists only with this feature, and the light methods check the same flag
         // before using it.
         if (this.legionLightFeature = packageManager.hasSystemFeature("com.zui.legion.light")) {
-            this.legionLight = new LegionLightController(this);
+            this.legionLight = new LightController(this);
         }
         this.dualVibratorFeature = packageManager.hasSystemFeature("com.zui.dual.vibrator");
     }
@@ -937,7 +935,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (activity == null) {
             return true;
         }
-        return activity.isWideAspect();
+        return activity.isWideScreen();
     }
     
     public static boolean is_using_high_quality_texture() {
@@ -1057,7 +1055,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public boolean supportsLegionEffects() {
+    public boolean supportsLegionHaptics() {
         return this.legionLightFeature && this.dualVibratorFeature;
     }
     
@@ -1098,11 +1096,11 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     public void exitGame(final boolean restart) {
         this.restartRequested = restart;
         if (IsFoldableDevices() && MainActivityMSDuo.foldModeEnabled && this.previousFoldMode != null) {
-            this.initPreviousFoldMode();
+            this.initFoldMode();
             // Stored FOLD_TIME accumulates across sessions until a fold change is reported and
             // resets it.
             final long seconds = getSecondPlayed() + AndroidUtils.GetPreferenceInt("FOLD_TIME", "FOLD_TRACKING_PREF", 0);
-            this.updateCurrentFoldMode();
+            this.computeFoldMode();
             final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", 0).edit();
             edit.putInt("FOLD_STATE", this.currentFoldMode.ordinal());
             edit.putInt("FOLD_TIME", (int)seconds);
@@ -1151,15 +1149,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public int getDisplayType() {
+    public int getDongleType() {
         return MainActivityMSDuo.displayType;
     }
     
     @Override
-    public int computeOrientation() {
+    public int getOrientationCode() {
         final int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-        // Records the rotation for GetRotation. lastRotation2 only mirrors it.
-        MainActivityMSDuo.currentRotation2 = rotation;
+        // Records the rotation for GetRotation, here and for the engine in MainActivity. lastRotation2 only mirrors it.
+        MainActivityMSDuo.currentRotation2 = MainActivity.currentRotation = rotation;
         if (rotation != MainActivityMSDuo.lastRotation2) {
             MainActivityMSDuo.lastRotation2 = rotation;
         }
@@ -1217,7 +1215,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 final MainActivityMSDuo activity = MainActivityMSDuo.instance2;
-                if (activity != null && activity.isTouchRemapEnabled()) {
+                if (activity != null && activity.isDualLayout()) {
                     final Rect sourceRect = MainActivityMSDuo.this.letterboxed ? MainActivityMSDuo.instance2.visibleRect : MainActivityMSDuo.instance2.gameRect;
                     int width = sourceRect.width();
                     final int height = sourceRect.height();
@@ -1256,7 +1254,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     public boolean isSpannedLandscape() {
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
-        return this.isSpanModeActive() && (rotation == 1 || rotation == 3);
+        return this.shouldUseSpanLayout() && (rotation == 1 || rotation == 3);
     }
     
     @Override
@@ -1270,15 +1268,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public boolean isSpanModeActive() {
+    public boolean shouldUseSpanLayout() {
         final boolean spanned = MainActivityMSDuo.appSpanned2 = IsAppSpanned(this);
         // Also refreshes appSpanned2. Span mode needs the span setting, a spanned window, no
         // multi-window on foldables, and no wide aspect.
-        return MainActivityMSDuo.spanEnabled && spanned && (!IsFoldableDevices() || !this.isInMultiWindowMode()) && !this.isWideAspect();
+        return MainActivityMSDuo.spanEnabled && spanned && (!IsFoldableDevices() || !this.isInMultiWindowMode()) && !this.isWideScreen();
     }
     
     @Override
-    public boolean isTouchRemapEnabled() {
+    public boolean isDualLayout() {
         return this.touchRemapEnabled;
     }
     
@@ -1288,7 +1286,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void updateRequestedOrientation() {
+    public void updateOrientation() {
         if (IsDeviceSurfaceDuo(this)) {
             final int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
             this.updateDisplayMetrics();
@@ -1298,7 +1296,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             decide: {
                 // The fold-specific choice applies only on a foldable that is open past 2 degrees,
                 // with span mode active and fold mode on.
-                if (foldable && MainActivityMSDuo.hingeAngle2 > 2 && this.isSpanModeActive() && MainActivityMSDuo.foldModeEnabled) {
+                if (foldable && MainActivityMSDuo.hingeAngle2 > 2 && this.shouldUseSpanLayout() && MainActivityMSDuo.foldModeEnabled) {
                     foldOrientation = 1;
                     // At 90 or 270 degrees: a landscape fold gives sensor landscape (6) if
                     // foldLandscape is set, otherwise unspecified (-1). A non-landscape fold stays
@@ -1321,7 +1319,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 }
                 // Outside the fold case: closed (under 2 degrees), wide aspect or multi-window
                 // gives sensor landscape; anything else leaves orientation unspecified.
-                if (MainActivityMSDuo.hingeAngle2 < 2 || this.isWideAspect() || this.isInMultiWindowMode()) {
+                if (MainActivityMSDuo.hingeAngle2 < 2 || this.isWideScreen() || this.isInMultiWindowMode()) {
                     foldOrientation = 6;
                 }
                 else {
@@ -1330,7 +1328,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             }
             // Display-mask devices in span mode release the orientation (-1) and otherwise keep 6.
             // Foldables always use the fold choice.
-            if (this.isSpanModeActive()) {
+            if (this.shouldUseSpanLayout()) {
                 if (!IsFoldableDevices()) {
                     orientation = -1;
                 }
@@ -1357,9 +1355,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void playDeviceEffect(final int n, final int n2) {
-        this.touchpadBridge.stop();
-        this.touchpadBridge.play(n, n2);
+    public void forwardMotion(final int n, final int n2) {
+        this.touchpadBridge.prepare();
+        this.touchpadBridge.onMotion(n, n2);
     }
     
     @Override
@@ -1386,7 +1384,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      * While detached, the presentation refresh is queued for the next surfaceChanged.
      */
     @Override
-    public void setDisplayType(final int type) {
+    public void setDongleType(final int type) {
         MainActivityMSDuo.displayType = type;
         if (this.surfaceDetached) {
             MainActivityMSDuo.pendingExtraScreen = true;
@@ -1397,18 +1395,18 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     @Override
     public boolean dispatchTouchToGame(final MotionEvent motionEvent) {
-        return this.nativeRunning && this.inputController.handleTouch(motionEvent);
+        return this.nativeRunning && this.inputController.onTouch(motionEvent);
     }
     
     @Override
-    public void clearLegionLight() {
+    public void resetLightController() {
         if (this.legionLightFeature) {
-            this.legionLight.clear();
+            this.legionLight.reset();
         }
     }
     
     @Override
-    void relayoutAfterConfigChange() {
+    void refreshConfiguration() {
         final MainActivityMSDuo activity = MainActivityMSDuo.instance2;
         if (activity != null && this.gameSurfaceView != null) {
             final Configuration configuration = activity.getResources().getConfiguration();
@@ -1430,8 +1428,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         final Rect windowRect = GetWindowRect(this);
         if (IsFoldableDevices()) {
             if (MainActivityMSDuo.foldModeEnabled) {
-                this.initPreviousFoldMode();
-                this.updateCurrentFoldMode();
+                this.initFoldMode();
+                this.computeFoldMode();
                 // The tutorial is refreshed once per change of fold mode, not on every layout.
                 if (this.tutorialFoldMode != this.currentFoldMode) {
                     JNIBridge.NativeRefreshTutorial();
@@ -1443,7 +1441,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     @Override
                     public void run() {
                         final long secondPlayed = MainActivityMSDuo.getSecondPlayed();
-                        MainActivityMSDuo.this.updateCurrentFoldMode();
+                        MainActivityMSDuo.this.computeFoldMode();
                         // The fold change is reported only if more than 5 seconds were counted,
                         // and getSecondPlayed has already restarted the clock in that case.
                         // Shorter stays roll into the next interval.
@@ -1468,7 +1466,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             if (root != null && root.getLayoutParams() != null) {
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-                if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.isSpanModeActive()
+                if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.shouldUseSpanLayout()
                         && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                     this.rootLayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                     this.letterboxed = false;
@@ -1500,7 +1498,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             RelativeLayout.LayoutParams extraParams;
             // Existing params are reused only in span mode. Rules added to the old params stay
             // unless new ones replace them.
-            if (this.gameSurfaceView.getLayoutParams() != null && this.isSpanModeActive()) {
+            if (this.gameSurfaceView.getLayoutParams() != null && this.shouldUseSpanLayout()) {
                 gameParams = (RelativeLayout.LayoutParams)this.gameSurfaceView.getLayoutParams();
                 extraParams = (RelativeLayout.LayoutParams)this.extraSurfaceView.getLayoutParams();
             }
@@ -1516,7 +1514,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             if (this.letterboxed) {
                 this.visibleRect = new Rect(windowRect.left, (int)(windowRect.width() * 0.75F), windowRect.right, windowRect.bottom);
             }
-            if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.isSpanModeActive()
+            if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.shouldUseSpanLayout()
                     && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                 gameParams.addRule(9);
                 gameParams.addRule(11);
@@ -1560,7 +1558,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.touchRemapEnabled = false;
         this.visibleRect = windowRect;
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
-        if (this.isSpanModeActive() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
             // Each half gets the window height minus the hinge, split evenly. For example, a
             // window 2784 high with an 84-pixel hinge gives two halves of 1350.
             int halfHeight = (windowRect.height() - hinge.height()) / 2;
@@ -1611,7 +1609,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      * feature and an open hinge, the mode is left unchanged.
      */
     @Override
-    void updateCurrentFoldMode() {
+    void computeFoldMode() {
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
         if (MainActivityMSDuo.hingeAngle2 < 2) {
             this.currentFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_FOLDED_NORMAL_VIEW;
@@ -1619,7 +1617,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         final FoldingFeature feature = MainActivityMSDuo.foldingFeature2;
         if (feature != null && feature.getState() == FoldingFeature.State.HALF_OPENED) {
-            if (this.isSpanModeActive() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                 this.currentFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_TABLETOP_SPLIT_VIEW;
                 return;
             }
@@ -1628,7 +1626,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         final FoldingFeature feature2 = MainActivityMSDuo.foldingFeature2;
         if (feature2 != null && feature2.getState() == FoldingFeature.State.FLAT) {
-            if (this.isSpanModeActive() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                 this.currentFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_UNFOLDED_SPLIT_VIEW;
                 return;
             }
@@ -1641,7 +1639,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      * stay null if the hinge is open and no fold feature is known yet.
      */
     @Override
-    void initPreviousFoldMode() {
+    void initFoldMode() {
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
         if (this.previousFoldMode == null) {
             if (MainActivityMSDuo.hingeAngle2 < 2) {
@@ -1650,7 +1648,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             else {
                 final FoldingFeature feature = MainActivityMSDuo.foldingFeature2;
                 if (feature != null && feature.getState() == FoldingFeature.State.HALF_OPENED) {
-                    if (this.isSpanModeActive() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+                    if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                         this.previousFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_TABLETOP_SPLIT_VIEW;
                     }
                     else {
@@ -1660,7 +1658,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 else {
                     final FoldingFeature feature2 = MainActivityMSDuo.foldingFeature2;
                     if (feature2 != null && feature2.getState() == FoldingFeature.State.FLAT) {
-                        if (this.isSpanModeActive() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+                        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
                             this.previousFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_UNFOLDED_SPLIT_VIEW;
                         }
                         else {
@@ -1696,12 +1694,12 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void setFoldModeEnabled(final boolean enabled) {
+    public void setFoldTrackingActive(final boolean enabled) {
         if (IsFoldableDevices()) {
             MainActivityMSDuo.foldModeEnabled = enabled;
-            this.initPreviousFoldMode();
+            this.initFoldMode();
             final long secondPlayed = getSecondPlayed();
-            this.updateCurrentFoldMode();
+            this.computeFoldMode();
             final boolean enabledNow = MainActivityMSDuo.foldModeEnabled;
             // Disabling only marks fold handling ready. No report is sent.
             if (!enabledNow) {
@@ -1733,7 +1731,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void requestKeepScreenOn(final boolean keepScreenOn) {
+    public void setKeepScreenOnAsync(final boolean keepScreenOn) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1743,19 +1741,19 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void setFoldLandscape(final boolean landscape) {
+    public void setLandscapeLock(final boolean landscape) {
         if (!IsFoldableDevices()) {
             return;
         }
         MainActivityMSDuo.foldLandscape = landscape;
-        this.updateRequestedOrientation();
+        this.updateOrientation();
     }
     
     @Override
-    public void updateOrientation(final boolean useSensor) {
+    public void applyAutoRotate(final boolean useSensor) {
         // Foldables, and display-mask devices in span mode, take their orientation from
-        // updateRequestedOrientation instead.
-        if (IsDeviceSurfaceDuo(this) && this.isSpanModeActive() || IsFoldableDevices()) {
+        // updateOrientation instead.
+        if (IsDeviceSurfaceDuo(this) && this.shouldUseSpanLayout() || IsFoldableDevices()) {
             return;
         }
         this.gamepadReady = useSensor;
@@ -1763,7 +1761,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         // With auto-rotate off, or when the sensor is not wanted, the current orientation is
         // locked. Otherwise the sensor is followed: landscape (6) or user portrait (12).
         if (Settings.System.getInt(contentResolver, "accelerometer_rotation", 0) != 1 || !useSensor) {
-            int orientation = this.computeOrientation();
+            int orientation = this.getOrientationCode();
             if (this.isLandscapeDevice) {
                 int adjusted = 0;
                 // On landscape devices, portrait locks become landscape ones: 1 becomes 0 and 9
@@ -1789,10 +1787,10 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void setLegionLight(final int n, final int n2, final int n3, final int n4, final int n5) {
+    public void setLightEffect(final int n, final int n2, final int n3, final int n4, final int n5) {
         if (this.legionLightFeature) {
-            this.legionLight.clear();
-            this.legionLight.setLight(n, n2, n3, n4, n5);
+            this.legionLight.reset();
+            this.legionLight.setEffect(n, n2, n3, n4, n5);
         }
     }
     
@@ -1803,8 +1801,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         MainActivityMSDuo.spanEnabled = enabled;
         MainActivityMSDuo.spanFlag = flag;
-        this.checkSpanAlert();
-        this.updateRequestedOrientation();
+        this.updateDuoAlert();
+        this.updateOrientation();
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1813,7 +1811,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     if (activity != null) {
                         MainActivityMSDuo.this.wasSpanned = MainActivityMSDuo.IsAppSpanned(activity);
                     }
-                    MainActivityMSDuo.this.relayoutAfterConfigChange();
+                    MainActivityMSDuo.this.refreshConfiguration();
                 }
                 MainActivityMSDuo.this.updateLayout(true);
             }
@@ -1823,19 +1821,19 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     @Override
     public void setGameLanguage(final String language) {
         MainActivityMSDuo.gameLanguage = language;
-        MainActivity.currentLanguage = language;
+        MainActivity.languageCode = language;
         SUtils.setPreference("GAMELANG", language, "MSDUO_GAMELANG_PREF");
         // A showing alert is rebuilt so its text follows the new language.
         final Dialog alert = this.landscapeAlert;
         if (alert != null && alert.isShowing()) {
             this.landscapeAlert.dismiss();
             this.landscapeAlert = null;
-            this.checkSpanAlert();
+            this.updateDuoAlert();
         }
     }
     
     @Override
-    public void setGameSize(final int width, final int height) {
+    public void setScreenSize(final int width, final int height) {
         this.gameRect = new Rect(0, 0, width, height);
     }
     
@@ -1895,7 +1893,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         super.onActivityResult(requestCode, resultCode, intent);
         // Once native runs, results belong to the lifecycle handler.
         if (this.nativeRunning) {
-            this.lifecycleHelper.handleActivityResult(requestCode, resultCode, intent);
+            this.lifecycleHelper.onActivityResult(requestCode, resultCode, intent);
             return;
         }
         // Request 100 is the installer started from onResume. Result 1 starts native, 4 exits with
@@ -1936,10 +1934,10 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             }
             if (PopUpsManager.IsPopupShow()) {
                 if (IsFoldableDevices()) {
-                    PopUpsManager.GetInstance().refreshPopupPosition();
+                    PopUpsManager.GetInstance().onScreenSizeChanged();
                 }
                 else {
-                    PopUpsManager.GetInstance().getCurrentPopup().updateLayout();
+                    PopUpsManager.GetInstance().getViewComponent().refreshLayout();
                 }
             }
             ScreenManagerProvider.getScreenManager().onConfigurationChanged();
@@ -1992,14 +1990,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             // 1 means spanned at creation and 0 means not. updateLayout uses 0 to compensate for
             // the status bar.
             MainActivityMSDuo.initialSpanned = IsAppSpanned(this) ? 1 : 0;
-            MainActivity.currentLanguage = MainActivityMSDuo.gameLanguage = SUtils.getPreferenceString("GAMELANG", "", "MSDUO_GAMELANG_PREF");
+            MainActivity.languageCode = MainActivityMSDuo.gameLanguage = SUtils.getPreferenceString("GAMELANG", "", "MSDUO_GAMELANG_PREF");
         }
         (MainActivityMSDuo.assetsManager2 = new AssetsManagerPlugin()).onPluginStart(this, null);
         this.mediaRouter2 = (MediaRouter)this.getSystemService("media_router");
         MainActivityMSDuo.extraScreenEnabled2 = SUtils.getPreferenceBoolean("EXTRA_SCREEN_ENABLED", true, "EXTRA_SCREEN_SETTINGS_SHARED_PREFS");
         FrameworkApplication.getContext(this);
         DataSharing.Init();
-        this.playServicesAvailable = GooglePlayServicesUtils.getInstance().isGooglePlayServicesAvailable(this);
+        this.playServicesAvailable = GooglePlayServicesUtils.getInstance().checkAvailability(this);
         this.launchIntent = this.getIntent();
         this.launchIntentPending = false;
         // duplicateLaunch is static, so every onCreate clears it before checking. A refused launch
@@ -2034,11 +2032,11 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         // After the swap, width is the long side, so this is false only for a square display.
         this.isLandscapeDevice = widthPixels > heightPixels;
-        this.updateOrientation(true);
+        this.applyAutoRotate(true);
         this.nativeRunning = false;
         if (Build.VERSION.SDK_INT >= 28) {
             final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            n_2.a(attributes, 3);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             this.getWindow().setAttributes(attributes);
         }
         GoogleFirebaseUtils.Init(this);
@@ -2078,8 +2076,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     @Override
                     public void onGlobalLayout() {
                         MainActivityMSDuo.appSpanned2 = MainActivityMSDuo.IsAppSpanned(MainActivityMSDuo.instance2);
-                        MainActivityMSDuo.this.checkSpanAlert();
-                        MainActivityMSDuo.this.updateRequestedOrientation();
+                        MainActivityMSDuo.this.updateDuoAlert();
+                        MainActivityMSDuo.this.updateOrientation();
                     }
                 });
             }
@@ -2101,7 +2099,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     @Override
     public boolean onGenericMotionEvent(final MotionEvent motionEvent) {
-        if (this.nativeRunning && this.inputController.handleGenericMotion(motionEvent)) {
+        if (this.nativeRunning && this.inputController.onGenericMotion(motionEvent)) {
             return true;
         }
         return super.onGenericMotionEvent(motionEvent);
@@ -2123,11 +2121,11 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         // The menu key goes to the controller even before native runs.
         if (keyCode == 82) {
-            this.inputController.handleKeyDown(keyCode, keyEvent);
+            this.inputController.onKeyDown(keyCode, keyEvent);
             return true;
         }
         LowProfileListener.onKeyDown(this, keyCode);
-        if (this.nativeRunning && this.inputController.handleKeyDown(keyCode, keyEvent)) {
+        if (this.nativeRunning && this.inputController.onKeyDown(keyCode, keyEvent)) {
             // Back is remembered only when the game consumed the press, so onKeyUp passes only
             // matching back releases.
             if (keyCode == 4) {
@@ -2157,10 +2155,10 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             this.backKeyDown = false;
         }
         if (keyCode == 82) {
-            this.inputController.handleKeyUp(keyCode, keyEvent);
+            this.inputController.onKeyUp(keyCode, keyEvent);
             return true;
         }
-        if (this.nativeRunning && this.inputController.handleKeyUp(keyCode, keyEvent)) {
+        if (this.nativeRunning && this.inputController.onKeyUp(keyCode, keyEvent)) {
             return true;
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -2195,7 +2193,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                         // other combination pauses.
                         if (this.wasSpanned == IsAppSpanned(this) || !IsAppSpanned(this) && this.wasSpanned != IsAppSpanned(this)
                                 || !this.isInMultiWindowMode()) {
-                            this.lifecycleHelper.pause();
+                            this.lifecycleHelper.onPause();
                         }
                         // Remembers the spanned state so the next pause can compare it.
                         this.wasSpanned = IsAppSpanned(MainActivityMSDuo.instance2);
@@ -2209,7 +2207,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     }, 100L);
                 }
                 else {
-                    this.lifecycleHelper.pause();
+                    this.lifecycleHelper.onPause();
                 }
             }
             // restartGame ends the process, so when finishing, the receiver and sensor cleanup
@@ -2253,7 +2251,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         MainActivityMSDuo.astcSupported2 = JNIBridge.NativeASTCDetect();
         if (this.nativeRunning) {
-            this.lifecycleHelper.resume();
+            this.lifecycleHelper.onResume();
         }
         else if (this.playServicesAvailable) {
             if (IsDeviceSurfaceDuo(this)) {
@@ -2339,9 +2337,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (IsFoldableDevices()) {
             this.windowInfoAdapter2.removeWindowLayoutInfoListener(this.layoutConsumer);
             if (MainActivityMSDuo.foldModeEnabled && this.previousFoldMode != null) {
-                this.initPreviousFoldMode();
+                this.initFoldMode();
                 final long seconds = getSecondPlayed() + AndroidUtils.GetPreferenceInt("FOLD_TIME", "FOLD_TRACKING_PREF", 0);
-                this.updateCurrentFoldMode();
+                this.computeFoldMode();
                 final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", 0).edit();
                 edit.putInt("FOLD_STATE", this.currentFoldMode.ordinal());
                 edit.putInt("FOLD_TIME", (int)seconds);
@@ -2409,7 +2407,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (MainActivityMSDuo.nativeLoaded) {
             if (hasFocus) {
                 if (this.gamepadReady) {
-                    this.updateOrientation(true);
+                    this.applyAutoRotate(true);
                 }
                 LowProfileListener.ActivateImmersiveMode(this);
                 return;
@@ -2422,7 +2420,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void checkSpanAlert() {
+    public void updateDuoAlert() {
         if (IsDeviceSurfaceDuo(this) && !IsFoldableDevices()) {
             final MainActivityMSDuo activity = MainActivityMSDuo.instance2;
             if (activity != null) {
@@ -2479,7 +2477,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                         return;
                     }
                     final Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this).getBounds();
-                    if (bounds.width() > bounds.height() || this.isSpanModeActive() && MainActivityMSDuo.foldModeEnabled || !MainActivityMSDuo.foldReady
+                    if (bounds.width() > bounds.height() || this.shouldUseSpanLayout() && MainActivityMSDuo.foldModeEnabled || !MainActivityMSDuo.foldReady
                             || MainActivityMSDuo.hingeAngle2 <= 2) {
                         final Dialog alert = this.landscapeAlert;
                         if (alert != null && alert.isShowing()) {
@@ -2533,15 +2531,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void playDeviceEffectWithStrength(final int n, final int n2, final int n3) {
-        this.touchpadBridge.stop();
-        this.touchpadBridge.playWithStrength(n, n2, n3);
+    public void forwardScroll(final int n, final int n2, final int n3) {
+        this.touchpadBridge.prepare();
+        this.touchpadBridge.onScroll(n, n2, n3);
     }
     
     @Override
-    public void playDeviceEffectAlt(final int n, final int n2) {
-        this.touchpadBridge.stop();
-        this.touchpadBridge.playAlt(n, n2);
+    public void forwardKey(final int n, final int n2) {
+        this.touchpadBridge.prepare();
+        this.touchpadBridge.onKey(n, n2);
     }
     
     @Override
@@ -2608,7 +2606,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             MainActivityMSDuo.surfaceWidth = longSide;
             MainActivityMSDuo.surfaceHeight = width;
         }
-        // A presentation request queued by setDisplayType while detached is retried once here.
+        // A presentation request queued by setDongleType while detached is retried once here.
         if (MainActivityMSDuo.extraScreenEnabled2 && MainActivityMSDuo.pendingExtraScreen) {
             MainActivityMSDuo.pendingExtraScreen = false;
             this.refreshExtraScreen();
@@ -2639,7 +2637,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public boolean isWideAspect() {
+    public boolean isWideScreen() {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         this.getWindowManager().getDefaultDisplay().getRotation();
@@ -2656,7 +2654,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public String getRunningProcesses() {
+    public String getRunningProcessNames() {
         final ActivityManager activityManager = (ActivityManager)this.getSystemService("activity");
         String processes = "";
         if (activityManager != null) {

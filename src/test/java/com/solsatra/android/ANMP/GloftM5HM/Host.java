@@ -68,7 +68,14 @@ public class Host {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup();
+        return start(Robolectric.buildActivity(cls, intent));
+    }
+
+    /** Drives an activity to resumed; one that finishes in onCreate goes no further, as on a device. */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
+        controller.create();
+        if (controller.get().isFinishing()) return controller;
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     /** Gives the activity's surface holder callback its surface, as Android does once the window shows. */
