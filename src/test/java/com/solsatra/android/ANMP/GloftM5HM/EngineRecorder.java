@@ -32,4 +32,10 @@ public class EngineRecorder {
 
     @Implementation
     protected static void AssetPacksRefresh() { calls.add("AssetPacksRefresh"); }
+
+    @Implementation
+    protected static boolean NativeOnKey(int action, int keyCode, int unicodeChar) {
+        calls.add("NativeOnKey " + action + " " + keyCode);
+        return false;
+    }
 }
