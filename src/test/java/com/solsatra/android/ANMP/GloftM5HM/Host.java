@@ -80,11 +80,24 @@ public class Host {
 
     /** Gives the activity's surface holder callback its surface, as Android does once the window shows. */
     public static void giveSurface(Activity activity, int width, int height) {
-        SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class);
+        SurfaceView surface = gameSurface(activity.getWindow().getDecorView());
         SurfaceHolder holder = surface.getHolder();
         SurfaceHolder.Callback callback = (SurfaceHolder.Callback) activity;
         callback.surfaceCreated(holder);
         callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, width, height);
+    }
+
+    /** The game's surface: the plain SurfaceView (a dual-screen layout also holds a second surface of its own class). */
+    private static SurfaceView gameSurface(View view) {
+        if (view.getClass() == SurfaceView.class) return (SurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = gameSurface(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,13 +42,24 @@ import java.util.List;
 public class Launcher {
     private static final long INSTALL_LIMIT_MS = 60000;
     private static final long INTRO_VIDEO_MS = 2000;
+    private static final String DISPLAY_MASK = "com.microsoft.device.display.displaymask";
 
     @Test
     public void start() throws Exception {
         Host.newProcess();
         Host.device();
         System.out.println("asset pack folder (assetpacks.dir): " + System.getProperty("assetpacks.dir"));
+        if (Boolean.getBoolean("displaymask")) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(DISPLAY_MASK, true);
+            System.out.println("device feature: " + DISPLAY_MASK);
+        }
         ActivityController<? extends Activity> main = Host.launch();
+        Intent handOver = main.get().isFinishing() ? shadowOf(main.get()).getNextStartedActivity() : null;
+        if (handOver != null) {
+            String name = handOver.getComponent().getClassName();
+            System.out.println(main.get().getClass().getSimpleName() + " hands over to " + name);
+            main = Host.start(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), handOver));
+        }
         MainActivity activity = (MainActivity) main.get();
         Host.giveSurface(activity, 640, 360);
         System.out.println(activity.getClass().getSimpleName() + ": " + activity.getLifecycle().getCurrentState());
@@ -62,7 +75,7 @@ public class Launcher {
             while (!installer.get().isFinishing() && waited < INSTALL_LIMIT_MS) {
                 Host.idle(500);
                 waited += 500;
-                if (waited == INTRO_VIDEO_MS) endIntroVideo();
+                if (waited == INTRO_VIDEO_MS) endIntroVideo(installer.get());
             }
             if (installer.get().isFinishing()) {
                 int result = shadowOf(installer.get()).getResultCode();
@@ -85,11 +98,14 @@ public class Launcher {
         System.out.println("screen written to " + png.getAbsolutePath());
     }
 
-    /** The intro clip plays to its end, as the media player reports it. */
-    private static void endIntroVideo() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            VideoView video = Host.find(dialog.getWindow().getDecorView(), VideoView.class);
-            if (video != null && dialog.isShowing()) shadowOf(video).getOnCompletionListener().onCompletion(null);
+    /** The intro clip plays to its end, as the media player reports it (on a dual-screen device it plays in the installer's own content). */
+    private static void endIntroVideo(Activity installer) {
+        List<View> windows = new ArrayList<>();
+        windows.add(installer.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) windows.add(dialog.getWindow().getDecorView());
+        for (View window : windows) {
+            VideoView video = Host.find(window, VideoView.class);
+            if (video != null && video.getVisibility() == View.VISIBLE) shadowOf(video).getOnCompletionListener().onCompletion(null);
         }
     }
 
