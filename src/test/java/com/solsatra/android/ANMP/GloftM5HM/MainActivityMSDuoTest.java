@@ -46,6 +46,7 @@ public class MainActivityMSDuoTest {
     public void setUp() throws Exception {
         Host.newProcess();
         MainActivityMSDuo.instance2 = null;
+        MainActivityMSDuo.spanEnabled = false;
         Host.device();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("com.microsoft.device.display.displaymask", true);
