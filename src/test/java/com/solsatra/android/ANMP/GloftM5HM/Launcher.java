@@ -86,7 +86,8 @@ public class Launcher {
                 Host.idle(500);
                 System.out.println("game running: " + activity.isGameRunning());
                 System.out.println("engine calls: " + EngineRecorder.calls);
-                core.LifecycleHandler handler = org.robolectric.util.ReflectionHelpers.getField(activity, "lifecycleHandler");
+                core.LifecycleHandler handler = org.robolectric.util.ReflectionHelpers.getField(activity,
+                        activity instanceof MainActivityMSDuo ? "lifecycleHelper" : "lifecycleHandler");
                 for (plugins.ActivityPlugin plugin : handler.getPluginSystem().getPlugins()) {
                     System.out.println("plugin started: " + plugin.getClass().getName());
                 }
