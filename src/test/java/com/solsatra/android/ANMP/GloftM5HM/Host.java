@@ -69,16 +69,36 @@ public class Host {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup();
+        return start(Robolectric.buildActivity(cls, intent));
+    }
+
+    /** Drives an activity to resumed; one that finishes in onCreate goes no further, as on a device. */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
+        controller.create();
+        if (controller.get().isFinishing()) return controller;
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     /** Gives the activity's surface holder callback its surface, as Android does once the window shows. */
     public static void giveSurface(Activity activity, int width, int height) {
-        SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class);
+        SurfaceView surface = gameSurface(activity.getWindow().getDecorView());
         SurfaceHolder holder = surface.getHolder();
         SurfaceHolder.Callback callback = (SurfaceHolder.Callback) activity;
         callback.surfaceCreated(holder);
         callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, width, height);
+    }
+
+    /** The game's surface: the plain SurfaceView (a dual-screen layout also holds a second surface of its own class). */
+    private static SurfaceView gameSurface(View view) {
+        if (view.getClass() == SurfaceView.class) return (SurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = gameSurface(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
