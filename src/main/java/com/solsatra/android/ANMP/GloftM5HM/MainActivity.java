@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements
     public boolean unusedFlag = false;
     private RelativeLayout rootLayout = null;
     private SurfaceView gameSurface = null;
-    private InputHandler inputHandler = null;
+    private InputHandler inputHandler = new InputHandler();
     private LifecycleHandler lifecycleHandler = null;
     private boolean gameRunning;
     private boolean backKeyDown = false;

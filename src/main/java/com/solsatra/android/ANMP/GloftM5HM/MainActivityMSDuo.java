@@ -165,7 +165,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     public boolean unusedFlag;
     private RelativeLayout rootLayout2;
     private SurfaceView gameSurfaceView;
-    private InputHandler inputController;
+    private InputHandler inputController = new InputHandler();
     private LifecycleHandler lifecycleHelper;
     private boolean backKeyDown;
     boolean isLandscapeDevice;

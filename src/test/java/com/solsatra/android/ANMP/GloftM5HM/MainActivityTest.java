@@ -67,4 +67,13 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertFalse(((MainActivity) activity).isGameRunning());
     }
+
+    @Test
+    public void menuKeyIsConsumedBeforeTheGameRuns() throws Exception {
+        Activity activity = Host.launch().get();
+
+        assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_MENU,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU)));
+        assertFalse(((MainActivity) activity).isGameRunning());
+    }
 }
