@@ -16,10 +16,6 @@ public class LifecycleHandler {
         pluginSystem.start(activity, rootLayout);
     }
 
-    public PluginSystem getPluginSystem() {
-        return pluginSystem;
-    }
-
     public void onPause() {
         pluginSystem.pause(JNIBridge::NativeOnPause);
     }

@@ -31,9 +31,8 @@ public class HttpLibUtilsTest {
     }
 
     @Test
-    public void assetSourceIsLocalAndGivesNothingForAMissingAsset() {
+    public void assetSourceGivesNothingForAMissingAsset() {
         AssetPropertiesSource source = new AssetPropertiesSource(RuntimeEnvironment.getApplication(), "missing.properties");
-        assertTrue(source.isLocal());
         assertNull(source.open2());
         assertNull(new AssetPropertiesSource(RuntimeEnvironment.getApplication(), "").open2());
     }

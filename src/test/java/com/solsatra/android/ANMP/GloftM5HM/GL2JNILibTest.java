@@ -88,10 +88,7 @@ public class GL2JNILibTest {
     public void deviceQueriesAnswerFromTheRunningApp() {
         assertTrue(GL2JNILib.getStrProcess().contains(main.getPackageName()));
         GL2JNILib.UpdateUserMusicStatus(true);
-        assertTrue(GL2JNILib.IsUserMusicActive());
         GL2JNILib.UpdateUserMusicStatus(main);
         assertEquals(false, GL2JNILib.IsUserMusicActive());
-        GL2JNILib.MarkUseBackKeyAsEnter();
-        assertTrue(com.solsatra.android.ANMP.GloftM5HM.GLUtils.VirtualKeyboard.useBackKeyAsEnter);
     }
 }

@@ -88,7 +88,8 @@ public class Launcher {
                 System.out.println("engine calls: " + EngineRecorder.calls);
                 core.LifecycleHandler handler = org.robolectric.util.ReflectionHelpers.getField(activity,
                         activity instanceof MainActivityMSDuo ? "lifecycleHelper" : "lifecycleHandler");
-                for (plugins.ActivityPlugin plugin : handler.getPluginSystem().getPlugins()) {
+                Object host = org.robolectric.util.ReflectionHelpers.getField(handler, "pluginSystem");
+                for (Object plugin : (List<?>) org.robolectric.util.ReflectionHelpers.getField(host, "plugins")) {
                     System.out.println("plugin started: " + plugin.getClass().getName());
                 }
                 System.out.println("save files: " + list(new File(AndroidUtils.RetrieveSavePath())));

@@ -79,7 +79,8 @@ public class PluginHostTest {
         assertTrue(main.isGameRunning());
         assertSame(main, GLAdsPlugin.activity);
         LifecycleHandler handler = ReflectionHelpers.getField(main, "lifecycleHandler");
-        assertEquals(14, handler.getPluginSystem().getPlugins().size());
+        Object host = ReflectionHelpers.getField(handler, "pluginSystem");
+        assertEquals(14, ((List<?>) ReflectionHelpers.getField(host, "plugins")).size());
     }
 
     @Test

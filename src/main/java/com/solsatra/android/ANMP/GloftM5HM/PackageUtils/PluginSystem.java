@@ -81,10 +81,6 @@ public class PluginSystem {
         }
     }
 
-    public List<ActivityPlugin> getPlugins() {
-        return plugins;
-    }
-
     /** Starts each plugin that has not been started yet. */
     public void start(Activity activity, ViewGroup root) {
         for (ActivityPlugin p : new ArrayList<>(pending)) {

@@ -5,13 +5,10 @@ package com.solsatra.android.ANMP.GloftM5HM.GLUtils.controller;
 public class StandardHIDController {
     /** The attached controller, or null when there is none. */
     public static Object activeController = null;
-    private static boolean listening = false;
 
     public static void ResumeControllerListener() {
-        listening = true;
     }
 
     public static void StartControllerListener(int mode) {
-        listening = true;
     }
 }
