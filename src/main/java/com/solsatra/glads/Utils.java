@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.solsatra.cmp.SyncRunnable;
+
 /**
  * The main thread, the parent view and the screen orientation for the web views.
  */
@@ -27,30 +29,9 @@ class Utils {
 			task.run();
 			return;
 		}
-		final Object lock = new Object();
-		final boolean[] done = {false};
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				try {
-					task.run();
-				} finally {
-					synchronized (lock) {
-						done[0] = true;
-						lock.notifyAll();
-					}
-				}
-			}
-		});
-		synchronized (lock) {
-			while (!done[0]) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					return;
-				}
-			}
-		}
+		SyncRunnable sync = new SyncRunnable(task);
+		new Handler(Looper.getMainLooper()).post(sync);
+		sync.waitUntilDone();
 	}
 
 	/** Runs task on the main thread without waiting for it. */
