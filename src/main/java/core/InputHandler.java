@@ -20,7 +20,15 @@ public class InputHandler {
                 event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y));
     }
 
+    /** A move carries every pointer that is down; the other actions carry the one at the action index. */
     public boolean onTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            boolean used = false;
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                used |= JNIBridge.NativeOnTouch(MotionEvent.ACTION_MOVE, event.getPointerId(i), event.getX(i), event.getY(i));
+            }
+            return used;
+        }
         int index = event.getActionIndex();
         return JNIBridge.NativeOnTouch(event.getActionMasked(), event.getPointerId(index),
                 event.getX(index), event.getY(index));

@@ -34,6 +34,12 @@ public class EngineRecorder {
     protected static void AssetPacksRefresh() { calls.add("AssetPacksRefresh"); }
 
     @Implementation
+    protected static boolean NativeOnTouch(int action, int pointerId, float x, float y) {
+        calls.add("NativeOnTouch " + action + " " + pointerId + " " + (int) x + "," + (int) y);
+        return true;
+    }
+
+    @Implementation
     protected static boolean NativeOnKey(int action, int keyCode, int unicodeChar) {
         calls.add("NativeOnKey " + action + " " + keyCode);
         return false;

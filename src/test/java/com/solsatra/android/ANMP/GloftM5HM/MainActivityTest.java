@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,5 +78,38 @@ public class MainActivityTest {
         assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_MENU,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU)));
         assertFalse(((MainActivity) activity).isGameRunning());
+    }
+
+    /** An event with the pointers ids[i] at (x[i], 100 * (i + 1)). */
+    private static MotionEvent touch(int action, int[] ids, int... x) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x[i];
+            coords[i].y = 100 * (i + 1);
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    @Config(shadows = EngineRecorder.class)
+    public void everyFingerOfATwoFingerMoveReachesTheEngine() throws Exception {
+        Activity activity = Host.launch().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
+        EngineRecorder.calls.clear();
+
+        int[] both = {0, 1};
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, new int[]{0}, 10));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), both, 10, 50));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, both, 20, 60));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), both, 20, 60));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_UP, new int[]{0}, 20));
+
+        assertEquals(Arrays.asList("NativeOnTouch 0 0 10,100", "NativeOnTouch 5 1 50,200",
+                "NativeOnTouch 2 0 20,100", "NativeOnTouch 2 1 60,200",
+                "NativeOnTouch 6 1 60,200", "NativeOnTouch 1 0 20,100"), EngineRecorder.calls);
     }
 }
