@@ -3,9 +3,12 @@ package com.solsatra.popupslib;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.solsatra.cmp.CMPSDK;
+
 /**
  * The bridge between the engine and the popup pages: the engine drives PopUpsManager through the
- * static calls, and hears back through the native callbacks.
+ * static calls, and hears back through the native callbacks. The engine calls from its own thread:
+ * the calls that change views run on the UI thread, and the engine waits for them.
  */
 public class PopUpsBridgeClass {
     /** Attaches the popups to the activity and its root layout. */
@@ -31,12 +34,14 @@ public class PopUpsBridgeClass {
     }
 
     /** Loads the page at url and shows it once loaded. @return a PopUpsError value, 0 on success */
-    public static int ShowPopUp(String url) {
-        return PopUpsManager.GetInstance().show(true, url).getValue();
+    public static int ShowPopUp(final String url) {
+        final int[] result = new int[1];
+        CMPSDK.RunOnMainThread(() -> result[0] = PopUpsManager.GetInstance().show(true, url).getValue());
+        return result[0];
     }
 
     public static void HidePopUp() {
-        PopUpsManager.GetInstance().hide();
+        CMPSDK.RunOnMainThread(PopUpsManager.GetInstance()::hide);
     }
 
     /** Hands the Back key to the page. */
@@ -58,7 +63,7 @@ public class PopUpsBridgeClass {
     }
 
     public static void DestroyPopUp() {
-        PopUpsManager.GetInstance().destroyView();
+        CMPSDK.RunOnMainThread(PopUpsManager.GetInstance()::destroyView);
     }
 
     // Calls into the engine

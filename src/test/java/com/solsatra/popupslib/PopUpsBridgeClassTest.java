@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PopUpsBridgeClassTest.EngineSide.class)
@@ -55,10 +57,22 @@ public class PopUpsBridgeClassTest {
         return Host.find(activity.getWindow().getDecorView(), WebView.class);
     }
 
+    /** Calls the bridge from an engine thread, as JNI calls arrive, while the main thread runs what it posts. */
+    private static <T> T fromEngine(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread engine = new Thread(task);
+        engine.start();
+        while (engine.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            engine.join(10);
+        }
+        return task.get();
+    }
+
     @Test
-    public void pageShowsBackSendsExitAndNavigationHidesWithTracking() {
+    public void pageShowsBackSendsExitAndNavigationHidesWithTracking() throws Exception {
         PopUpsBridgeClass.SetLayout(10, 20, 300, 200);
-        assertEquals(0, PopUpsBridgeClass.ShowPopUp("https://popups.example/offer.html"));
+        assertEquals(0, (int) fromEngine(() -> PopUpsBridgeClass.ShowPopUp("https://popups.example/offer.html")));
         WebView page = webView();
         assertEquals("https://popups.example/offer.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://popups.example/offer.html");
@@ -74,6 +88,14 @@ public class PopUpsBridgeClassTest {
         assertFalse(PopUpsManager.IsPopupShow());
         assertEquals(View.GONE, webView().getVisibility());
         assertEquals(List.of("state 2", "state 1", "tracking exit:"), EngineSide.reports);
+
+        assertEquals(0, (int) fromEngine(() -> PopUpsBridgeClass.ShowPopUp("https://popups.example/next.html")));
+        fromEngine(() -> {
+            PopUpsBridgeClass.HidePopUp();
+            return null;
+        });
+        assertEquals(View.GONE, webView().getVisibility());
+        assertEquals("state 1", EngineSide.reports.get(EngineSide.reports.size() - 1));
     }
 
     @Test
