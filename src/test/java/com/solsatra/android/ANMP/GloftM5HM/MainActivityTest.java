@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vivox.sdk.JniHelpers;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,8 +59,10 @@ public class MainActivityTest {
         assertTrue(Host.find(activity.getWindow().getDecorView(), SurfaceView.class) != null);
     }
 
+    /** On a phone screen, where the popup is short: the icon, the text and OK all show inside it. */
     @Test
-    @Config(shadows = FailingVoiceInit.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w915dp-h412dp-land-xxhdpi", shadows = FailingVoiceInit.class)
     public void failingEngineLibraryShowsTheUnofficialWarningAndNoGame() throws Exception {
         Activity activity = Host.launch().get();
 
@@ -66,6 +70,10 @@ public class MainActivityTest {
         assertTrue(popup.isShowing());
         String text = ((TextView) popup.findViewById(R.id.popup_text)).getText().toString();
         assertTrue(text.startsWith(activity.getString(R.string.unofficial_warn_text)));
+        View ok = popup.findViewById(R.id.popup_ok_button);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue("OK inside the popup", at[1] + ok.getHeight() <= popup.getWindow().getDecorView().getHeight());
         assertNull(Host.find(activity.getWindow().getDecorView(), SurfaceView.class));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertFalse(((MainActivity) activity).isGameRunning());
