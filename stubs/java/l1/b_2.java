@@ -3,14 +3,20 @@
 // system property assetpacks.dir, into <files>/assetpacks/<pack>, and reports the states and byte
 // counts as Play would: pending, downloading, transferring, completed, or failed when the pack is not
 // there. With the system property assetpacks.mobileData=true each download first waits for the
-// mobile-data confirmation.
+// mobile-data confirmation, which, like Play's, is a screen of its own in front of the app.
 package l1;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -191,23 +197,70 @@ public class b_2 {
         return statesOf(packs);
     }
 
-    /** showCellularDataConfirmation: -1 when the player allows mobile data, 0 when not. One prompt at a time. */
+    /**
+     * showCellularDataConfirmation: starts the prompt's screen in front of the app; the player's answer
+     * is -1 when mobile data is allowed, 0 when not. One prompt at a time.
+     */
     public Task<Integer> b(Activity activity) {
         if (confirmation != null && !confirmation.getTask().isComplete()) return confirmation.getTask();
         final TaskCompletionSource<Integer> result = new TaskCompletionSource<>();
         confirmation = result;
-        new AlertDialog.Builder(activity)
-                .setMessage("Download the game data over mobile data?")
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+        ResultReceiver answer = new ResultReceiver(handler) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                if (resultCode == Activity.RESULT_OK) {
                     mobileDataConfirmed = true;
-                    result.setResult(Activity.RESULT_OK);
                     for (String pack : new ArrayList<>(waitingForWifi)) download(pack);
                     waitingForWifi.clear();
-                })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.setResult(Activity.RESULT_CANCELED))
-                .show();
+                }
+                result.setResult(resultCode);
+            }
+        };
+        activity.startActivity(new Intent(activity, Confirmation.class).putExtra(Confirmation.ANSWER, answer));
         return result.getTask();
+    }
+
+    /** The mobile-data prompt's screen: the player's answer goes back to the manager, and the screen closes. */
+    public static class Confirmation extends Activity {
+        static final String ANSWER = "answer";
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setFinishOnTouchOutside(false);
+            LinearLayout content = new LinearLayout(this);
+            content.setOrientation(LinearLayout.VERTICAL);
+            content.setPadding(32, 32, 32, 32);
+            TextView message = new TextView(this);
+            message.setText("Download the game data over mobile data?");
+            content.addView(message);
+            content.addView(button(android.R.string.cancel, Activity.RESULT_CANCELED));
+            content.addView(button(android.R.string.ok, Activity.RESULT_OK));
+            setContentView(content);
+        }
+
+        private Button button(int text, final int resultCode) {
+            Button button = new Button(this);
+            button.setText(text);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    answer(resultCode);
+                }
+            });
+            return button;
+        }
+
+        @Override
+        public void onBackPressed() {
+            answer(Activity.RESULT_CANCELED);
+        }
+
+        private void answer(int resultCode) {
+            ResultReceiver answer = getIntent().getParcelableExtra(ANSWER);
+            answer.send(resultCode, null);
+            finish();
+        }
     }
 
     /** registerListener */

@@ -79,6 +79,13 @@ public class Host {
         return controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
+    /** Brings the activity that the app started last in front and resumes it, as Android does; null when it started none. */
+    public static Activity inFront() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        return start(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)).get();
+    }
+
     /** Gives the activity's surface holder callback its surface, as Android does once the window shows. */
     public static void giveSurface(Activity activity, int width, int height) {
         SurfaceView surface = gameSurface(activity.getWindow().getDecorView());

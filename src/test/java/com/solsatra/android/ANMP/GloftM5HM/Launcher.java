@@ -69,15 +69,23 @@ public class Launcher {
         if (request != null) {
             System.out.println("installer requested: " + request.intent.getComponent().getClassName()
                     + " (request " + request.requestCode + ")");
+            shadowOf(activity).getNextStartedActivity();
             main.pause().stop();
             ActivityController<GameInstaller> installer = Robolectric.buildActivity(GameInstaller.class, request.intent).setup();
             long waited = 0;
-            while (!installer.get().isFinishing() && waited < INSTALL_LIMIT_MS) {
+            Activity front = null;
+            while (!installer.get().isFinishing() && front == null && waited < INSTALL_LIMIT_MS) {
                 Host.idle(500);
                 waited += 500;
                 if (waited == INTRO_VIDEO_MS) endIntroVideo(installer.get());
+                front = Host.inFront();
             }
-            if (installer.get().isFinishing()) {
+            if (front != null) {
+                installer.pause();
+                System.out.println("installer waiting after " + waited + " ms: for the player's answer on the screen in front, "
+                        + front.getClass().getName());
+                shown = front.getWindow().getDecorView();
+            } else if (installer.get().isFinishing()) {
                 int result = shadowOf(installer.get()).getResultCode();
                 System.out.println("installer finished after " + waited + " ms with result " + result);
                 shadowOf(activity).receiveResult(request.intent, result, null);

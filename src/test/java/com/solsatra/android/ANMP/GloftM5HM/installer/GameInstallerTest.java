@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineRecorder.class)
@@ -108,22 +108,29 @@ public class GameInstallerTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(installer).getResultCode());
     }
 
+    /** Presses the button with that text on the screen in front, where the player sees the prompt. */
+    private static void press(Activity front, int text) {
+        ArrayList<View> buttons = new ArrayList<>();
+        front.getWindow().getDecorView().findViewsWithText(buttons, front.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+    }
+
     @Test
     public void mobileDataDeclinedWaitsAndAcceptedDownloads() throws Exception {
         System.setProperty("assetpacks.mobileData", "true");
         GameInstaller installer = startInstaller();
         InstallerVideo.finishVideo(false);
         Host.idle(1000);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity prompt = Host.inFront();
+        press(prompt, android.R.string.cancel);
         Host.idle(2000);
+        assertTrue(prompt.isFinishing());
         assertEquals(View.VISIBLE, installer.findViewById(R.id.wifi_confirmation_declined).getVisibility());
         assertFalse(installer.isFinishing());
 
         Host.idle(10000);
-        prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        prompt = Host.inFront();
+        press(prompt, android.R.string.ok);
         Host.idle(2000);
         assertEquals(View.VISIBLE, installer.findViewById(R.id.wifi_confirmation_accepted).getVisibility());
         assertEquals(View.GONE, installer.findViewById(R.id.wifi_confirmation_declined).getVisibility());
