@@ -6,20 +6,12 @@ import android.util.Log;
 public class ConsoleAndroidGLSocialLib {
     private static final String TAG = "GLSocialLib";
 
-    public static void Log_Verbose(String message) {
-        Log.v(TAG, message);
-    }
-
     public static void Log_Debug(String message) {
         Log.d(TAG, message);
     }
 
     public static void Log_Info(String message) {
         Log.i(TAG, message);
-    }
-
-    public static void Log_Minor_Error(String message) {
-        Log.w(TAG, message);
     }
 
     public static void Log_Major_Error(String message) {

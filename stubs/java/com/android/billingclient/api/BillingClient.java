@@ -98,10 +98,6 @@ public class BillingClient {
         if (!ready) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
-        List<BillingFlowParams.ProductDetailsParams> products = params.getProductDetailsParamsList();
-        if (products == null || products.isEmpty()) {
-            return result(BillingResponseCode.DEVELOPER_ERROR);
-        }
         BillingResult answer;
         List<Purchase> purchases;
         synchronized (BillingClient.class) {
@@ -167,7 +163,6 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }
 }

@@ -9,7 +9,6 @@ import com.solsatra.adsmanager.JavaUtils;
  */
 public abstract class BaseBannerObject {
 	private BaseAdsProvider m_provider;
-	private boolean m_onDisplay = false;
 	/** The game's ads location of the current show, sent with every callback. */
 	private String m_adsLocation = "";
 
@@ -18,10 +17,6 @@ public abstract class BaseBannerObject {
 	}
 
 	public void ShowInternal(String adsLocation) {
-		if (m_onDisplay) {
-			JavaUtils.AdsManagerLogError("BaseBannerObject.java", "ShowInternal", "Trying to show a banner that is on screen");
-			return;
-		}
 		m_adsLocation = adsLocation;
 		try {
 			Show(adsLocation);
@@ -31,7 +26,6 @@ public abstract class BaseBannerObject {
 	}
 
 	public void OnDisplay(String pubId) {
-		m_onDisplay = true;
 		m_provider.OnBannerOnScreen(m_adsLocation, pubId);
 	}
 
@@ -44,12 +38,10 @@ public abstract class BaseBannerObject {
 	}
 
 	public void OnClose(String pubId) {
-		m_onDisplay = false;
 		m_provider.OnBannerClosed(m_adsLocation, pubId);
 	}
 
 	public void OnShowError(int errorCode, String pubId) {
-		m_onDisplay = false;
 		m_provider.OnBannerShowError(errorCode, m_adsLocation, pubId);
 	}
 

@@ -10,7 +10,6 @@ import com.solsatra.adsmanager.JavaUtils;
  */
 public abstract class BaseIncentivizedObject {
 	private BaseAdsProvider m_provider;
-	private boolean m_onDisplay = false;
 	/** The game's ads location of the current show, sent with every callback. */
 	private String m_adsLocation = "";
 
@@ -19,10 +18,6 @@ public abstract class BaseIncentivizedObject {
 	}
 
 	public void ShowInternal(String placementName, String adsLocation, String uuid) {
-		if (m_onDisplay) {
-			JavaUtils.AdsManagerLogError("BaseIncentivizedObject.java", "ShowInternal", "Trying to show an incentivized ad that is on screen");
-			return;
-		}
 		m_adsLocation = adsLocation;
 		try {
 			Show(placementName, adsLocation, uuid);
@@ -32,7 +27,6 @@ public abstract class BaseIncentivizedObject {
 	}
 
 	public void OnDisplay(String pubId) {
-		m_onDisplay = true;
 		m_provider.OnIncentivizedOnScreen(m_adsLocation, pubId);
 	}
 
@@ -41,12 +35,10 @@ public abstract class BaseIncentivizedObject {
 	}
 
 	public void OnClose(String pubId) {
-		m_onDisplay = false;
 		m_provider.OnIncentivizedClosed(m_adsLocation, pubId);
 	}
 
 	public void OnShowError(int errorCode, String pubId) {
-		m_onDisplay = false;
 		m_provider.OnIncentivizedShowError(errorCode, m_adsLocation, pubId);
 	}
 

@@ -9,7 +9,6 @@ import com.solsatra.adsmanager.JavaUtils;
  */
 public abstract class BaseInterstitialObject {
 	private BaseAdsProvider m_provider;
-	private boolean m_onDisplay = false;
 	/** The game's ads location of the current show, sent with every callback. */
 	private String m_adsLocation = "";
 
@@ -18,10 +17,6 @@ public abstract class BaseInterstitialObject {
 	}
 
 	public void ShowInternal(String placementName, String adsLocation) {
-		if (m_onDisplay) {
-			JavaUtils.AdsManagerLogError("BaseInterstitialObject.java", "ShowInternal", "Trying to show an interstitial that is on screen");
-			return;
-		}
 		m_adsLocation = adsLocation;
 		try {
 			Show(placementName, adsLocation);
@@ -31,17 +26,14 @@ public abstract class BaseInterstitialObject {
 	}
 
 	public void OnDisplay(String pubId) {
-		m_onDisplay = true;
 		m_provider.OnInterstitialOnScreen(m_adsLocation, pubId);
 	}
 
 	public void OnClose(String pubId) {
-		m_onDisplay = false;
 		m_provider.OnInterstitialClosed(m_adsLocation, pubId);
 	}
 
 	public void OnShowError(int errorCode, String pubId) {
-		m_onDisplay = false;
 		m_provider.OnInterstitialShowError(errorCode, m_adsLocation, pubId);
 	}
 

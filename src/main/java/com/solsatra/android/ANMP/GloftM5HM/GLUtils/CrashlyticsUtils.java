@@ -8,14 +8,12 @@ import android.util.Log;
  */
 public class CrashlyticsUtils {
     private static final String TAG = "CrashlyticsUtils";
-    private static boolean initialized = false;
 
     public static void Init(Activity activity) {
-        initialized = true;
     }
 
     public static void LogException(String message) {
-        Log.e(TAG, (initialized ? "" : "(before Init) ") + message);
+        Log.e(TAG, message);
     }
 
     /** The QA hook FORCE_CRASH_JAVA: crashes the app on purpose. */
