@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftM5HM;
 
-/** Data sharing between the maker's apps. Nothing in this build shares data: Init has nothing to set up. */
+/** Stand-in for the maker's data-sharing service, which is not part of this tree: Init sets up nothing. */
 public class DataSharing {
     public static void Init() {
     }

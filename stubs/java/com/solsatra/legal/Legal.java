@@ -2,7 +2,7 @@ package com.solsatra.legal;
 
 import android.app.Activity;
 
-/** The maker's legal notices. Nothing in this build shows what they hold: Initialize has nothing to set up. */
+/** Stand-in for the maker's legal-notice service, which is not part of this tree: Initialize sets up nothing. */
 public class Legal {
     public static void Initialize(Activity activity) {
     }
