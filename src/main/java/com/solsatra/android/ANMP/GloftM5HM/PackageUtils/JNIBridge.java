@@ -3,10 +3,7 @@ package com.solsatra.android.ANMP.GloftM5HM.PackageUtils;
 import android.app.Activity;
 import android.view.Surface;
 
-/**
- * The calls into the C++ engine. The engine is not part of this tree: under Robolectric these
- * native methods return default values (robolectric.properties instrumentedPackages).
- */
+/** The calls into the C++ engine. */
 public class JNIBridge {
     // Activity and engine start
     public static native void NativeSetActivity(Activity activity);

@@ -33,7 +33,9 @@ public class LocalPushManager {
         try {
             alarm.put("when", triggerAtMillis);
             JSONObject values = new JSONObject();
-            for (String key : content.keySet()) values.put(key, content.getString(key));
+            for (String key : content.keySet()) {
+                values.put(key, content.getString(key));
+            }
             values.put("lID", lID);
             alarm.put("content", values);
         } catch (JSONException e) {
@@ -66,7 +68,9 @@ public class LocalPushManager {
 
     /** Arms every saved alarm again, as after a reboot. */
     public static void LoadAlarmInfo(Context context) {
-        for (String lID : alarms(context).getAll().keySet()) TriggerAlarm(context, lID);
+        for (String lID : alarms(context).getAll().keySet()) {
+            TriggerAlarm(context, lID);
+        }
     }
 
     /** Disarms the alarm and forgets it. */
