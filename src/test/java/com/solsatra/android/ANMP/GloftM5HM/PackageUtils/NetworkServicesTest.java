@@ -16,6 +16,8 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
+import com.solsatra.android.ANMP.GloftM5HM.EngineRecorder;
+
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The connection type and the Wi-Fi scanner, as reported to the engine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceBridgeShadow.class)
+@Config(shadows = EngineRecorder.class)
 public class NetworkServicesTest {
     @Test
     public void connectionTypeIsWifiOrNone() {
@@ -38,11 +40,11 @@ public class NetworkServicesTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        DeviceBridgeShadow.calls.clear();
+        EngineRecorder.calls.clear();
         new UtilsNetworkStateReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(cm).setActiveNetworkInfo(null);
         new UtilsNetworkStateReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals("[SetConnectionType 1, SetConnectionType 0]", DeviceBridgeShadow.calls.toString());
+        assertEquals("[SetConnectionType 1, SetConnectionType 0]", EngineRecorder.calls.toString());
     }
 
     /** Starts the scanner as the engine does and returns the first report with the given status. */
@@ -57,7 +59,7 @@ public class NetworkServicesTest {
         WifiInfoPlugin plugin = new WifiInfoPlugin();
         plugin.onPluginStart(activity, null);
         plugin.onPostNativeResume();
-        DeviceBridgeShadow.calls.clear();
+        EngineRecorder.calls.clear();
         WifiInfoPlugin.EnableWifiScanner();
         try {
             String prefix = "SetWifiScannerResult " + status + " ";
@@ -67,15 +69,15 @@ public class NetworkServicesTest {
                 }
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
-                for (String call : DeviceBridgeShadow.calls) {
+                for (String call : EngineRecorder.calls) {
                     if (call.startsWith(prefix)) return call.substring(prefix.length());
                 }
             }
-            fail("no scan report: " + DeviceBridgeShadow.calls);
+            fail("no scan report: " + EngineRecorder.calls);
             return null;
         } finally {
             WifiInfoPlugin.DisableWifiScanner();
-            assertTrue(DeviceBridgeShadow.calls.contains("SetWifiScannerResult -1 {}"));
+            assertTrue(EngineRecorder.calls.contains("SetWifiScannerResult -1 {}"));
         }
     }
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.solsatra.android.ANMP.GloftM5HM.EngineRecorder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceBridgeShadow.class)
+@Config(shadows = EngineRecorder.class)
 public class SensorPluginTest {
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -59,6 +61,6 @@ public class SensorPluginTest {
     @Test
     public void hingeAngleReachesTheEngine() {
         send(hinge, 90f);
-        assertTrue(DeviceBridgeShadow.calls.contains("NativeOnHingeAngleValueChanged 90.0"));
+        assertTrue(EngineRecorder.calls.contains("NativeOnHingeAngleValueChanged 90.0"));
     }
 }
