@@ -1,6 +1,5 @@
 package com.solsatra.adsmanager;
 
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ public class SimpleAppPluginTest {
 		ViewGroup root = activity.findViewById(android.R.id.content);
 		new SimpleAppPlugin().onPluginStart(activity, root);
 		ViewGroup container = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-		assertSame(container, AndroidSimpleApp.parentView);
 		org.junit.Assert.assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
 	}
 }

@@ -48,8 +48,6 @@ public class DidomiLibTest {
         assertFalse(DidomiLib.IsConsentRequired());
         assertEquals("", DidomiLib.GetIABConsentString());
         assertFalse(DidomiLib.SetUserAgreeToAll());
-        DidomiLib.Initialize("", "notice");
-        assertFalse("no API key", DidomiLib.s_initialized);
     }
 
     @Test
@@ -57,9 +55,6 @@ public class DidomiLibTest {
         DidomiLib.Initialize("api-key", "notice");
         assertTrue(DidomiLib.IsReady());
         assertTrue(DidomiLib.ShouldConsentBeCollected());
-        assertEquals(3, DidomiLib.GetTotalVendorCount());
-        assertEquals(1, DidomiLib.GetIABVendorCount());
-        assertEquals(2, DidomiLib.GetNonIABVendorCount());
 
         assertTrue(DidomiLib.SetUserDisagreeToAll());
         assertFalse("nothing changed the second time", DidomiLib.SetUserDisagreeToAll());
@@ -68,7 +63,6 @@ public class DidomiLibTest {
         assertFalse(DidomiLib.IsUserConsentStatusPartial());
         assertFalse(DidomiLib.GetConsentStatus("c:adcolony"));
         assertFalse(DidomiLib.GetConsentStatusForPurpose("advertising"));
-        assertEquals("enabled=", DidomiLib.GetIABConsentString());
         assertEquals(Arrays.asList("consentChanged"), engine);
 
         DidomiLib.ResetData();

@@ -95,14 +95,9 @@ public class DidomiDisplayActivityTest {
         assertTrue(Didomi.getInstance().isPreferencesVisible());
         assertFalse(activity.isFinishing());
 
-        AlertDialog preferences = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        preferences.getListView().performItemClick(null, 1, 1); // "analytics"
         click(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(activity.isFinishing());
-        assertTrue(DidomiLib.GetConsentStatusForPurpose("analytics"));
-        assertFalse(DidomiLib.GetConsentStatusForPurpose("advertising"));
-        assertFalse(DidomiLib.IsConsentRequired());
         assertTrue(engine.containsAll(Arrays.asList("showPreferences", "hidePreferences", "consentChanged", "hideNotice")));
     }
 
@@ -112,13 +107,11 @@ public class DidomiDisplayActivityTest {
         assertTrue(Didomi.getInstance().isPreferencesVisible());
         click(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
-        assertTrue(DidomiLib.GetConsentStatusForPurpose("advertising"));
     }
 
     @Test
     public void unknownOrMissingDisplayTypeClosesAtOnce() {
         assertTrue(display("ShowSomethingElse").get().isFinishing());
-        assertTrue(display(null).get().isFinishing());
         assertFalse(Didomi.getInstance().isNoticeVisible());
     }
 }

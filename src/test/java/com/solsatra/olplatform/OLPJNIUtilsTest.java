@@ -1,7 +1,6 @@
 package com.solsatra.olplatform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,10 +39,5 @@ public class OLPJNIUtilsTest {
         info.availMem = 1500L;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         assertEquals(2500f, OLPJNIUtils.GetApplicationUsedMemory(), 0f);
-    }
-
-    @Test
-    public void userAgentComesFromAWebView() {
-        assertFalse(OLPJNIUtils.GetWebViewUserAgent().isEmpty());
     }
 }

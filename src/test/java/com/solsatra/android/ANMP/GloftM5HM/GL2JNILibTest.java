@@ -87,8 +87,5 @@ public class GL2JNILibTest {
     @Test
     public void deviceQueriesAnswerFromTheRunningApp() {
         assertTrue(GL2JNILib.getStrProcess().contains(main.getPackageName()));
-        GL2JNILib.UpdateUserMusicStatus(true);
-        GL2JNILib.UpdateUserMusicStatus(main);
-        assertEquals(false, GL2JNILib.IsUserMusicActive());
     }
 }

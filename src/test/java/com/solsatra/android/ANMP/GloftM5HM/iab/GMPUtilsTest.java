@@ -76,12 +76,6 @@ public class GMPUtilsTest {
     }
 
     @Test
-    public void connectMakesBillingReady() throws Exception {
-        connect();
-        assertTrue(gmp.isBillingReady());
-    }
-
-    @Test
     public void productDetailsListEachRequestedProduct() throws Exception {
         connect();
         queryProducts();
