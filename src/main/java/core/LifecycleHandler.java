@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
+import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.JNIBridge;
 import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.PluginSystem;
 
@@ -12,7 +13,7 @@ public class LifecycleHandler {
     private PluginSystem pluginSystem;
 
     public void init(Activity activity, RelativeLayout rootLayout) {
-        pluginSystem = new PluginSystem();
+        pluginSystem = new PluginSystem(MainActivity.getAssetsManager());
         pluginSystem.start(activity, rootLayout);
     }
 

@@ -462,6 +462,11 @@ public class MainActivity extends AppCompatActivity implements
         return instance.isWideScreen();
     }
 
+    /** The AssetsManagerPlugin that onCreate starts; the plugin host hands it the pause, resume and results. */
+    public static AssetsManagerPlugin getAssetsManager() {
+        return assetsManager;
+    }
+
     public static boolean is_using_high_quality_texture() {
         return highQualityTexture;
     }

@@ -2,10 +2,20 @@ package com.solsatra.android.ANMP.GloftM5HM.PackageUtils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 import android.view.ViewGroup;
 
+import com.solsatra.GLSocialLib.SocialPlugin;
+import com.solsatra.adsmanager.AdsManagerPlugin;
+import com.solsatra.adsmanager.SimpleAppPlugin;
+import com.solsatra.adsutils.AdsUtilsPlugin;
+import com.solsatra.android.ANMP.GloftM5HM.GLUtils.TrackingPlugin;
+import com.solsatra.android.ANMP.GloftM5HM.SendInfoPlugin;
+import com.solsatra.android.ANMP.GloftM5HM.iab.InAppBillingPlugin;
+import com.solsatra.cmp.CMPSDKPlugin;
+import com.solsatra.glads.GLAdsPlugin;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import plugins.ActivityPlugin;
@@ -15,26 +25,6 @@ import plugins.ActivityPlugin;
  * and hands them the pause and resume around the engine's and the activity results.
  */
 public class PluginSystem {
-    private static final String TAG = "PluginSystem";
-
-    /** The project's plugins, in start order. */
-    static final String[] PLUGINS = {
-            "com.solsatra.android.ANMP.GloftM5HM.installer.AssetsManagerPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.GLUtils.TrackingPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.PackageUtils.PermissionPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.PackageUtils.QALogsPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.PackageUtils.SensorPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.PackageUtils.WifiInfoPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.SendInfoPlugin",
-            "com.solsatra.glads.GLAdsPlugin",
-            "com.solsatra.adsmanager.SimpleAppPlugin",
-            "com.solsatra.adsmanager.AdsManagerPlugin",
-            "com.solsatra.adsutils.AdsUtilsPlugin",
-            "com.solsatra.cmp.CMPSDKPlugin",
-            "com.solsatra.GLSocialLib.SocialPlugin",
-            "com.solsatra.android.ANMP.GloftM5HM.iab.InAppBillingPlugin",
-    };
-
     /** Another name of {@link ActivityPlugin}. */
     public interface a extends ActivityPlugin {
     }
@@ -62,54 +52,66 @@ public class PluginSystem {
         }
     }
 
-    /** MainActivity starts this one itself (onCreate), so the host only hands it the events. */
-    static final String STARTED_BY_ACTIVITY = PLUGINS[0];
+    /** The plugins the host creates and starts, in start order. */
+    private final List<ActivityPlugin> plugins = Arrays.asList(
+            new TrackingPlugin(),
+            new PermissionPlugin(),
+            new QALogsPlugin(),
+            new SensorPlugin(),
+            new WifiInfoPlugin(),
+            new SendInfoPlugin(),
+            new GLAdsPlugin(),
+            new SimpleAppPlugin(),
+            new AdsManagerPlugin(),
+            new AdsUtilsPlugin(),
+            new CMPSDKPlugin(),
+            new SocialPlugin(),
+            new InAppBillingPlugin());
+    /** MainActivity's own AssetsManagerPlugin (its onCreate starts it) first, then the host's plugins: all get the events. */
+    private final List<ActivityPlugin> receivers = new ArrayList<>();
 
-    private final List<ActivityPlugin> plugins = new ArrayList<>();
-    private final List<ActivityPlugin> pending = new ArrayList<>();
-
-    /** Creates the project's plugins. */
-    public PluginSystem() {
-        for (String name : PLUGINS) {
-            try {
-                ActivityPlugin plugin = (ActivityPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
-                plugins.add(plugin);
-                if (!name.equals(STARTED_BY_ACTIVITY)) pending.add(plugin);
-            } catch (ReflectiveOperationException e) {
-                Log.w(TAG, "plugin not in this build: " + name);
-            }
-        }
+    public PluginSystem(ActivityPlugin assetsManager) {
+        receivers.add(assetsManager);
+        receivers.addAll(plugins);
     }
 
-    /** Starts each plugin that has not been started yet. */
     public void start(Activity activity, ViewGroup root) {
-        for (ActivityPlugin p : new ArrayList<>(pending)) {
-            pending.remove(p);
+        for (ActivityPlugin p : plugins) {
             p.onPluginStart(activity, root);
         }
     }
 
     /** Pause: the plugins before the engine, then the engine, then the plugins after it. */
     public void pause(Runnable engine) {
-        for (ActivityPlugin p : plugins) {
-            if (p instanceof PluginEventReceiver) ((PluginEventReceiver) p).onPause();
+        for (ActivityPlugin p : receivers) {
+            if (p instanceof PluginEventReceiver) {
+                ((PluginEventReceiver) p).onPause();
+            }
             p.onPreNativePause();
         }
         engine.run();
-        for (ActivityPlugin p : plugins) p.onPostNativePause();
+        for (ActivityPlugin p : receivers) {
+            p.onPostNativePause();
+        }
     }
 
     /** Resume: the plugins before the engine, then the engine, then the plugins after it. */
     public void resume(Runnable engine) {
-        for (ActivityPlugin p : plugins) p.onPreNativeResume();
+        for (ActivityPlugin p : receivers) {
+            p.onPreNativeResume();
+        }
         engine.run();
-        for (ActivityPlugin p : plugins) p.onPostNativeResume();
+        for (ActivityPlugin p : receivers) {
+            p.onPostNativeResume();
+        }
     }
 
     /** Offers a result to the plugins until one has handled it. */
     public boolean activityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityPlugin p : plugins) {
-            if (p.onActivityResult(requestCode, resultCode, data)) return true;
+        for (ActivityPlugin p : receivers) {
+            if (p.onActivityResult(requestCode, resultCode, data)) {
+                return true;
+            }
         }
         return false;
     }

@@ -10,10 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftM5HM.Host;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -39,10 +39,14 @@ public class PermissionPluginTest {
     private final ExecutorService engine = Executors.newSingleThreadExecutor();
     private Activity activity;
 
+    /** The game runs: MainActivity's plugin host has started the plugin with it. */
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new PermissionPlugin().onPluginStart(activity, null);
+    public void setUp() throws Exception {
+        Host.newProcess();
+        Host.device();
+        activity = Host.launch().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_FIRST_USER, null);
     }
 
     @After
@@ -79,7 +83,7 @@ public class PermissionPluginTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Answers the request the plugin started, through PermissionActivity and the plugin host. */
+    /** Answers the request the plugin started, through PermissionActivity and MainActivity's result. */
     private void answerSystemPrompt(boolean grant, boolean rationale) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
@@ -98,7 +102,7 @@ public class PermissionPluginTest {
         prompt.get().onRequestPermissionsResult(701, new String[]{CAMERA},
                 new int[]{grant ? 0 : -1});
         int resultCode = shadowOf(prompt.get()).getResultCode();
-        assertTrue(new PluginSystem().activityResult(700, resultCode, null));
+        shadow.receiveResult(started[0].intent, resultCode, null);
     }
 
     private void click(AlertDialog dialog, int which) {
@@ -113,7 +117,7 @@ public class PermissionPluginTest {
         AlertDialog explanation = awaitNewDialog(null);
         click(explanation, DialogInterface.BUTTON_POSITIVE);
         answerSystemPrompt(true, false);
-        assertEquals(1, (int) result.get());
+        assertEquals(1, (int) result.get(5, TimeUnit.SECONDS));
     }
 
     @Test
