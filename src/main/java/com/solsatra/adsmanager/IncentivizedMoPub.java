@@ -102,8 +102,8 @@ public class IncentivizedMoPub implements MoPubRewardedVideoListener
     @Override
     public void onRewardedVideoLoadFailure(String sdkLocation, MoPubErrorCode moPubErrorCode)
     {
-        // Load failures are only logged; native code receives no event for them.
         JavaUtils.AdsManagerLog("IncentivizedMoPub.java ", " onRewardedVideoLoadFailure ", "adsLocation: " + s_locationsMap.get(sdkLocation) + " Ads_Error - " + moPubErrorCode.toString());
+        MoPubAdaptor.NotifyEvent(AD_TYPE_INCENTIVIZED, ADS_ERROR, moPubErrorCode.ordinal(), s_locationsMap.get(sdkLocation));
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.fyber.marketplace.fairbid.bridge.MarketplaceAdLoadError;
 import result.LoadedAd;
 
 /**
- * Load callback that b_2.run creates for one task. It reports the outcome back to that task's
- * loader.
+ * Load callback that b_2.run creates for one task. It reports the outcome, the ad or the load
+ * error, back to that task's loader.
  */
 public final class a_2 implements com.fyber.inneractive.sdk.interfaces.a_2 {
     public final b_2 a;
@@ -32,6 +32,7 @@ public final class a_2 implements com.fyber.inneractive.sdk.interfaces.a_2 {
     public final void a(InneractiveInfrastructureError inneractiveInfrastructureError) {
         this.a.getClass();
         MarketplaceAdLoadError loadError = MarketplaceAdLoadError.RESPONSE_VALIDATION_FAILED;
-        throw null;
+        e adLoader = this.a.d;
+        adLoader.a(adLoader, loadError);
     }
 }

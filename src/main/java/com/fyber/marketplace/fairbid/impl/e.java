@@ -3,6 +3,7 @@ package com.fyber.marketplace.fairbid.impl;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.interfaces.c_2;
 import com.fyber.inneractive.sdk.util.r_2;
+import com.fyber.marketplace.fairbid.bridge.MarketplaceAdLoadError;
 
 import request.LoadListener;
 import request.UnitConfigProvider;
@@ -10,7 +11,7 @@ import result.LoadedAd;
 
 /**
  * Base loader. Each finished ad is kept in field a and passed to the subclass through a(e,
- * LoadedAd).
+ * LoadedAd); a failed load's error goes to a(e, MarketplaceAdLoadError).
  */
 public abstract class e {
     /**
@@ -30,4 +31,6 @@ public abstract class e {
     }
 
     public abstract void a(e adLoader, LoadedAd loadedAd);
+
+    public abstract void a(e adLoader, MarketplaceAdLoadError loadError);
 }

@@ -50,6 +50,8 @@ internal class MediaPlayerView(context: Context) : FrameLayout(context) {
       setOnVideoSizeChangedListener(VideoSizeListener())
     }
     this.mediaPlayer = mediaPlayer
+    // A surface that became available before this player was set is attached to it now.
+    attachSurface(surface)
   }
   
   fun setVideoAspectRatio(ratio: Float) {
@@ -74,7 +76,9 @@ internal class MediaPlayerView(context: Context) : FrameLayout(context) {
     ) {
       val surface = Surface(surfaceTexture)
       attachSurface(surface)
-      // The surface is kept so that release() can free it later.
+      // The surface it replaces, once the player has moved off it, is freed; the new one is kept
+      // so that release() can free it later.
+      releaseSurface()
       this@MediaPlayerView.surface = surface
     }
     
