@@ -49,7 +49,7 @@ public class BaseAdsProvider implements AdsProviderAPIInterface,
 		// throw.
 		testDeviceId = getMD5(testDeviceId).toUpperCase(Locale.ENGLISH);
 
-		if (testDeviceId != "") {
+		if (!testDeviceId.isEmpty()) {
 			JavaUtils.AdsManagerLogWarning("BaseAdsProvider.java",
 					"GetTestDevices", "TEST DEVICE ID:" + testDeviceId);
 			result.add(testDeviceId);
@@ -401,9 +401,9 @@ public class BaseAdsProvider implements AdsProviderAPIInterface,
 		}
 	}
 	/**
-	 * Returns the MD5 of the platform-default bytes of param as lowercase hex. Signum 1 keeps the
-	 * digest non-negative. toString(16) drops leading zeros, so a digest starting with byte 0x0f
-	 * gives 31 digits instead of 32. Any failure, including a null param, returns "".
+	 * Returns the MD5 of the platform-default bytes of param as 32 lowercase hex digits, leading
+	 * zeros kept. Signum 1 keeps the digest non-negative. Any failure, including a null param,
+	 * returns "".
 	 */
 	protected String getMD5(String param)
 	{
@@ -411,7 +411,7 @@ public class BaseAdsProvider implements AdsProviderAPIInterface,
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(param.getBytes());
 			BigInteger bi = new BigInteger(1,md.digest());
-			return bi.toString(16);
+			return String.format("%032x", bi);
 		}
 		catch (Exception e) {
 			JavaUtils.AdsManagerLogWarning("BaseAdsProvider.java",

@@ -238,8 +238,9 @@ public class AndroidWebView implements View.OnTouchListener {
                 Utils.GetParentView().postDelayed(new Runnable() {
                     public void run() {
                         oldWebView.loadUrl("about:blank");
+                        oldWebView.destroy();
                     }
-                }, 3000);//blank the old webview after a 3 second delay
+                }, 3000);//blank and destroy the old webview after a 3 second delay
                 webView = null;//make sure that no one can access the webview instance in mean time to release
             }
         });

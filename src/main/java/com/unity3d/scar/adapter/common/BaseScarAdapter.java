@@ -48,7 +48,7 @@ public abstract class BaseScarAdapter implements ScarAdapter {
 
     @Override
     public void show(final Activity activity, String unitId, final String placementId) {
-        Ad ad = (Ad)this.ads.get(placementId);
+        final Ad ad = (Ad)this.ads.get(placementId);
         // A missing placement is reported through errorHandler rather than thrown.
         if (ad == null) {
             ErrorHandler handler = this.errorHandler;
@@ -59,9 +59,8 @@ public abstract class BaseScarAdapter implements ScarAdapter {
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // currentAd is read when the UI thread runs this, not captured at scheduling
-                    // time.
-                    BaseScarAdapter.this.currentAd.show(activity);
+                    // The ad of this call is shown, even if a later show has set currentAd since.
+                    ad.show(activity);
                 }
             });
         }

@@ -145,8 +145,9 @@ internal class ElementAnimationManager(
         needsLayout: Boolean,
     ) {
         // Stored before the layout wait, so a play call arriving during the wait already finds
-        // this animator. A later registration for the same id replaces the entry.
-        animators[view.id] = animator
+        // this animator. A later registration for the same id replaces the entry and releases the
+        // animator it replaces.
+        animators.put(view.id, animator)?.takeIf { it !== animator }?.release()
         if (needsLayout) awaitLayout(view)
         animator.prepare(view, eventType)
     }
