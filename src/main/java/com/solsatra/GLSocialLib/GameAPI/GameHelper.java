@@ -260,9 +260,15 @@ public class GameHelper {
           return;
         }
         // RC_UNUSED is not RC_RESOLVE, so onActivityResult ignores whatever result this dialog
-        // produces.
-        GooglePlayServicesUtil.getErrorDialog(isPlayServiceResult, mActivity, RC_UNUSED, null)
-            .show();
+        // produces. With no dialog for this error the sign-in fails at once, as there is nothing to
+        // return from.
+        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(isPlayServiceResult, mActivity, RC_UNUSED, null);
+        if (errorDialog != null) {
+          errorDialog.show();
+        } else {
+          mInstalling = false;
+          notifyListener(false);
+        }
         mConnectionResult = null;
         return;
       }

@@ -62,6 +62,7 @@ public class RestManager implements RestManagerListener {
         }
 
         private void RunQuery(String str) {
+            AndroidHttpClient client = null;
             try {
                 int i = RestManager.RETRY_COUNT;
                 // Polls up to RETRY_COUNT times at 200 ms, about 2 s in all, for authToken to
@@ -77,7 +78,7 @@ public class RestManager implements RestManagerListener {
                 }
                 if (RestManager.this.authToken != null) {
                     ConsoleAndroidGLSocialLib.Log_Verbose("Access token available");
-                    AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+                    client = AndroidHttpClient.newInstance("Android");
                     HttpPost httpPost = new HttpPost(str);
                     // Sends the raw token under the "OAuth" scheme.
                     httpPost.setHeader("Authorization", "OAuth " + RestManager.this.authToken);
@@ -86,11 +87,13 @@ public class RestManager implements RestManagerListener {
                     if (statusLine != null && statusLine.getStatusCode() != 200) {
                         ConsoleAndroidGLSocialLib.Log_Minor_Error("Error " + statusLine + " when requesting person data from " + httpPost.getURI().toString());
                         // A 401 invalidates the cached token through GoogleAuthUtil, so a later
-                        // token fetch does not get the same one back, and reports an error. Other
-                        // non-200 codes are only logged.
+                        // token fetch does not get the same one back, and reports an error instead of
+                        // the body. Other non-200 codes are only logged.
                         if (statusLine.getStatusCode() == 401) {
                             GoogleAuthUtil.invalidateToken(RestManager.this.mContext, RestManager.this.authToken);
                             this.mDelegate.onRestError("Error " + statusLine + " when requesting person data from " + httpPost.getURI().toString());
+                            client.close();
+                            return;
                         }
                     }
                     InputStream inputStream = response.getEntity().getContent();
@@ -114,6 +117,9 @@ public class RestManager implements RestManagerListener {
                 this.mDelegate.onRestError("No auth token available");
             } catch (IOException e) {
                 e.printStackTrace();
+                if (client != null) {
+                    client.close();
+                }
                 this.mDelegate.onRestError("Something went wrong");
             }
         }

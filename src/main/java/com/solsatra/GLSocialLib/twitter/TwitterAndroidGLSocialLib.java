@@ -24,8 +24,8 @@ import java.net.URL;
 /**
  * Static bridge between native code and the Twitter kit. Results never come back as return values:
  * they reach native code through the Native* callbacks, either here or from the callback objects
- * handed to the API client. Init, LogIn and PostTweet read the instance field, so it must be set
- * before they run.
+ * handed to the API client. Init, LogIn and PostTweet read the instance field that the constructor
+ * sets, so it must be constructed before they run.
  */
 public class TwitterAndroidGLSocialLib
 {
@@ -41,6 +41,13 @@ public class TwitterAndroidGLSocialLib
      */
     private static final int REQUEST_CODE_TWITTER_LOGIN = 0x8C;
     private static final int REQUEST_CODE_TWITTER_POST = 2906216;
+
+    public TwitterAndroidGLSocialLib(Activity activity)
+    {
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        instance = this;
+    }
 
     public Activity getActivity()
     {
