@@ -60,6 +60,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         // An empty result array is reported as a refusal.
         if (grantResults.length < 1) {
             setResult(2);
+            finish();
             return;
         }
         // This key uses the full permission name, not the alias used by the plugin's first-time

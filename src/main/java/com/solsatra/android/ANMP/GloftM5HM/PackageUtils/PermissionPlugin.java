@@ -262,6 +262,9 @@ public class PermissionPlugin implements ActivityPlugin {
     }
 
     private static void showPermissionsMessage(final String msgTitle, final String msgText, final boolean enableSettings) {
+        // Reset before posting, so the loop below waits for this dialog's choice and not an
+        // earlier one.
+        dialogChoice = 0;
         PermissionPlugin.activity.runOnUiThread(new Runnable(){
 
             @Override
@@ -318,8 +321,6 @@ public class PermissionPlugin implements ActivityPlugin {
                 textView.setGravity(17);
             }
         });
-        // The caller must set dialogChoice to 0 first, or a leftover choice makes this return at
-        // once.
         while (dialogChoice == 0) {
             try {
                 Thread.sleep(100L);

@@ -127,7 +127,7 @@ public class WifiInfoPlugin implements NativePlugin {
           hasInfo = true;
         }
 
-        String venue = result.venueName.toString();
+        String venue = result.venueName == null ? "" : result.venueName.toString();
         if (!venue.isEmpty()) {
           wifi.put("Venue", venue);
           hasInfo = true;

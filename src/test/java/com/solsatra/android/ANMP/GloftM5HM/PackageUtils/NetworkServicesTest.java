@@ -18,8 +18,9 @@ import android.net.wifi.WifiManager;
 
 import com.solsatra.android.ANMP.GloftM5HM.EngineRecorder;
 
-import java.util.Collections;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,10 @@ public class NetworkServicesTest {
         cafe.SSID = "Cafe";
         cafe.BSSID = "00:11:22:33:44:55";
         cafe.venueName = "Corner Cafe";
-        shadowOf(wifi).setScanResults(Collections.singletonList(cafe));
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        home.BSSID = "66:77:88:99:aa:bb";
+        shadowOf(wifi).setScanResults(Arrays.asList(home, cafe));
         WifiInfoPlugin plugin = new WifiInfoPlugin();
         plugin.onPluginStart(activity, null);
         plugin.onPostNativeResume();
@@ -85,10 +89,13 @@ public class NetworkServicesTest {
     public void wifiScannerReportsTheScannedNetworks() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        JSONObject wifis = new JSONObject(scan(activity, 0)).getJSONArray("available_wifis").getJSONObject(0);
+        JSONArray available = new JSONObject(scan(activity, 0)).getJSONArray("available_wifis");
+        JSONObject wifis = available.getJSONObject(0);
         assertEquals("Cafe", wifis.getString("SSID"));
         assertEquals("00:11:22:33:44:55", wifis.getString("BSSID"));
         assertEquals("Corner Cafe", wifis.getString("Venue"));
+        // An access point with no venue name, as most have, is reported too.
+        assertEquals("Home", available.getJSONObject(1).getString("SSID"));
     }
 
     @Test

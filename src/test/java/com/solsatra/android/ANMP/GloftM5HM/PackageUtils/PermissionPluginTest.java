@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftM5HM.PackageUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Button;
 
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftM5HM.Host;
+import com.solsatra.android.ANMP.GloftM5HM.R;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -126,11 +129,32 @@ public class PermissionPluginTest {
         click(awaitNewDialog(null), DialogInterface.BUTTON_POSITIVE);
         answerSystemPrompt(false, true);
         AlertDialog refused = awaitNewDialog(null);
-        assertEquals(activity.getString(com.solsatra.android.ANMP.GloftM5HM.R.string.permissionButtonRetry),
+        assertEquals(activity.getString(R.string.permissionButtonRetry),
                 refused.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(refused, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, (int) result.get());
         assertEquals(0, SUtils.getPreferenceInt("neverAskingFor_" + CAMERA, -1, "permissions"));
+
+        // The engine's own message waits for its answer, though Cancel above left a choice.
+        Future<?> message = engine.submit(new Runnable() {
+            @Override
+            public void run() {
+                PermissionPlugin.showPermissionsMessage(R.string.cameraPermissionTitle, R.string.cameraPermissionDeniedMessage, false);
+            }
+        });
+        AlertDialog shown = awaitNewDialog(refused);
+        assertFalse(message.isDone());
+        click(shown, DialogInterface.BUTTON_POSITIVE);
+        message.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void interruptedSystemPromptClosesWithRefusal() {
+        Intent intent = new Intent().putExtra("permissionType", CAMERA);
+        PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        prompt.onRequestPermissionsResult(701, new String[0], new int[0]);
+        assertTrue(prompt.isFinishing());
+        assertEquals(2, shadowOf(prompt).getResultCode());
     }
 
     @Test
