@@ -23,11 +23,11 @@ import plugin.ActivityPlugin;
  * static fields, so they must be called off the UI thread or they never return.
  */
 public class PermissionPlugin implements ActivityPlugin {
-    private static boolean dialogDismissed;
-    private static int systemResult;
+    private static volatile boolean dialogDismissed;
+    private static volatile int systemResult;
     private static Activity activity;
     // 1 = cancel, 2 = ask again, 3 = settings opened
-    private static int dialogChoice;
+    private static volatile int dialogChoice;
 
     /**
      * Gives the alias used in "firstTimeAskingFor_" keys. Any permission not listed, storage

@@ -24,8 +24,8 @@ public class SensorPlugin implements NativePlugin {
     private static SensorEventListener sensorListener;
     private static Activity activity;
 
-    private static boolean detectingEmulator = false;
-    private static boolean emulatorDetected = false;
+    private static volatile boolean detectingEmulator = false;
+    private static volatile boolean emulatorDetected = false;
     private static boolean accelerometerOn = false;
     private static boolean hingeAngleOn = false;
     private static float[] lastAccelerometerValues;
@@ -153,7 +153,8 @@ public class SensorPlugin implements NativePlugin {
                     detectingEmulator = false;
                     TurnOffAccelerometer();
                 }
-
+                // The one-shot timer's thread ends once this has run.
+                timer.cancel();
             }
         };
         // If no second sample arrives within 1000 ms, detection ends with emulatorDetected still

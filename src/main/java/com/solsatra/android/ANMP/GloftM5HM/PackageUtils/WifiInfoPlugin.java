@@ -162,7 +162,12 @@ public class WifiInfoPlugin implements NativePlugin {
       scanFuture = null;
     }
 
-    UnregisterScannerReceiver();
+    // Under the lock that RegisterScannerReceiver takes, so a tick still running cannot register
+    // the receiver again after this.
+    synchronized (WifiInfoPlugin.class) {
+      UnregisterScannerReceiver();
+      scannerEnabled = false;
+    }
 
     scanPaused = false;
     scannerStatus = STATUS_IDLE;
@@ -232,7 +237,7 @@ public class WifiInfoPlugin implements NativePlugin {
     }
   }
 
-  private static void RegisterScannerReceiver() {
+  private static synchronized void RegisterScannerReceiver() {
     // receiverRegistered guards against registering the same receiver twice across repeated ticks.
     if (!scannerEnabled || wifiManager == null || scanReceiver == null || receiverRegistered) {
       return;
