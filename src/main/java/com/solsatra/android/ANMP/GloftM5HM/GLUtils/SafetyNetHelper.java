@@ -101,10 +101,9 @@ public class SafetyNetHelper {
                         errorCode = 4;
                         reportTracking();
                     } else {
-                        // A non-zero status means the apps check already failed, so the send
-                        // starts here. With status 0, the successful harmful-apps fetch starts it
-                        // instead.
-                        if (appsCheckStatus != 0) startSendWhenReady();
+                        // The send starts once the apps check has ended too: here when it already
+                        // failed (non-zero status) or fetched the harmful apps; else its end starts it.
+                        if (appsCheckStatus != 0 || harmfulApps != null) startSendWhenReady();
                     }
 
                 }
@@ -141,11 +140,11 @@ public class SafetyNetHelper {
                                 for (HarmfulAppsData app : harmfulApps) {
                                 }
                             }
-                            // The send starts only while attestation has not failed; otherwise
-                            // this becomes a tracking report.
+                            // The send starts when attestation has already succeeded; after a
+                            // failed one this becomes a tracking report.
                             if (errorCode != 0)
                                 reportTracking();
-                            else
+                            else if (attestationToken != null)
                                 startSendWhenReady();
                         } else {
                             appsCheckStatus = 1;
@@ -185,9 +184,12 @@ public class SafetyNetHelper {
 
     private void reportTracking() {
         // An event goes out only when both the attestation and the apps check have failed.
-        // errorCode 4 with appsCheckStatus 0 sends nothing.
+        // errorCode 4 with appsCheckStatus 0 sends nothing. An apps check that fails after a
+        // successful attestation starts the send instead.
         if (appsCheckStatus != 0 && errorCode != 0) {
             JNIBridge.SendSafetyNetTrackingEvent(errorCode, reportEnabled, trackingEnabled, appsCheckStatus, harmfulAppsInfo);
+        } else if (errorCode == 0 && attestationToken != null) {
+            startSendWhenReady();
         }
     }
 
@@ -280,10 +282,12 @@ public class SafetyNetHelper {
 
     public void start2() {
 
-        // Both codes are reset on each start, so a previous run's failure neither blocks nor
-        // triggers a report.
+        // Both codes, the token and the app list are reset on each start, so a previous run's
+        // result neither blocks nor triggers a report or a send.
         errorCode = 0;
         appsCheckStatus = 0;
+        attestationToken = null;
+        harmfulApps = null;
 
         final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         // Attestation and the apps check run side by side, and their listeners may complete in
