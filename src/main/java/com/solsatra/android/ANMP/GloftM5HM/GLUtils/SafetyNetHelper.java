@@ -43,7 +43,7 @@ public class SafetyNetHelper {
     private int appsCheckStatus;
 
     private List<HarmfulAppsData> harmfulApps;
-    public boolean ready = false;
+    public volatile boolean ready = false;
     private long timestamp = 0;
     private boolean trackingEnabled = true;
     private boolean reportEnabled = true;
