@@ -65,28 +65,29 @@ public final class HttpFetcher implements Runnable, HeaderConstants
 	 */
 	public void closeConnection()
 	{
-		if (httpConn != null)
+		if (httpUrlConn != null)
 		{
 			try 
 			{
-				synchronized(httpConn) 
+				synchronized(httpUrlConn) 
 				{
 					inputStream.close();
 				}
 			} catch(Exception ex){}
 			try 
 			{
-				synchronized(httpConn) 
+				synchronized(httpUrlConn) 
 				{
-					httpConn.close();
+					httpUrlConn.disconnect();
 				}
 			} catch(Exception ex){}
 		}
-		
+		// Also ends an HTTPS request, so that a forced close in startRequest lets its worker end.
+		if (httpsUrlConn != null)
+			httpsUrlConn.disconnect();
 		
 		inputStream=null;
-		httpConn=null;
-		worker=null;
+		httpUrlConn=null;
 		System.gc();
 		busy=false;
 	}
@@ -117,6 +118,17 @@ public final class HttpFetcher implements Runnable, HeaderConstants
 				
 			}
  		}
+ 		// Waits for the previous worker so two runs never share url or the connection fields.
+ 		if (worker != null)
+		{
+			try 
+			{ 
+				worker.join(); 
+			}
+			catch(Exception ex)
+			{
+			}
+		}
  		busy=true;
  		// "a?x=1" with "y=2" becomes "a?x=1&y=2", and "a" becomes "a?y=2". A "?" is always present
  		// afterwards, so the format flag below is joined with "&".
@@ -135,18 +147,6 @@ public final class HttpFetcher implements Runnable, HeaderConstants
          }
  		
  		url = _url;
-	
- 		// Waits for the previous worker so two runs never share url or the connection fields.
- 		if (worker != null)
-		{
-			try 
-			{ 
-				worker.join(); 
-			}
-			catch(Exception ex)
-			{
-			}
-		}
  		// run() stops this timer on every exit path.
  		ConnectionTimer.start(60000L);
  		failed = false;
@@ -350,8 +350,8 @@ public final class HttpFetcher implements Runnable, HeaderConstants
 			  busy=false;
 			}
             
-            // closeConnection does not touch httpsUrlConn, so the HTTPS connection is disconnected
-            // here.
+            // closeConnection below disconnects the HTTPS connection as well; a second disconnect
+            // does nothing.
             if (httpsUrlConn != null)
                 httpsUrlConn.disconnect();
             closeConnection();
