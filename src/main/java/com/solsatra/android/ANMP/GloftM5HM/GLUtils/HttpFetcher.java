@@ -34,7 +34,7 @@ public final class HttpFetcher implements Runnable, HeaderConstants
     private HttpsURLConnection httpsUrlConn=null;
 	private InputStream inputStream=null;
 	private OutputStream outputStream = null;
-	boolean busy=false;
+	volatile boolean busy=false;
 	public String response;
 	public boolean failed=false;
 
@@ -44,11 +44,10 @@ public final class HttpFetcher implements Runnable, HeaderConstants
 	}
 	
  	/**
- 	 * Selects the branch taken in run(). "https" anywhere in the URL counts, not only in the
- 	 * scheme.
+ 	 * Selects the branch taken in run(): the HTTPS one for a URL whose scheme is https.
  	 */
  	private boolean isHttps(){
- 		if(url.indexOf("https")!=-1)
+ 		if(url.startsWith("https"))
            return true;
         else
 	       return false;
