@@ -47,8 +47,16 @@ public class ZipFile {
 					continue;
 				}
 
-				// Parent folders are not created here, so an entry under a folder that does not
-				// exist throws and stops extraction.
+				// A folder entry is made as a folder, so the entries under it can be written.
+				if (zentry.isDirectory()) {
+					outFile.mkdirs();
+					zinstream.closeEntry();
+					zentry = zinstream.getNextEntry();
+					continue;
+				}
+
+				// Parent folders come only from folder entries, so an entry under a folder that
+				// neither exists nor has its own entry throws and stops extraction.
 				FileOutputStream outstream =
 					new FileOutputStream(outFile);
 
