@@ -18,10 +18,9 @@ public class ZipFile {
 	 * exception ends the whole extraction with no result reported.
 	 */
 	public static void extract(String path, String outputPath) {
-		try {
+		try (ZipInputStream zinstream = new ZipInputStream(new FileInputStream(path))) {
 			byte[] buf = new byte[1024];
 
-			ZipInputStream zinstream = new ZipInputStream(new FileInputStream(path));
 			ZipEntry zentry = zinstream.getNextEntry();
 
 
@@ -57,22 +56,18 @@ public class ZipFile {
 
 				// Parent folders come only from folder entries, so an entry under a folder that
 				// neither exists nor has its own entry throws and stops extraction.
-				FileOutputStream outstream =
-					new FileOutputStream(outFile);
+				try (FileOutputStream outstream =
+					new FileOutputStream(outFile)) {
+					int n;
 
-				int n;
-
-				// Here -1 marks the end of the current entry only, not the end of the archive.
-				while ((n = zinstream.read(buf, 0, 1024)) > -1) {
-					outstream.write(buf, 0, n);
+					// Here -1 marks the end of the current entry only, not the end of the archive.
+					while ((n = zinstream.read(buf, 0, 1024)) > -1) {
+						outstream.write(buf, 0, n);
+					}
 				}
-
-				outstream.close();
 				zinstream.closeEntry();
 				zentry = zinstream.getNextEntry();
 			}
-
-			zinstream.close();
 		} catch (Exception ex) {
 		}
 	}
