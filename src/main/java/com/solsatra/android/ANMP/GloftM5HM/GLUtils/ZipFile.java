@@ -18,10 +18,9 @@ public class ZipFile {
 	 * exception ends the whole extraction with no result reported.
 	 */
 	public static void extract(String path, String outputPath) {
-		try {
+		try (ZipInputStream zinstream = new ZipInputStream(new FileInputStream(path))) {
 			byte[] buf = new byte[1024];
 
-			ZipInputStream zinstream = new ZipInputStream(new FileInputStream(path));
 			ZipEntry zentry = zinstream.getNextEntry();
 
 
@@ -47,24 +46,28 @@ public class ZipFile {
 					continue;
 				}
 
-				// Parent folders are not created here, so an entry under a folder that does not
-				// exist throws and stops extraction.
-				FileOutputStream outstream =
-					new FileOutputStream(outFile);
-
-				int n;
-
-				// Here -1 marks the end of the current entry only, not the end of the archive.
-				while ((n = zinstream.read(buf, 0, 1024)) > -1) {
-					outstream.write(buf, 0, n);
+				// A folder entry is made as a folder, so the entries under it can be written.
+				if (zentry.isDirectory()) {
+					outFile.mkdirs();
+					zinstream.closeEntry();
+					zentry = zinstream.getNextEntry();
+					continue;
 				}
 
-				outstream.close();
+				// Parent folders come only from folder entries, so an entry under a folder that
+				// neither exists nor has its own entry throws and stops extraction.
+				try (FileOutputStream outstream =
+					new FileOutputStream(outFile)) {
+					int n;
+
+					// Here -1 marks the end of the current entry only, not the end of the archive.
+					while ((n = zinstream.read(buf, 0, 1024)) > -1) {
+						outstream.write(buf, 0, n);
+					}
+				}
 				zinstream.closeEntry();
 				zentry = zinstream.getNextEntry();
 			}
-
-			zinstream.close();
 		} catch (Exception ex) {
 		}
 	}
