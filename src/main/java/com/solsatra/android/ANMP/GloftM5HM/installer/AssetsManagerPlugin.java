@@ -329,14 +329,17 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	}
 
 	public static void openWifiConfirmation() {
-		// Skipped once the prompt is accepted, and until some fetch has returned a state.
-		if (wifiAccepted || !packFetched) {
+		// Skipped once the prompt is accepted, while one is shown, and until some fetch has
+		// returned a state.
+		if (wifiAccepted || !packFetched || wifiConfirmationCount > 0) {
 			return;
 		}
 
+		wifiConfirmationCount++;
 		assetPackManager.b(activity).addOnSuccessListener(new OnSuccessListener<Integer>() {
 			@Override
 			public void onSuccess(Integer resultCode) {
+				wifiConfirmationCount--;
 				// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only RESULT_OK sets
 				// wifiAccepted, which stops further prompts.
 				if (resultCode.intValue() == -1) {
@@ -348,7 +351,14 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					gameInstaller.showView(R.id.wifi_confirmation_declined);
 				}
 
-				gameInstaller.refresh();
+				if (gameInstaller != null) {
+					gameInstaller.refresh();
+				}
+			}
+		}).addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				wifiConfirmationCount--;
 			}
 		});
 	}

@@ -122,9 +122,11 @@ public class GameInstallerTest {
         InstallerVideo.finishVideo(false);
         Host.idle(1000);
         Activity prompt = Host.inFront();
+        assertTrue(AssetsManagerPlugin.isWifiConfirmationShown());
         press(prompt, android.R.string.cancel);
         Host.idle(2000);
         assertTrue(prompt.isFinishing());
+        assertFalse(AssetsManagerPlugin.isWifiConfirmationShown());
         assertEquals(View.VISIBLE, installer.findViewById(R.id.wifi_confirmation_declined).getVisibility());
         assertFalse(installer.isFinishing());
 
@@ -135,6 +137,18 @@ public class GameInstallerTest {
         assertEquals(View.VISIBLE, installer.findViewById(R.id.wifi_confirmation_accepted).getVisibility());
         assertEquals(View.GONE, installer.findViewById(R.id.wifi_confirmation_declined).getVisibility());
         assertTrue(installer.isFinishing());
+    }
+
+    @Test
+    public void mobileDataAnswerAfterTheInstallerIsGoneIsKept() throws Exception {
+        System.setProperty("assetpacks.mobileData", "true");
+        GameInstaller installer = startInstaller();
+        Host.idle(1000);
+        Activity prompt = Host.inFront();
+        installer.onDestroy(); // Android reclaims the installer behind the prompt
+        press(prompt, android.R.string.ok);
+        Host.idle(2000);
+        assertTrue(AssetsManagerPlugin.wifiAccepted);
     }
 
     @Test
