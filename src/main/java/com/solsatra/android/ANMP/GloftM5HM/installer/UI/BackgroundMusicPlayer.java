@@ -94,6 +94,11 @@ public class BackgroundMusicPlayer implements Runnable {
             this.pausedPosition = 0;
             this.currentPlayer.stop();
             this.currentPlayer.release();
+            this.currentPlayer = null;
+        }
+        if (this.nextPlayer != null) {
+            this.nextPlayer.release();
+            this.nextPlayer = null;
         }
     }
 
