@@ -157,12 +157,11 @@ public class InstallStepSequence implements Runnable, TaskCallback {
     public void resume() {
         if (paused) {
             paused = false;
-            // The previous step is stopped on resume only if the current step had reported done.
-            if (stepDone) {
-                if (current != null) {
-                    current.resume();
-                    if (previous != null) previous.stop();
-                }
+            // The current step resumes; the previous step is stopped only if the current step had
+            // reported done.
+            if (current != null) {
+                current.resume();
+                if (stepDone && previous != null) previous.stop();
             }
         }
     }
