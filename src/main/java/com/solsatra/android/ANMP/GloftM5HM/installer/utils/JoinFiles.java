@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class JoinFiles {
     static long totalSize;
@@ -12,12 +13,15 @@ public class JoinFiles {
 
     /**
      * Concatenates section.0 to section.(sectionCount-1) from outputPath into joinedFile.zip in
-     * index order, deleting each section after it is copied.
+     * index order, deleting each section after it is copied. Returns false when a section is missing
+     * or a read or write fails.
      */
-    public static void join(String outputPath, ProgressListener listener, long totalSize, int sectionCount) {
+    public static boolean join(String outputPath, ProgressListener listener, long totalSize, int sectionCount) {
         String filename = outputPath + "/joinedFile.zip";
         byte[][] buff = new byte[2][];
         buff[0] = new byte[524288];
+        FileOutputStream outStream = null;
+        DataInputStream dataInputStream = null;
 
         try {
             // The static fields keep the values from the most recent call.
@@ -25,7 +29,6 @@ public class JoinFiles {
             JoinFiles.sectionCount = sectionCount;
             File f_ = new File(filename);
             f_.getParentFile().mkdirs();
-            FileOutputStream outStream = null;
             
             // The output file is created only when there is at least one section.
             if (sectionCount > 0) {
@@ -38,13 +41,13 @@ public class JoinFiles {
 
                 // A single section is renamed to the output name instead of being copied.
                 if (sectionCount == 1) {
-                    f.renameTo(f_);
-                    return;
+                    outStream.close();
+                    return f.renameTo(f_);
                 }
 
                 FileInputStream inputStream = new FileInputStream(f);
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
-                DataInputStream dataInputStream = new DataInputStream(bis);
+                dataInputStream = new DataInputStream(bis);
                 long fileSize = dataInputStream.available();
                 int size = 524288;
                 long offset = 0L;
@@ -74,13 +77,19 @@ public class JoinFiles {
             }
             outStream.close();
             System.gc();
+            return true;
         }
         catch (Exception e) {
-            return;
+            // The open streams are closed here too; closing one again does nothing.
+            try {
+                if (dataInputStream != null) dataInputStream.close();
+                if (outStream != null) outStream.close();
+            } catch (IOException ignored) {}
+            return false;
         }
     }
 
-    public static void join(String outputPath, long totalSize, int sectionCount) {
-        join(outputPath, (ProgressListener)null, totalSize, sectionCount);
+    public static boolean join(String outputPath, long totalSize, int sectionCount) {
+        return join(outputPath, (ProgressListener)null, totalSize, sectionCount);
     }
 }
