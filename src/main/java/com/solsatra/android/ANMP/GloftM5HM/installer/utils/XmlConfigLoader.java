@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.solsatra.android.ANMP.GloftM5HM.R;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -44,8 +46,8 @@ public class XmlConfigLoader
      * collected, even after a failed parse.
      */
     public void load(Context context) {
-        try {
-            parseSource(new InputSource(context.getResources().openRawResource(R.raw.b)));
+        try (InputStream in = context.getResources().openRawResource(R.raw.b)) {
+            parseSource(new InputSource(in));
             config = this.handler.getConfig();
         } catch (Exception e) {}
     }
