@@ -47,7 +47,7 @@ public class CustomPopup {
   
   public static void ShowUnofficialWarn()
   {
-      // The Play Store callback runs both on OK and on the Back key.
+      // The Play Store callback runs both on OK and on the Back key's release.
       ShowCustomPopupOkOnly(MainActivity.getActivityContext().getString(R.string.unofficial_warn_button), (MainActivity.getActivityContext().getString(R.string.unofficial_warn_text)+
               "\n"+MainActivity.getActivityContext().getString(R.string.unofficial_warn_text_extra)), new Callable() {
         @Override
@@ -59,7 +59,7 @@ public class CustomPopup {
    }
 
   /**
-   * Builds the popup on the UI thread. c runs on OK and on Back, and any exception it throws is
+   * Builds the popup on the UI thread. c runs on OK and on Back's release, and any exception it throws is
    * swallowed. An iconId of 0 hides the icon.
    */
   public static void ShowCustomPopupOkOnly(String onlyButtonText, String luc, Callable<Void> c, int iconId)
@@ -92,7 +92,7 @@ public class CustomPopup {
 
               @Override
               public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                 if(keyCode == KeyEvent.KEYCODE_BACK)
+                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                  {
                     try
                     {

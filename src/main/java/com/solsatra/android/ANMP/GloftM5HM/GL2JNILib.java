@@ -104,11 +104,10 @@ public class GL2JNILib {
 	}
 
 	/**
-	 * Only the first activity passed is kept. Later calls are ignored, even if the first activity
-	 * has been collected.
+	 * Keeps the activity passed last, so a recreated activity replaces the one before it.
 	 */
 	public static void SetActivityRef(Activity activity) {
-		if (activityRef == null) {
+		if (activityRef == null || activityRef.get() != activity) {
 			activityRef = new WeakReference(activity);
 		}
 	}

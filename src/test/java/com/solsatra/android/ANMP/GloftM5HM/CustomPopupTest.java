@@ -2,9 +2,13 @@ package com.solsatra.android.ANMP.GloftM5HM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,5 +42,21 @@ public class CustomPopupTest {
         assertTrue(popup.isShowing());
         CustomPopup.Close();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void backOnTheUnofficialWarningOpensTheStoreOnce() throws Exception {
+        Host.newProcess();
+        Host.device();
+        Activity main = Host.launch().get();
+        shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
+        CustomPopup.ShowUnofficialWarn();
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("play.google.com", shadowOf(main).getNextStartedActivity().getData().getHost());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

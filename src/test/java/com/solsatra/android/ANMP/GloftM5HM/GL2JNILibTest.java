@@ -2,12 +2,14 @@ package com.solsatra.android.ANMP.GloftM5HM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -27,13 +30,15 @@ import java.nio.file.Files;
 /** The engine's GL2JNILib services, reached through the activity that MainActivity hands them at start. */
 @RunWith(RobolectricTestRunner.class)
 public class GL2JNILibTest {
+    private ActivityController<?> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Host.newProcess();
         Host.device();
-        main = (MainActivity) Host.launch().get();
+        controller = Host.launch();
+        main = (MainActivity) controller.get();
         shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();
     }
@@ -82,6 +87,14 @@ public class GL2JNILibTest {
         Host.idle(0);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(1, GL2JNILib.getShowLocationSettingsTimes());
+    }
+
+    @Test
+    public void aRecreatedActivityServesTheEngine() {
+        MainActivity recreated = (MainActivity) controller.recreate().get();
+        GL2JNILib.showGeolocationEnablePopup();
+        Host.idle(0);
+        assertSame(recreated, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test
