@@ -257,6 +257,7 @@ public class InstallerVideo {
 			});
 		} catch (Exception e) {
 			finishVideo(false);
+			return;
 		}
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		layoutParams.dimAmount = 0.0f;

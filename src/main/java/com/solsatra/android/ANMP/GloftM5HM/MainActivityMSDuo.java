@@ -165,7 +165,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     public boolean unusedFlag;
     private RelativeLayout rootLayout2;
     private SurfaceView gameSurfaceView;
-    private InputHandler inputController = new InputHandler();
+    private InputHandler inputController;
     private LifecycleHandler lifecycleHelper;
     private boolean backKeyDown;
     boolean isLandscapeDevice;
@@ -266,7 +266,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.unusedFlag = false;
         this.rootLayout2 = null;
         this.gameSurfaceView = null;
-        this.inputController = null;
+        this.inputController = new InputHandler();
         this.lifecycleHelper = null;
         this.backKeyDown = false;
         this.isLandscapeDevice = false;

@@ -121,6 +121,14 @@ public class MainActivityMSDuoTest {
 
     @Test
     @Config(qualifiers = "land")
+    public void menuKeyIsConsumedBeforeTheGameRuns() throws Exception {
+        MainActivityMSDuo duo = startDuo();
+        assertTrue(duo.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        assertFalse(duo.isGameRunning());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
     public void engineQueriesAndBackReachTheDuoActivity() throws Exception {
         MainActivityMSDuo duo = startDuo();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.solsatra.android.ANMP.GloftM5HM.EngineRecorder;
 import com.solsatra.android.ANMP.GloftM5HM.GLUtils.SUtils;
@@ -29,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -135,6 +139,24 @@ public class GameInstallerTest {
         assertEquals(View.VISIBLE, installer.findViewById(R.id.wifi_confirmation_accepted).getVisibility());
         assertEquals(View.GONE, installer.findViewById(R.id.wifi_confirmation_declined).getVisibility());
         assertTrue(installer.isFinishing());
+    }
+
+    /** The intro video cannot be opened. */
+    @Implements(VideoView.class)
+    public static class FailingVideoPath extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            throw new IllegalStateException("no intro video");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingVideoPath.class)
+    public void introVideoThatCannotOpenGoesOnToTheProgressScreen() throws Exception {
+        startInstaller();
+        assertTrue(GameInstaller.isFinishVideo);
+        assertNull(shownDialogWith(R.id.video_view));
     }
 
     @Test
