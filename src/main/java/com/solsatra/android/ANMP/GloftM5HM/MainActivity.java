@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements
         private SurfaceView presentationSurface = null;
         private RelativeLayout presentationLayout = null;
         boolean needsFirstSurface = true;
-        private static View.OnSystemUiVisibilityChangeListener uiVisibilityListener = null;
+        private View.OnSystemUiVisibilityChangeListener uiVisibilityListener = null;
 
         public ExtraScreenPresentation(MainActivity paramActivity, Display paramDisplay, int paramInt) {
             super(paramActivity, paramDisplay, paramInt);
@@ -208,8 +208,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         private void registerUiVisibilityListener() {
-            // The listener is created once and kept in a static field, so later presentations
-            // reuse it.
+            // Each presentation creates its listener once, so it re-hides this presentation's UI.
             if (uiVisibilityListener == null) {
                 uiVisibilityListener = new View.OnSystemUiVisibilityChangeListener() {
                     @Override
@@ -624,8 +623,8 @@ public class MainActivity extends AppCompatActivity implements
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         this,
                         0,
-                        new Intent(getIntent()).replaceExtras((Bundle) null),
-                        PendingIntent.FLAG_IMMUTABLE | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        new Intent(getIntent()).replaceExtras((Bundle) null).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK),
+                        PendingIntent.FLAG_IMMUTABLE);
                 alarm.set(AlarmManager.RTC, System.currentTimeMillis() + 900,
                         pendingIntent);
             }
@@ -895,6 +894,7 @@ public class MainActivity extends AppCompatActivity implements
         unregisterReceiver(networkReceiver);
         unregisterReceiver(batteryReceiver);
         unregisterReceiver(dockReceiver);
+        mediaRouter.removeCallback(routeCallback);
         if (IsDeviceSurfaceDuo(this)) {
             ScreenManagerProvider.getScreenManager().removeScreenInfoListener(this);
 
@@ -1022,6 +1022,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onStop();
 
         if (extraScreen != null) {
+            JNIBridge.NativeOnPresentationDisplayDismissed(extraScreen.getPresentationSurface().getHolder().getSurface());
             extraScreen.dismiss();
             extraScreen = null;
             extraScreenShowing = false;
@@ -1052,6 +1053,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (thermalListener != null)
+            ((PowerManager) getSystemService(Context.POWER_SERVICE)).removeThermalStatusListener(thermalListener);
 
         if (isDuplicateInstance)
             return;
@@ -1659,7 +1662,7 @@ public class MainActivity extends AppCompatActivity implements
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            powerManager.addThermalStatusListener(new PowerManager.OnThermalStatusChangedListener() {
+            powerManager.addThermalStatusListener(thermalListener = new PowerManager.OnThermalStatusChangedListener() {
                 @Override
                 public void onThermalStatusChanged(int status) {
                     JNIBridge.NativeOnThermalStatusChanged(status);
@@ -2040,6 +2043,7 @@ public class MainActivity extends AppCompatActivity implements
     private static boolean extraScreenPending = false;
     private static int dongleType = 0;
     private MediaRouter mediaRouter;
+    private PowerManager.OnThermalStatusChangedListener thermalListener;
     private final MediaRouter.SimpleCallback routeCallback = new MediaRouter.SimpleCallback() {
         @Override
         public void onRoutePresentationDisplayChanged(MediaRouter paramRouter, MediaRouter.RouteInfo paramInfo) {

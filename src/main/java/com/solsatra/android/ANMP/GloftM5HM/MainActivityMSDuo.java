@@ -157,6 +157,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     private WindowInfoTrackerCallbackAdapter windowInfoAdapter2;
     private boolean playServicesAvailable;
     private MediaRouter mediaRouter2;
+    private PowerManager.OnThermalStatusChangedListener thermalListener2;
     private SensorManager sensorManager2;
     private Sensor hingeSensor2;
     private SensorEventListener hingeListener;
@@ -419,7 +420,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             MainActivityMSDuo.popUpsInitialized2 = PopUpsBridgeClass.InitPopUps();
         }
         if (sdk >= 29) {
-            ((PowerManager)this.getSystemService("power")).addThermalStatusListener(new PowerManager.OnThermalStatusChangedListener() {
+            ((PowerManager)this.getSystemService("power")).addThermalStatusListener(this.thermalListener2 = new PowerManager.OnThermalStatusChangedListener() {
                 @Override
                 public void onThermalStatusChanged(final int n) {
                     JNIBridge.NativeOnThermalStatusChanged(n);
@@ -837,7 +838,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             }
             else {
                 final AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
-                final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this.getIntent()).replaceExtras((Bundle)null), 67141632);
+                final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this.getIntent()).replaceExtras((Bundle)null).addFlags(32768), 67108864);
                 alarmManager.set(1, System.currentTimeMillis() + 900L, pendingIntent);
             }
         }
@@ -2091,6 +2092,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.thermalListener2 != null) {
+            ((PowerManager)this.getSystemService("power")).removeThermalStatusListener(this.thermalListener2);
+        }
         if (MainActivityMSDuo.duplicateLaunch) {
             return;
         }
@@ -2219,6 +2223,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             this.unregisterReceiver(MainActivityMSDuo.networkReceiver2);
             this.unregisterReceiver(MainActivityMSDuo.batteryReceiver2);
             this.unregisterReceiver(MainActivityMSDuo.dockReceiver2);
+            this.mediaRouter2.removeCallback(this.routeCallback);
             if (IsDeviceSurfaceDuo(this)) {
                 ScreenManagerProvider.getScreenManager().removeScreenInfoListener(this);
                 final Sensor sensor = this.hingeSensor2;
@@ -2329,6 +2334,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         super.onStop();
         final Dialog extraScreen = MainActivityMSDuo.extraScreen2;
         if (extraScreen != null) {
+            JNIBridge.NativeOnPresentationDisplayDismissed(MainActivityMSDuo.extraScreen2.getSurfaceView().getHolder().getSurface());
             extraScreen.dismiss();
             MainActivityMSDuo.extraScreen2 = null;
             MainActivityMSDuo.extraScreenActive = false;
@@ -2677,7 +2683,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      */
     private static final class ExtraScreenPresentation extends Presentation implements SurfaceHolder.Callback2
     {
-        private static View.OnSystemUiVisibilityChangeListener uiVisibilityListener;
+        private View.OnSystemUiVisibilityChangeListener uiVisibilityListener;
         boolean surfaceReady;
         private boolean touchActive;
         private SurfaceView surfaceView;
@@ -2700,15 +2706,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         private void registerUiVisibilityListener() {
-            if (ExtraScreenPresentation.uiVisibilityListener == null) {
-                ExtraScreenPresentation.uiVisibilityListener = new View.OnSystemUiVisibilityChangeListener() {
+            if (this.uiVisibilityListener == null) {
+                this.uiVisibilityListener = new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(final int n) {
                         ExtraScreenPresentation.this.hideSystemUi();
                     }
                 };
             }
-            this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(ExtraScreenPresentation.uiVisibilityListener);
+            this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this.uiVisibilityListener);
         }
         
         private void registerBackCallback() {
