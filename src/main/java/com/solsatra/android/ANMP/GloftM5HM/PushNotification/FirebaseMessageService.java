@@ -311,8 +311,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         // send broadcast for notification
                         try {
                             // The broadcast carries the full original data map as a JSON string,
-                            // not the localized texts. Any failure while sending is ignored.
+                            // not the localized texts, and is limited to this package. Any failure
+                            // while sending is ignored.
                             Intent intent = new Intent(SimplifiedAndroidUtils.pushBroadcastAction);
+                            intent.setPackage(app.getPackageName());
                             intent.putExtra("get_broadcast_push", dataBroadcast.toString());
                             app.sendBroadcast(intent);
                         } catch (Exception e) {

@@ -138,6 +138,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                                 SimplifiedAndroidUtils.BackupDatabase();
                             }
                             Intent broadcastIntent = new Intent(SimplifiedAndroidUtils.pushBroadcastAction);
+                            broadcastIntent.setPackage(context.getPackageName());
                             // By this point pushJson holds every key whose value was a non-null
                             // string, because it is filled during the first pass.
                             broadcastIntent.putExtra("get_broadcast_push", pushJson.toString());

@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -62,13 +61,15 @@ public class PNImageHelper {
 
             if (f.exists())
             {
-                Bitmap remoteImage = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream fis = new FileInputStream(f);
+                Bitmap remoteImage = BitmapFactory.decodeStream(fis);
+                fis.close();
                 return remoteImage;
             }else{
                 return null;
             }
 
-        }catch (FileNotFoundException e)
+        }catch (IOException e)
         {
             return null;
         }
@@ -148,15 +149,13 @@ public class PNImageHelper {
 
         }
 
-        try {
+        try (FileOutputStream fOut = new FileOutputStream(pathfolder)) {
 
-            FileOutputStream fOut = new FileOutputStream(pathfolder);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
             // Write the string to the file
             osw.write(_etag);
             osw.flush();
             osw.close();
-            fOut.close();
 
         }catch (Exception e)
         {
@@ -235,6 +234,7 @@ public class PNImageHelper {
                     timeLog.put(key,value);
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
 
@@ -284,12 +284,15 @@ public class PNImageHelper {
                     Set<Long> keySet = (Set<Long>)timeLog.keySet();
                     Iterator<Long> iter = keySet.iterator();
 
-                    while(iter.hasNext()){
-                        long key = iter.next();
-                        String value = (String)timeLog.get(key);
-                        buffer.write(  key + "," + value + "\n");
+                    try {
+                        while(iter.hasNext()){
+                            long key = iter.next();
+                            String value = (String)timeLog.get(key);
+                            buffer.write(  key + "," + value + "\n");
+                        }
+                    } finally {
+                        buffer.close();
                     }
-                    buffer.close();
                 }
 
             }catch (Exception e)

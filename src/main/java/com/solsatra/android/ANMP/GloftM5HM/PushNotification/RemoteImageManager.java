@@ -31,13 +31,13 @@ import org.json.JSONObject;
  * static fields, so calls should not overlap.
  */
 public class RemoteImageManager {
-	private static Bitmap bitmap = null;
-	private static Boolean assetFailed = false;
+	private static volatile Bitmap bitmap = null;
+	private static volatile Boolean assetFailed = false;
 	private static String assetUrl = null;
 	private static String env = null;
 	private static String clientId = "YOUR_CLIENT_ID";
 	private static String customSettingUrl = null;
-	private static boolean customSettingFailed = false;
+	private static volatile boolean customSettingFailed = false;
 	private static HashMap environmentCache;
 	
 	public static Bitmap GetAsset(){
@@ -116,8 +116,7 @@ public class RemoteImageManager {
         				}
         				
         				if(downloadFile){
-        					try{
-        						InputStream is = urlConnection.getInputStream();
+        					try(InputStream is = urlConnection.getInputStream()){
         					    InputStreamReader isr = new InputStreamReader(is);
         					    BufferedReader br = new BufferedReader(isr);
         					
@@ -133,6 +132,7 @@ public class RemoteImageManager {
         					
         					}
         				}
+        				urlConnection.disconnect();
         			} catch (Exception blocked){
         				RemoteImageManager.customSettingFailed = true;
         			}
@@ -415,8 +415,8 @@ public class RemoteImageManager {
     				}
     				
     				if(downloadFile){
-    					try{
-    						Bitmap new_bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+    					try(InputStream is = urlConnection.getInputStream()){
+    						Bitmap new_bitmap = BitmapFactory.decodeStream(is);
     						// The ETag and asset map are updated only after a successful save, so
     						// a failed save forces a download next time.
     						if (PNImageHelper.SaveBitmapImageToExternalStorage(context, new_bitmap, SimplifiedAndroidUtils.customImage) != null){
@@ -425,12 +425,15 @@ public class RemoteImageManager {
     							PNImageHelper.addAsset(context, SimplifiedAndroidUtils.customImage, System.currentTimeMillis());
     							PNImageHelper.saveMap(context);
     						}
-    						// Published for this call even when saving failed.
+    						// Published for this call even when saving failed; a stream that fails to
+    						// decode flags the failure.
     						bitmap = new_bitmap;
+    						assetFailed = (new_bitmap == null);
     					}catch(IOException e){
-    					
+    						assetFailed = true;
     					}
     				}
+    				urlConnection.disconnect();
     			} catch (Exception e){
     				assetFailed = true;
     				bitmap = null;

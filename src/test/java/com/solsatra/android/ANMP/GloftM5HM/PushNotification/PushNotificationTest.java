@@ -91,6 +91,7 @@ public class PushNotificationTest {
 
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(SimplifiedAndroidUtils.pushBroadcastAction, broadcast.getAction());
+        assertEquals(app.getPackageName(), broadcast.getPackage());
         assertEquals("ignored", new JSONObject(broadcast.getStringExtra("get_broadcast_push")).getString("subject"));
     }
 
@@ -124,6 +125,7 @@ public class PushNotificationTest {
         assertNull(alarms().getNextScheduledAlarm());
         assertEquals("7", Prefs.get(app).getString("pn_alarm_id", null));
         assertEquals(SimplifiedAndroidUtils.pushBroadcastAction, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
     }
 
     @Test
