@@ -123,7 +123,8 @@ public class AndroidCCPA {
 					e.printStackTrace();
 				}
 				// Returning true tells WebView the loss of the render process was handled, so the
-				// app process is not killed with it.
+				// app process is not killed with it; the dead WebView is torn down and destroyed.
+				TearDownUI();
 				return true;
 			}
 		});
@@ -176,6 +177,7 @@ public class AndroidCCPA {
 			// native code.
 			m_webView.setWebViewClient(new WebViewClient());
 			m_webView.stopLoading();
+			m_webView.destroy();
 			m_webView = null;
 		}
 		// Views are detached from the inside out, then the overlay is removed from the parent

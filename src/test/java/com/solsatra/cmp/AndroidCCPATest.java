@@ -79,4 +79,16 @@ public class AndroidCCPATest {
         }
         assertEquals(0, parent.getChildCount());
     }
+
+    @Test
+    public void aDeadRenderProcessTakesTheNoticeDownSoItCanBeShownAgain() {
+        AndroidCCPA ccpa = new AndroidCCPA(7);
+        ccpa.ShowNotice("https://privacy.example/ccpa");
+        WebView web = webView();
+        assertTrue(shadowOf(web).getWebViewClient().onRenderProcessGone(web, null));
+        assertEquals(0, parent.getChildCount());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        ccpa.ShowNotice("https://privacy.example/ccpa");
+        assertEquals(1, parent.getChildCount());
+    }
 }
