@@ -245,7 +245,7 @@ public class PopUpsManager
              		return;
              	}
              	if(progressDialog != null){
-             		progressDialog.hide();
+             		progressDialog.dismiss();
              		progressDialog = null;
              	}
              }

@@ -21,6 +21,8 @@ import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 import com.solsatra.popupslib.PopUpsManager.PopUpsError;
 import com.solsatra.popupslib.PopUpsManager.ViewState;
 
+import java.util.Locale;
+
 /**
  * Owns one WebView inside a full-size container added to the manager's layout. Every showPage call
  * rebuilds the WebView, and the flags track the last requested and loaded page.
@@ -254,7 +256,8 @@ public class PopUpsViewComponent {
         
         public void evaluateJavascript(final String data,final long timeout)
         {
-        	// Checked on the calling thread, before the task is posted.
+        	// Checked on the calling thread, before the task is posted, and again in the task, which
+        	// is skipped if the WebView is gone by then.
         	if(webView == null)
             {
         		return;
@@ -266,6 +269,7 @@ public class PopUpsViewComponent {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                    	if(webView == null) return;
                     	// The result string goes to native with the caller's timeout passed
                     	// through unchanged.
                     	webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -301,8 +305,9 @@ public class PopUpsViewComponent {
         }
         
        	public void sendControllerEvent(int cmd, double mode){
-        	// %f prints six decimals: cmd 3, mode 0.5 gives "onControllerEvent(3, 0.500000)".
-        	String strParam = String.format("onControllerEvent(%d, %f)",cmd,mode);
+        	// %f prints six decimals with a dot in every locale: cmd 3, mode 0.5 gives
+        	// "onControllerEvent(3, 0.500000)".
+        	String strParam = String.format(Locale.US, "onControllerEvent(%d, %f)",cmd,mode);
         	executeJavascript(strParam);
         }
         
@@ -397,6 +402,7 @@ public class PopUpsViewComponent {
     	    	// Each show tears down and rebuilds the WebView before loading the url.
     	    	destroyWebView();
     	    	createWebView();
+    	    	this.pageLoaded = false;
     	    	if(this.webView != null)
     	    	{
     	    		if(manager != null){

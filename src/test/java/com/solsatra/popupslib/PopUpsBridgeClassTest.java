@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -108,5 +109,20 @@ public class PopUpsBridgeClassTest {
         PopUpsBridgeClass.ShowProgress("", false);
         ShadowLooper.idleMainLooper();
         assertFalse(progress.isShowing());
+        assertTrue(shadowOf(progress).hasBeenDismissed());
+    }
+
+    @Test
+    public void controllerEventReachesThePageWithADotInACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PopUpsBridgeClass.SetLayout(10, 20, 300, 200);
+            fromEngine(() -> PopUpsBridgeClass.ShowPopUp("https://popups.example/offer.html"));
+            PopUpsManager.GetInstance().sendControllerEvent(3, 0.5);
+            assertEquals("javascript:onControllerEvent(3, 0.500000)", shadowOf(webView()).getLastLoadedUrl());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
