@@ -39,14 +39,14 @@ public class AndroidCCPA {
 	 * null.
 	 */
 	private ViewGroup.LayoutParams GetLayoutParams() {
-		View m_parentView = CMPSDK.GetParentView();
-		if (m_parentView instanceof RelativeLayout) {
+		View parentView = CMPSDK.GetParentView();
+		if (parentView instanceof RelativeLayout) {
 			return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		} else if (m_parentView instanceof FrameLayout) {
+		} else if (parentView instanceof FrameLayout) {
 			return new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		} else if (m_parentView instanceof AbsoluteLayout) {
-			return new AbsoluteLayout.LayoutParams(m_parentView.getWidth(), m_parentView.getHeight(), 0, 0);
-		} else if (m_parentView instanceof ConstraintLayout) {
+		} else if (parentView instanceof AbsoluteLayout) {
+			return new AbsoluteLayout.LayoutParams(parentView.getWidth(), parentView.getHeight(), 0, 0);
+		} else if (parentView instanceof ConstraintLayout) {
 			return new ConstraintLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		return null;
@@ -69,8 +69,8 @@ public class AndroidCCPA {
 		m_webView.setWebViewClient(new WebViewClient() {
 
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 				// Also catches UnsatisfiedLinkError, so a missing native method does not crash the
 				// page callback.
 				try {
@@ -146,7 +146,7 @@ public class AndroidCCPA {
 		m_frameLayout.setId(View.generateViewId());
 		m_frameLayout.setLayoutParams(GetLayoutParams());
 		// Fully transparent, so the screen behind stays visible while touches are still blocked.
-		m_frameLayout.setBackgroundColor(Color.parseColor("#00000000"));
+		m_frameLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		// Trap touch events for the whole screen
 		m_frameLayout.setClickable(true);
