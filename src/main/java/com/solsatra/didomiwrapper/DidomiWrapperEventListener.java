@@ -21,7 +21,7 @@ import io.didomi.sdk.events.PreferencesClickViewVendorsEvent;
 import io.didomi.sdk.events.ShowNoticeEvent;
 import io.didomi.sdk.events.ShowPreferencesEvent;
 
-//      Create a class that extends from EventListener class, override its member functions, and call native functions there
+/** Forwards the consent SDK's events to native code. */
 public class DidomiWrapperEventListener extends EventListener {
     /**
      * Calling any native method that has no linked implementation throws UnsatisfiedLinkError,

@@ -26,12 +26,12 @@ class Utils {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             task.run();
         } else {
-            SyncRunnable task2 = new SyncRunnable(task);
+            SyncRunnable syncTask = new SyncRunnable(task);
 
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(task2);
+            handler.post(syncTask);
 
-            task2.waitUntilDone();
+            syncTask.waitUntilDone();
         }
     }
     
