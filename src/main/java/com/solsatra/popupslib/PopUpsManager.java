@@ -101,12 +101,11 @@ public class PopUpsManager
     
     private boolean handleBack()
     {
-    	Boolean ret = false;
     	if(this.viewComponent != null)
     	{
     		return this.viewComponent.handleBack();
     	}
-    	return ret;
+    	return false;
     }
     
     public void executeJavascript(final String data)
@@ -174,8 +173,8 @@ public class PopUpsManager
     	if (url != null && !url.isEmpty()) {
     		 try
     		 {
-    			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    	    	this.activity.startActivity(myIntent);
+    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    	    	this.activity.startActivity(intent);
     		 }
     		 catch(Exception ex)
     		 {
@@ -189,13 +188,11 @@ public class PopUpsManager
     	this.viewComponent.setBackgroundColor(a, r, g, b);
     }
     public void attach(Activity activity,RelativeLayout layout){
-    	PopUpsError ret;
     	// With a missing argument the previous activity and layout are kept, and -1 is reported to
     	// native.
     	if(activity==null || layout == null)
     	{
-    		ret = PopUpsError.E_UNDEFINED;
-    		reportError(ret.getValue());
+    		reportError(PopUpsError.E_UNDEFINED.getValue());
     	}
     	else{
 	    	this.activity = activity;

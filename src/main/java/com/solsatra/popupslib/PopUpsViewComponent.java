@@ -160,11 +160,9 @@ public class PopUpsViewComponent {
 	                return;
 	        }
             
-	                int callbackValue = ViewState.E_VS_VISIBLE.getValue();
 	            	// Native is told VISIBLE (2) even when no show was requested. The WebView
 	            	// itself stays GONE unless showRequested is set.
-	            	PopUpsBridgeClass.OnViewState(callbackValue);
-	        		callbackValue = view.getVisibility();
+	            	PopUpsBridgeClass.OnViewState(ViewState.E_VS_VISIBLE.getValue());
 	                int visibility = View.GONE;
 	                if(!this.showRequested){
 	                    this.visibleOnPage = false;
@@ -187,10 +185,9 @@ public class PopUpsViewComponent {
         }
         private boolean handleUrlOverride(PopUpsWebClient webClient,WebView view, String url)
         {
-        	boolean ok=true;
 	    	hideView();
             PopUpsBridgeClass.OnAssetTracking(url);
-        	return ok;
+        	return true;
         }
         private void configureWebView(WebView webView)
         {
@@ -205,10 +202,8 @@ public class PopUpsViewComponent {
         	    webView.setWebViewClient(this.webClient);
         	    webView.setWebChromeClient(new WebChromeClient(){
         	    	 @Override
-        	    	 public boolean onConsoleMessage(ConsoleMessage cmsg)
+        	    	 public boolean onConsoleMessage(ConsoleMessage consoleMessage)
         	    	 {
-        	    		 String msg = cmsg.message();
-        	    		 int line = cmsg.lineNumber();
         	    		 
         	    		 // Returning true consumes console messages so the default handler does
         	    		 // not log them.
@@ -221,7 +216,7 @@ public class PopUpsViewComponent {
            	    webView.setHorizontalScrollBarEnabled(false);
         	    webView.setVerticalScrollBarEnabled(false);
         	    // Transparent background; the view starts GONE until a page finishes.
-        	    webView.setBackgroundColor(0x00000000);
+        	    webView.setBackgroundColor(Color.TRANSPARENT);
         	    webView.setVisibility(View.GONE);
         }
         
@@ -231,10 +226,10 @@ public class PopUpsViewComponent {
 
    	 		// The offset is applied as padding on a container that fills the layout.
    	 		container.setPaddingRelative(bounds.paddingLeft, bounds.paddingTop, 0, 0);
-   	 		RelativeLayout.LayoutParams cmp = new RelativeLayout.LayoutParams(
+   	 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT);
-   	 		this.manager.getLayout().addView(container,cmp);
+   	 		this.manager.getLayout().addView(container,containerParams);
         }
         public void executeJavascript(final String data)
         {
@@ -300,15 +295,14 @@ public class PopUpsViewComponent {
         	}
         	}	catch(	Exception e){}
         	
-        	int callback = ViewState.E_VS_INVISIBLE.getValue();
-        	PopUpsBridgeClass.OnViewState(callback);
+        	PopUpsBridgeClass.OnViewState(ViewState.E_VS_INVISIBLE.getValue());
         }
         
        	public void sendControllerEvent(int cmd, double mode){
         	// %f prints six decimals with a dot in every locale: cmd 3, mode 0.5 gives
         	// "onControllerEvent(3, 0.500000)".
-        	String strParam = String.format(Locale.US, "onControllerEvent(%d, %f)",cmd,mode);
-        	executeJavascript(strParam);
+        	String script = String.format(Locale.US, "onControllerEvent(%d, %f)",cmd,mode);
+        	executeJavascript(script);
         }
         
     	public void destroy()
@@ -364,8 +358,8 @@ public class PopUpsViewComponent {
        	 	}
        	 	imgWidth = (int)(width - scaledPaddingLeft*2);
          	
-         	float bwh = (float)this.bounds.height/this.bounds.width;
-         	imgHeight = (int) (imgWidth*bwh);
+         	float aspectRatio = (float)this.bounds.height/this.bounds.width;
+         	imgHeight = (int) (imgWidth*aspectRatio);
        	 	if(height < width)
        	 	{
        	 		paddingTop = (height-imgHeight)/2;
@@ -415,8 +409,6 @@ public class PopUpsViewComponent {
     	    	}
     	    	    
     	    }
-
-    	    webView.getVisibility();
 
             if (!show)
             {
@@ -489,18 +481,17 @@ public class PopUpsViewComponent {
         public Boolean handleBack()
         {
         	// Always returns false. The back press goes to the page as redir('exit:').
-        	Boolean ret = false ;
         	if(this.webView!=null && this.showRequested ){
 				this.executeJavascript("redir('exit:');");
             }
-        	return ret;
+        	return false;
         }
         
-        public void setLayoutBounds(int x, int y, int width, int heigth)
+        public void setLayoutBounds(int x, int y, int width, int height)
         {
         	// bounds change at once. The container rebuild runs on the UI thread only if a
         	// container exists; otherwise the new bounds apply at the next createWebView.
-        	bounds = new LayoutBounds( x,  y,  width,  heigth);
+        	bounds = new LayoutBounds( x,  y,  width,  height);
         	this.manager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -514,10 +505,10 @@ public class PopUpsViewComponent {
             		 	PopUpsViewComponent.this.container = new RelativeLayout(PopUpsViewComponent.this.manager.getActivity());
 
 			   	 		PopUpsViewComponent.this.container.setPadding(PopUpsViewComponent.this.bounds.paddingLeft, PopUpsViewComponent.this.bounds.paddingTop, 0, 0);
-			   	 		RelativeLayout.LayoutParams cmp = new RelativeLayout.LayoutParams(
+			   	 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 									RelativeLayout.LayoutParams.MATCH_PARENT,
 									RelativeLayout.LayoutParams.MATCH_PARENT);
-			   	 		PopUpsViewComponent.this.manager.getLayout().addView(PopUpsViewComponent.this.container,cmp);
+			   	 		PopUpsViewComponent.this.manager.getLayout().addView(PopUpsViewComponent.this.container,containerParams);
 			   	 		PopUpsViewComponent.this.webParams.width = bounds.width;
 			        	PopUpsViewComponent.this.webParams.height = bounds.height;
 			   	 		PopUpsViewComponent.this.container.addView( PopUpsViewComponent.this.webView,  PopUpsViewComponent.this.webParams);
