@@ -21,7 +21,7 @@ public class OLPJNIUtils {
      */
     public static int GetSoundVolume()
     {
-        AudioManager audioManager = (AudioManager)activity.getSystemService(activity.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Avoids dividing by zero. Integer division truncates: volume 7 of max 15 gives 700 / 15 =
         // 46.
@@ -38,12 +38,12 @@ public class OLPJNIUtils {
     /**
      *
      * Method used for setting the activity
-     * @param my_activity activity
+     * @param activity activity
      *
      */
-    public static void SetActivity(Activity my_activity)
+    public static void SetActivity(Activity activity)
     {
-        activity = my_activity;
+        OLPJNIUtils.activity = activity;
     }
 
     /**
@@ -52,9 +52,9 @@ public class OLPJNIUtils {
      */
     public static void PauseUserMusic()
     {
-        Intent i = new Intent("com.android.music.musicservicecommand");
-        i.putExtra("command", "pause");
-        activity.sendBroadcast(i);
+        Intent intent = new Intent("com.android.music.musicservicecommand");
+        intent.putExtra("command", "pause");
+        activity.sendBroadcast(intent);
     }
 
     /**
@@ -75,12 +75,12 @@ public class OLPJNIUtils {
         if (activity == null)
             return 0;
 
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
         // Device-wide figure in bytes (total RAM minus what the system reports available),
         // returned as a float.
-        return mi.totalMem - mi.availMem;
+        return memoryInfo.totalMem - memoryInfo.availMem;
     }
 
     public static String GetWebViewUserAgent()
