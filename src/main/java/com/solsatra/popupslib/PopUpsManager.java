@@ -137,8 +137,7 @@ public class PopUpsManager
     {
     	// Needs createViewComponent first; a null component throws here, as it does in
     	// sendControllerEvent and setBackgroundColor.
-    	PopUpsViewComponent component = this.getViewComponent();
-    	component.hideView();
+    	this.getViewComponent().hideView();
     }
     public void sendControllerEvent(int cmd, double mode){
     	this.viewComponent.sendControllerEvent(cmd, mode);
@@ -215,8 +214,7 @@ public class PopUpsManager
     		reportError(ret.getValue());
 	    }else{
 	    	
-	    	PopUpsViewComponent component = this.getViewComponent();
-	    	ret = component.showPage(show, url);
+	    	ret = this.getViewComponent().showPage(show, url);
 	    }
     	return ret;
     	

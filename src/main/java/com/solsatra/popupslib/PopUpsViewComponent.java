@@ -347,14 +347,14 @@ public class PopUpsViewComponent {
          	// (1000-800)/2 = 100.
          	int bw = this.bounds.paddingLeft*2 + this.bounds.width;
          	int bh = this.bounds.paddingTop*2 + this.bounds.height;
-         	float padLeftRatio = (float)this.bounds.paddingLeft/bw;
-         	float scaledPaddingLeft = padLeftRatio * width;
+         	float paddingRatio = (float)this.bounds.paddingLeft/bw;
+         	float scaledPaddingLeft = paddingRatio * width;
          	paddingLeft = (int)scaledPaddingLeft;
          	
        	 	if( height > width)
        	 	{
-       	 		padLeftRatio = (float)this.bounds.paddingTop/bh;
-       	 		paddingTop = (int)(padLeftRatio*((height - 84)/2));
+       	 		paddingRatio = (float)this.bounds.paddingTop/bh;
+       	 		paddingTop = (int)(paddingRatio*((height - 84)/2));
        	 	}
        	 	imgWidth = (int)(width - scaledPaddingLeft*2);
          	
