@@ -101,12 +101,11 @@ public class PopUpsManager
     
     private boolean handleBack()
     {
-    	Boolean ret = false;
     	if(this.viewComponent != null)
     	{
     		return this.viewComponent.handleBack();
     	}
-    	return ret;
+    	return false;
     }
     
     public void executeJavascript(final String data)
@@ -138,8 +137,7 @@ public class PopUpsManager
     {
     	// Needs createViewComponent first; a null component throws here, as it does in
     	// sendControllerEvent and setBackgroundColor.
-    	PopUpsViewComponent component = this.getViewComponent();
-    	component.hideView();
+    	this.getViewComponent().hideView();
     }
     public void sendControllerEvent(int cmd, double mode){
     	this.viewComponent.sendControllerEvent(cmd, mode);
@@ -174,8 +172,8 @@ public class PopUpsManager
     	if (url != null && !url.isEmpty()) {
     		 try
     		 {
-    			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    	    	this.activity.startActivity(myIntent);
+    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    	    	this.activity.startActivity(intent);
     		 }
     		 catch(Exception ex)
     		 {
@@ -189,13 +187,11 @@ public class PopUpsManager
     	this.viewComponent.setBackgroundColor(a, r, g, b);
     }
     public void attach(Activity activity,RelativeLayout layout){
-    	PopUpsError ret;
     	// With a missing argument the previous activity and layout are kept, and -1 is reported to
     	// native.
     	if(activity==null || layout == null)
     	{
-    		ret = PopUpsError.E_UNDEFINED;
-    		reportError(ret.getValue());
+    		reportError(PopUpsError.E_UNDEFINED.getValue());
     	}
     	else{
 	    	this.activity = activity;
@@ -218,8 +214,7 @@ public class PopUpsManager
     		reportError(ret.getValue());
 	    }else{
 	    	
-	    	PopUpsViewComponent component = this.getViewComponent();
-	    	ret = component.showPage(show, url);
+	    	ret = this.getViewComponent().showPage(show, url);
 	    }
     	return ret;
     	
