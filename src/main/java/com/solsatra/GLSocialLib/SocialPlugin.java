@@ -15,16 +15,16 @@ public class SocialPlugin implements GamePlugin {
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request codes 9001, 1001, 1002 and 1004 are forwarded to the game API and reported as
         // handled. 1001 is the code AchievementManager uses for the achievements screen.
-        if (requestCode == 9001) {
+        if (requestCode == GameAPIAndroidGLSocialLib.RC_SIGN_IN) {
             this.gameAPI.onActivityResult(requestCode, resultCode, intent);
             return true;
-        } else if (requestCode == 1001) {
+        } else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS) {
             this.gameAPI.onActivityResult(requestCode, resultCode, intent);
             return true;
-        } else if (requestCode == 1002) {
+        } else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD) {
             this.gameAPI.onActivityResult(requestCode, resultCode, intent);
             return true;
-        } else if (requestCode != 1004) {
+        } else if (requestCode != GameAPIAndroidGLSocialLib.POST_ON_PAGE) {
             return false;
         } else {
             this.gameAPI.onActivityResult(requestCode, resultCode, intent);

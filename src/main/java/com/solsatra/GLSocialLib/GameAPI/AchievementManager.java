@@ -28,11 +28,11 @@ public class AchievementManager {
     }
 
     public void showAchievements() {
-        String str;
+        String failureMessage;
         GameHelper helper = GameAPIAndroidGLSocialLib.GetGameHelper();
         // A missing helper and a signed-out player both produce the same message.
         if (helper == null || !helper.isSignedIn()) {
-            str = "No Game Client connected";
+            failureMessage = "No Game Client connected";
         } else {
             // Needs GameAPIAndroidGLSocialLib.s_instance to be set. A null activity is reported
             // below rather than used.
@@ -44,7 +44,7 @@ public class AchievementManager {
                         if (task.isSuccessful()) {
                             // Code 1001 is one that SocialPlugin.onActivityResult forwards back to
                             // the game API.
-                            gameActivity.startActivityForResult(task.getResult(), 1001);
+                            gameActivity.startActivityForResult(task.getResult(), GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS);
                             return;
                         }
                         Log.d(AchievementManager.TAG, "Get Achievements Intent failed");
@@ -61,20 +61,20 @@ public class AchievementManager {
         }
         // Reached only when there is no helper or the player is not signed in. Every other branch
         // returns earlier.
-        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(str);
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(failureMessage);
     }
 
-    public void unlockAchievement(String str) {
-        String str2;
+    public void unlockAchievement(String achievementId) {
+        String failureMessage;
         GameHelper helper = GameAPIAndroidGLSocialLib.GetGameHelper();
         if (helper == null || !helper.isSignedIn()) {
-            str2 = "No Game Client connected";
+            failureMessage = "No Game Client connected";
         } else {
             Activity gameActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
             if (gameActivity != null) {
                 // The native callback waits for the task's outcome instead of reporting when the
                 // request is sent.
-                PlayGames.getAchievementsClient(gameActivity).unlockImmediate(str).addOnCompleteListener(new OnCompleteListener<Void>() {
+                PlayGames.getAchievementsClient(gameActivity).unlockImmediate(achievementId).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -92,21 +92,21 @@ public class AchievementManager {
             Log.e(TAG, "Cannot unlock achievement because there is no initialized activity!");
             return;
         }
-        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(str2);
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(failureMessage);
     }
 
-    public void incrementAchievement(String str, int i) {
-        String str2;
+    public void incrementAchievement(String achievementId, int steps) {
+        String failureMessage;
         GameHelper helper = GameAPIAndroidGLSocialLib.GetGameHelper();
         if (helper == null || !helper.isSignedIn()) {
             // This message differs from the "No Game Client connected" used by the other two
             // methods.
-            str2 = "Client not connected";
+            failureMessage = "Client not connected";
         } else {
             Activity gameActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
             if (gameActivity != null) {
-                // i is the number of steps added to the achievement's progress.
-                PlayGames.getAchievementsClient(gameActivity).incrementImmediate(str, i).addOnCompleteListener(new OnCompleteListener<Void>() {
+                // steps is the number of steps added to the achievement's progress.
+                PlayGames.getAchievementsClient(gameActivity).incrementImmediate(achievementId, steps).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -123,11 +123,11 @@ public class AchievementManager {
             Log.e(TAG, "incrementAchievement failed because there is no initialized activity!");
             return;
         }
-        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(str2);
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(failureMessage);
     }
 
     /** Play Games lets no client reset achievements, so the engine is told at once. */
-    public void resetAchievement(String str, Activity activity) {
+    public void resetAchievement(String achievementId, Activity activity) {
         GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("ResetAchievements not available for CLIENT_GAMES");
     }
 }

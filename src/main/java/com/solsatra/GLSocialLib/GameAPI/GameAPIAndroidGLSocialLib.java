@@ -69,7 +69,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      */
     public static void TryAutoConnectToService() {
         mGameActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 GameAPIAndroidGLSocialLib.GetGameHelper().connect();
             }
@@ -83,7 +83,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      */
     public static void ConnectToService() {
         mGameActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     sAuthRequestIsCalling = true;
@@ -102,7 +102,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
     public static void DisconnectFromService() {
         ConsoleAndroidGLSocialLib.Log_Debug("Signing out!!");
         mGameActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     sAuthRequestIsCalling = true;
@@ -122,9 +122,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      * notice both happen before signOut runs.
      */
     private static void DisconnectGamesClient() {
-        GetGameHelper().removeClient(1);
+        GetGameHelper().removeClient(CLIENT_GAMES);
         DisconnectFromService();
-        GetGameHelper().addClient(1);
+        GetGameHelper().addClient(CLIENT_GAMES);
         nativeGameAPINotifyAuthChanges(false, "");
     }
 
@@ -134,15 +134,15 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      */
     public static String GetAccessToken() {
         ConsoleAndroidGLSocialLib.Log_Debug("GetAccessToken is no longer available for Game API, Use API of GetAuthorizationCode");
-        // Client 1 is CLIENT_GAMES. An empty string means no code, whatever the reason.
-        if (!IsLoggedIn() || !GetGameHelper().HasClient(1)) {
+        // An empty string means no code, whatever the reason.
+        if (!IsLoggedIn() || !GetGameHelper().HasClient(CLIENT_GAMES)) {
             ConsoleAndroidGLSocialLib.Log_Debug("GetAccessToken Code cannot be retrieved !!!");
             return "";
         }
         try {
             Task<String> authResultTask = mHelper.getServerAuthCode();
             if (authResultTask != null) {
-                String result = (String) Tasks.await(authResultTask);
+                String result = Tasks.await(authResultTask);
                 ConsoleAndroidGLSocialLib.Log_Debug("requestServerSideAsccess result received");
                 return result;
             }
@@ -157,7 +157,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
 
     public static void GetAuthorizationToken() {
         ConsoleAndroidGLSocialLib.Log_Debug("GetAuthorizationToken");
-        if (!IsLoggedIn() || !GetGameHelper().HasClient(1)) {
+        if (!IsLoggedIn() || !GetGameHelper().HasClient(CLIENT_GAMES)) {
             ConsoleAndroidGLSocialLib.Log_Debug("Authorization Code cannot be retrieved !!!");
             nativeGameAPIDidNotComplete("Authorization Code cannot be retrieved!");
             return;
@@ -171,7 +171,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
                     @Override
                     public void onComplete(Task<String> authResultTask) {
                         if (authResultTask.isSuccessful()) {
-                            String mServerAuthCode = (String) authResultTask.getResult();
+                            String mServerAuthCode = authResultTask.getResult();
                             if (mServerAuthCode == null) {
                                 ConsoleAndroidGLSocialLib.Log_Major_Error("Task is Success but mServerAuthCode is Null !!!!");
                             } else {
@@ -213,14 +213,14 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
 
     public static void GetGamerId() {
         ConsoleAndroidGLSocialLib.Log_Debug("GetGamerId");
-        if (!IsLoggedIn() || !GetGameHelper().HasClient(1)) {
+        if (!IsLoggedIn() || !GetGameHelper().HasClient(CLIENT_GAMES)) {
             nativeGameAPIDidNotComplete("GamerId cannot be retrieved!");
             return;
         }
         // Both null and empty ids are reported as failure, so native never receives an empty gamer
         // id.
-        String getPlayerId = mHelper.getPlayerId();
-        if (getPlayerId == null || getPlayerId.isEmpty()) {
+        String playerId = mHelper.getPlayerId();
+        if (playerId == null || playerId.isEmpty()) {
             nativeGameAPIDidNotComplete("GetPlayerId is empty or NULL !!!");
             return;
         }
@@ -305,7 +305,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
         Intent intent = new Intent(mGameActivity, mGameActivity.getClass());
         mGameActivity.startActivity(intent);
         mGameActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 GameAPIAndroidGLSocialLib.initGameHelper(silentSignIn);
             }
@@ -319,7 +319,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
         sAuthRequestIsCalling = true;
         // Forces the games client on whatever mask SetRequestedClients left. For example, 0
         // becomes 1 and 2 becomes 3.
-        mRequestedClients |= 1;
+        mRequestedClients |= CLIENT_GAMES;
         // setup must come before onStart, because onStart may begin signing in and call back into
         // s_instance.
         GetGameHelper().setup(s_instance, mRequestedClients);
@@ -332,8 +332,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      * Reads mHelper directly so that checking login never creates a helper as a side effect.
      */
     public static boolean IsLoggedIn() {
-        GameHelper gameHelper = mHelper;
-        return gameHelper != null && gameHelper.isSignedIn();
+        return mHelper != null && mHelper.isSignedIn();
     }
 
     public static void PostPhotoToWall(String statusJson, String featured_img_url) {
@@ -415,19 +414,18 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
      */
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         ConsoleAndroidGLSocialLib.Log_Debug("Google: onActivityResult() requestCode=" + requestCode + " and resultCode=" + responseCode);
-        if (requestCode != 1001 && requestCode != 1002) {
-            if (requestCode != 1004) {
-                if (requestCode != 1006) {
-                    if (requestCode == 9001) {
-                        GameHelper gameHelper = mHelper;
-                        if (gameHelper == null) {
+        if (requestCode != REQUEST_ACHIEVEMENTS && requestCode != REQUEST_LEADEARBOARD) {
+            if (requestCode != POST_ON_PAGE) {
+                if (requestCode != OPEN_BROWSER) {
+                    if (requestCode == RC_SIGN_IN) {
+                        if (mHelper == null) {
                             ConsoleAndroidGLSocialLib.Log_Debug("Google: mHelper is null");
                         } else {
-                            gameHelper.onActivityResult(requestCode, responseCode, intent);
+                            mHelper.onActivityResult(requestCode, responseCode, intent);
                         }
                         // A cancelled sign-in is also flagged to native, besides whatever the
                         // helper reports.
-                        if (responseCode == 0) {
+                        if (responseCode == Activity.RESULT_CANCELED) {
                             nativeGameAPISetCanceled();
                         }
                     }
@@ -438,17 +436,17 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
                         onSignInFailed();
                     } else if (GetGameHelper().isGooglePlayServicesAvailable() == 0) {
                         ConnectToService();
-                    } else if (IsLoggedIn() && responseCode == -1) {
+                    } else if (IsLoggedIn() && responseCode == Activity.RESULT_OK) {
                         onSignInSucceeded();
                     } else {
                         onSignInFailed();
                     }
                 }
-            } else if (responseCode == -1) {
+            } else if (responseCode == Activity.RESULT_OK) {
                 // Completion is reported before the invite event fires.
                 nativeGameAPIComplete();
                 GL2JNILib.triggerEventSendInviteToDownloadApp();
-            } else if (responseCode == 0) {
+            } else if (responseCode == Activity.RESULT_CANCELED) {
                 nativeGameAPISetCanceled();
                 nativeGameAPIDidNotComplete("USER CANCELED!");
             } else if (responseCode == 10006) {
@@ -470,7 +468,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
 
     public void onResume() {
         mGameActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 ConsoleAndroidGLSocialLib.Log_Debug("Google: onResume");
                 if (GameAPIAndroidGLSocialLib.mHelper == null) {
@@ -495,7 +493,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener 
                     ConsoleAndroidGLSocialLib.Log_Debug(" User was authenticated !!!! but not Login");
                 } else {
                     try {
-                        if (GameAPIAndroidGLSocialLib.HasClient(1)) {
+                        if (GameAPIAndroidGLSocialLib.HasClient(CLIENT_GAMES)) {
                             ConsoleAndroidGLSocialLib.Log_Debug("Google: onResume - check the player step 4");
                         }
                     } catch (Exception e) {

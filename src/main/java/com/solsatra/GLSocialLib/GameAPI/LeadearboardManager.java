@@ -49,7 +49,7 @@ public class LeadearboardManager
 			return;
 		}
 		// Kept final because the async callback launches the UI on this activity later.
-		final android.app.Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
+		final Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 		if (activity != null)
 		{
 			final LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(activity);
@@ -63,7 +63,7 @@ public class LeadearboardManager
 						if(task.isSuccessful()) {
 							// Success only launches the UI and sends no completion to native here.
 							// 1002 is the request code the activity will see in onActivityResult.
-							activity.startActivityForResult(task.getResult(), 1002);
+							activity.startActivityForResult(task.getResult(), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD);
 						} else {
 							Log.d(TAG, "Get Leaderboards Intent failed");
 							GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Get Leaderboard Intent failed");
@@ -91,7 +91,7 @@ public class LeadearboardManager
 			GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("No Game Client connected");
 			return;
 		}
-		final android.app.Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
+		final Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 		if (activity != null)
 		{
 			final LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(activity);
@@ -101,7 +101,7 @@ public class LeadearboardManager
 					@Override
 					public void onComplete(@NonNull Task<Intent> task) {
 						if(task.isSuccessful()) {
-							activity.startActivityForResult(task.getResult(), 1002);
+							activity.startActivityForResult(task.getResult(), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD);
 						} else {
 							Log.d(TAG, "Get Leaderboards Intent failed");
 							GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Get Leaderboards Intent failed");
@@ -129,7 +129,7 @@ public class LeadearboardManager
 			GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("No Game Client connected");
 			return;
 		}
-		final android.app.Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
+		final Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 		if (activity != null)
 		{
 			final LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(activity);
