@@ -31,16 +31,16 @@ public class LocalPushReceiver extends BroadcastReceiver {
                 // The flag is set only once the flagged alarm has been handed to TriggerAlarm. A
                 // missing or null flag raises an exception that is swallowed here, and the code
                 // falls through to reloading all saved alarms.
-                Boolean bool = false;
+                boolean alarmTriggered = false;
                 try {
                     Bundle extras = intent.getExtras();
                     if (extras != null && extras.containsKey("pn_ddms_flag") && extras.getString("pn_ddms_flag").equals("1")) {
-                        bool = true;
+                        alarmTriggered = true;
                         LocalPushManager.TriggerAlarm(context, extras.getString("pn_alarm_id"));
                     }
                 } catch (Exception e) {
                 }
-                if (bool) {
+                if (alarmTriggered) {
                     return;
                 }
                 LocalPushManager.LoadAlarmInfo(context);
@@ -58,7 +58,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                     String url = null;
                     String lID = null;    // Push Notification Local ID
                     String subj = null;
-                    String prgID = null;
+                    String type = null;
                     String msg = null;    // Message
 
                     // The first pass gathers every key. The notification is built only in the
@@ -70,7 +70,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
                             // Both "type" and "body" are required. Without them nothing is shown,
                             // cancelled or broadcast.
-                            if (prgID == null || msg == null) {
+                            if (type == null || msg == null) {
                                 break;
                             }
                             if (subj != null) {
@@ -81,7 +81,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
                             // The "block" check runs after the pipes are stripped, so a blocked
                             // type still cancels nothing and broadcasts nothing.
-                            if (SimplifiedAndroidUtils.isTypeBlock(prgID))            // do not show PN for "block" type
+                            if (SimplifiedAndroidUtils.isTypeBlock(type))            // do not show PN for "block" type
                                 break;
 
                             if (subj == null || subj.length() == 0) {
@@ -122,8 +122,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
                                 SimplifiedAndroidUtils.useCustomSound = false;
                                 SimplifiedAndroidUtils.customSoundName = null;
                             }
-                            Intent launchIntent = SimplifiedAndroidUtils.getLaunchIntent(context, msg, prgID, url, alarmContent);
-                            SimplifiedAndroidUtils.generateNotification(context, msg, subj, prgID, launchIntent, alarmContent);
+                            Intent launchIntent = SimplifiedAndroidUtils.getLaunchIntent(context, msg, type, url, alarmContent);
+                            SimplifiedAndroidUtils.generateNotification(context, msg, subj, type, launchIntent, alarmContent);
                             // An alarm with a local ID is cancelled after it is shown, and its ID
                             // is recorded in the alarm prefs.
                             if (lID != null && lID.length() > 0) {
@@ -152,7 +152,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                         } else if (key.equals("subject")) {
                             subj = alarmContent.getString("subject");	// Message Title
                         } else if (key.equals("type")) {
-                            prgID = alarmContent.getString("type");
+                            type = alarmContent.getString("type");
                         } else if (key.equals("url")) {
                             url = alarmContent.getString("url");	// URL
                         } else if (key.equals("lID")) {
