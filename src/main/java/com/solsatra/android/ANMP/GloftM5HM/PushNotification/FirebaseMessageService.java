@@ -61,12 +61,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 // The bundle can only be empty here if every put failed, since the data map had at
                 // least one entry.
                 if (!extraBundle.isEmpty()) {
-                    String incomingMsg1 = extraBundle.getString("subject");
-                    String incomingMsg2 = extraBundle.getString("reply_to");
-                    String incomingMsg3_name = extraBundle.getString("title");
+                    String subject = extraBundle.getString("subject");
+                    String replyTo = extraBundle.getString("reply_to");
+                    String title = extraBundle.getString("title");
                     notificationType = extraBundle.getString("type");
-                    String incomingMsg_content = extraBundle.getString("body");
-                    String incomingMsg5_title = extraBundle.getString("url");
+                    String body = extraBundle.getString("body");
+                    String url = extraBundle.getString("url");
                     String shield_gm = extraBundle.getString("gM");
 
                     // The device language is used only if GetGameLanguage throws. Otherwise the
@@ -87,64 +87,64 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     if (notificationType != null && notificationType.equals("sb")) {
 
                         if(detectedLang.equals("AR")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_ar);
-                            incomingMsg_content  = app.getString(R.string.sb_body_ar);
+                            subject = app.getString(R.string.sb_title_ar);
+                            body  = app.getString(R.string.sb_body_ar);
                         }
                         else if(detectedLang.equals("BR")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_br);
-                            incomingMsg_content = app.getString(R.string.sb_body_br);
+                            subject = app.getString(R.string.sb_title_br);
+                            body = app.getString(R.string.sb_body_br);
                         }
                         else if(detectedLang.equals("DE")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_de);
-                            incomingMsg_content  = app.getString(R.string.sb_body_de);
+                            subject = app.getString(R.string.sb_title_de);
+                            body  = app.getString(R.string.sb_body_de);
                         }
                         else if(detectedLang.equals("ES") || detectedLang.equals("SP")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_es);
-                            incomingMsg_content  = app.getString(R.string.sb_body_es);
+                            subject = app.getString(R.string.sb_title_es);
+                            body  = app.getString(R.string.sb_body_es);
                         }
                         else if(detectedLang.equals("FR")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_fr);
-                            incomingMsg_content  = app.getString(R.string.sb_body_fr);
+                            subject = app.getString(R.string.sb_title_fr);
+                            body  = app.getString(R.string.sb_body_fr);
                         }
                         else if(detectedLang.equals("ID")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_id);
-                            incomingMsg_content  = app.getString(R.string.sb_body_id);
+                            subject = app.getString(R.string.sb_title_id);
+                            body  = app.getString(R.string.sb_body_id);
                         }
                         else if(detectedLang.equals("IT")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_it);
-                            incomingMsg_content  = app.getString(R.string.sb_body_it);
+                            subject = app.getString(R.string.sb_title_it);
+                            body  = app.getString(R.string.sb_body_it);
                         }
                         else if(detectedLang.equals("JA") || detectedLang.equals("JP")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_ja);
-                            incomingMsg_content  = app.getString(R.string.sb_body_ja);
+                            subject = app.getString(R.string.sb_title_ja);
+                            body  = app.getString(R.string.sb_body_ja);
                         }
                         else if(detectedLang.equals("KO") || detectedLang.equals("KR")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_ko);
-                            incomingMsg_content  = app.getString(R.string.sb_body_ko);
+                            subject = app.getString(R.string.sb_title_ko);
+                            body  = app.getString(R.string.sb_body_ko);
                         }
                         else if(detectedLang.equals("RU")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_ru);
-                            incomingMsg_content  = app.getString(R.string.sb_body_ru);
+                            subject = app.getString(R.string.sb_title_ru);
+                            body  = app.getString(R.string.sb_body_ru);
                         }
                         else if(detectedLang.equals("TH")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_th);
-                            incomingMsg_content  = app.getString(R.string.sb_body_th);
+                            subject = app.getString(R.string.sb_title_th);
+                            body  = app.getString(R.string.sb_body_th);
                         }
                         else if(detectedLang.equals("TR")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_tr);
-                            incomingMsg_content  = app.getString(R.string.sb_body_tr);
+                            subject = app.getString(R.string.sb_title_tr);
+                            body  = app.getString(R.string.sb_body_tr);
                         }
                         else if(detectedLang.equals("ZT")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_zt);
-                            incomingMsg_content  = app.getString(R.string.sb_body_zt);
+                            subject = app.getString(R.string.sb_title_zt);
+                            body  = app.getString(R.string.sb_body_zt);
                         }
                         else if(detectedLang.equals("ZH") || detectedLang.equals("CN")) {
-                            incomingMsg1 = app.getString(R.string.sb_title_zh);
-                            incomingMsg_content  = app.getString(R.string.sb_body_zh);
+                            subject = app.getString(R.string.sb_title_zh);
+                            body  = app.getString(R.string.sb_body_zh);
                         }
                         else {
-                            incomingMsg1 = app.getString(R.string.sb_title_default);
-                            incomingMsg_content  = app.getString(R.string.sb_body_default);
+                            subject = app.getString(R.string.sb_title_default);
+                            body  = app.getString(R.string.sb_body_default);
                         }
                     }
                     else if (notificationType != null && notificationType.equals("friends_play")) {
@@ -153,85 +153,85 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         String friend_name = extraBundle.getString("inviter")+" ";
 
                         if(detectedLang.equals("AR")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_ar);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_ar);
+                            subject = app.getString(R.string.friends_play_title_ar);
+                            body   = friend_name+app.getString(R.string.friends_play_body_ar);
                         }
                         else if(detectedLang.equals("BR")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_br);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_br);
+                            subject = app.getString(R.string.friends_play_title_br);
+                            body   = friend_name+app.getString(R.string.friends_play_body_br);
                         }
                         else if(detectedLang.equals("DE")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_de);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_de);
+                            subject = app.getString(R.string.friends_play_title_de);
+                            body   = friend_name+app.getString(R.string.friends_play_body_de);
                         }
                         else if(detectedLang.equals("ES") || detectedLang.equals("SP")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_es);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_es);
+                            subject = app.getString(R.string.friends_play_title_es);
+                            body   = friend_name+app.getString(R.string.friends_play_body_es);
                         }
                         else if(detectedLang.equals("FR")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_fr);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_fr);
+                            subject = app.getString(R.string.friends_play_title_fr);
+                            body   = friend_name+app.getString(R.string.friends_play_body_fr);
                         }
                         else if(detectedLang.equals("ID")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_id);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_id);
+                            subject = app.getString(R.string.friends_play_title_id);
+                            body   = friend_name+app.getString(R.string.friends_play_body_id);
                         }
                         else if(detectedLang.equals("IT")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_it);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_it);
+                            subject = app.getString(R.string.friends_play_title_it);
+                            body   = friend_name+app.getString(R.string.friends_play_body_it);
                         }
                         else if(detectedLang.equals("JA") || detectedLang.equals("JP")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_ja);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_ja);
+                            subject = app.getString(R.string.friends_play_title_ja);
+                            body   = friend_name+app.getString(R.string.friends_play_body_ja);
                         }
                         else if(detectedLang.equals("KO") || detectedLang.equals("KR")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_ko);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_ko);
+                            subject = app.getString(R.string.friends_play_title_ko);
+                            body   = friend_name+app.getString(R.string.friends_play_body_ko);
                         }
                         else if(detectedLang.equals("RU")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_ru);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_ru);
+                            subject = app.getString(R.string.friends_play_title_ru);
+                            body   = friend_name+app.getString(R.string.friends_play_body_ru);
                         }
                         else if(detectedLang.equals("TH")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_th);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_th);
+                            subject = app.getString(R.string.friends_play_title_th);
+                            body   = friend_name+app.getString(R.string.friends_play_body_th);
                         }
                         else if(detectedLang.equals("TR")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_tr);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_tr);
+                            subject = app.getString(R.string.friends_play_title_tr);
+                            body   = friend_name+app.getString(R.string.friends_play_body_tr);
                         }
                         else if(detectedLang.equals("ZT")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_zt);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_zt);
+                            subject = app.getString(R.string.friends_play_title_zt);
+                            body   = friend_name+app.getString(R.string.friends_play_body_zt);
                         }
                         else if(detectedLang.equals("ZH") || detectedLang.equals("CN")) {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_zh);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_zh);
+                            subject = app.getString(R.string.friends_play_title_zh);
+                            body   = friend_name+app.getString(R.string.friends_play_body_zh);
                         }
                         else {
-                            incomingMsg1 = app.getString(R.string.friends_play_title_default);
-                            incomingMsg_content   = friend_name+app.getString(R.string.friends_play_body_default);
+                            subject = app.getString(R.string.friends_play_title_default);
+                            body   = friend_name+app.getString(R.string.friends_play_body_default);
                         }
                     }
 
                     // Pipe characters are removed from the title and the body. Then every exact,
                     // case-sensitive "multiplayer" in the body becomes the gM value, so "Join
                     // multiplayer" with gM "Arena" reads "Join Arena".
-                    if (incomingMsg1 != null)
-                        incomingMsg1 = incomingMsg1.replace("|","");
-                    if (incomingMsg_content != null) {
-                        incomingMsg_content = incomingMsg_content.replace("|","");
+                    if (subject != null)
+                        subject = subject.replace("|","");
+                    if (body != null) {
+                        body = body.replace("|","");
                         if (shield_gm != null)
-                            incomingMsg_content = incomingMsg_content.replace("multiplayer", shield_gm);
+                            body = body.replace("multiplayer", shield_gm);
                     }
                     // Title order: subject (or the localized title), then the payload's title,
                     // then the default title resource.
-                    if (incomingMsg1 == null || incomingMsg1.length() == 0) {
+                    if (subject == null || subject.length() == 0) {
                         // if subject is empty, use title
-                        if (incomingMsg3_name != null && incomingMsg3_name.length() > 0)
-                            incomingMsg1 = incomingMsg3_name;
+                        if (title != null && title.length() > 0)
+                            subject = title;
                         else
-                            incomingMsg1 = app.getString(R.string.default_notification_title);
+                            subject = app.getString(R.string.default_notification_title);
                     }
 
                     // A missing type becomes "info", so the equals calls below never run on null.
@@ -239,11 +239,11 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         notificationType = "info";
 
                     // check for type block
-                    if (incomingMsg_content != null && !SimplifiedAndroidUtils.isTypeBlock(notificationType)  ) {
+                    if (body != null && !SimplifiedAndroidUtils.isTypeBlock(notificationType)  ) {
 
                         // add friend id for simplified pn.
-                        if (notificationType.equals("play") && incomingMsg2 != null)
-                            extraBundle.putString("friend_id", incomingMsg2);
+                        if (notificationType.equals("play") && replyTo != null)
+                            extraBundle.putString("friend_id", replyTo);
 
                         // check custom icon
                         if (extraBundle.containsKey("customIcon")) {
@@ -297,16 +297,16 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         }
 
 
-                        Intent open_intent = SimplifiedAndroidUtils.getLaunchIntent(app, incomingMsg_content, notificationType, incomingMsg5_title, extraBundle);
+                        Intent open_intent = SimplifiedAndroidUtils.getLaunchIntent(app, body, notificationType, url, extraBundle);
                         // A "friends_play" notification is suppressed while MainActivity is
                         // visible. Every other type is always posted.
                         if(notificationType.equals("friends_play"))
                         {
                             if(!MainActivity.IsActivityVisible())
-                                SimplifiedAndroidUtils.generateNotification(app, incomingMsg_content, incomingMsg1, notificationType, open_intent, extraBundle);
+                                SimplifiedAndroidUtils.generateNotification(app, body, subject, notificationType, open_intent, extraBundle);
                         }
                         else
-                            SimplifiedAndroidUtils.generateNotification(app, incomingMsg_content, incomingMsg1, notificationType, open_intent, extraBundle);
+                            SimplifiedAndroidUtils.generateNotification(app, body, subject, notificationType, open_intent, extraBundle);
 
                         // send broadcast for notification
                         try {
@@ -332,7 +332,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         try {
             // Tasks.await blocks the calling thread until the token task finishes. Any failure,
             // including an interrupt, is ignored.
-            String newToken = Tasks.await(FirebaseMessaging.getInstance().getToken());
+            Tasks.await(FirebaseMessaging.getInstance().getToken());
         } catch (Exception ex) {
         }
     }
