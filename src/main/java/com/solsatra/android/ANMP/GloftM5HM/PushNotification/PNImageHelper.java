@@ -83,11 +83,11 @@ public class PNImageHelper {
     {
         String pathfolder = GetExternalPnFolder(context);
 
-        File myaassetdir = new File(pathfolder);
-        if(!myaassetdir.exists())
+        File downloadFolder = new File(pathfolder);
+        if(!downloadFolder.exists())
         {
             // mkdir creates only one level, so the SD folder itself must already exist.
-            myaassetdir.mkdir();		// create root download folder
+            downloadFolder.mkdir();		// create root download folder
         }
 
         pathfolder += ("/" + asset_name);
@@ -351,7 +351,7 @@ public class PNImageHelper {
     }
 
 
-    public static Map<Long, String> getmTimeLog() {
+    public static Map<Long, String> getTimeLog() {
         return timeLog;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import com.solsatra.android.ANMP.GloftM5HM.GL2JNILib;
 
@@ -164,7 +163,7 @@ public class RemoteImageManager {
 			}
 		}
         customSettingUrl = null;
-		return (!RemoteImageManager.customSettingFailed ? true : false);
+		return !RemoteImageManager.customSettingFailed;
 	}
 	
 	
@@ -323,7 +322,6 @@ public class RemoteImageManager {
 		String serv = null;
 		
 		SharedPreferences prefs = Prefs.get(context);
-		SharedPreferences.Editor editor = prefs.edit();
 		
 		if(prefs.contains("iris_service")){
 			serv = prefs.getString("iris_service", "");
@@ -345,7 +343,7 @@ public class RemoteImageManager {
 			bitmap = null;
 		}
 		
-		return (bitmap == null || id <= 0) ? false : true;
+		return bitmap != null && id > 0;
 	}
 	
 	/**
@@ -397,7 +395,6 @@ public class RemoteImageManager {
     				}
     				
     				String new_etag = urlConnection.getHeaderField("ETag");
-    				String root = Environment.getExternalStorageDirectory().getAbsolutePath();   			
     				String old_etag = PNImageHelper.getEtagAssetFromFile(context, SimplifiedAndroidUtils.customImage);
     				boolean downloadFile = false;
     				
@@ -460,7 +457,7 @@ public class RemoteImageManager {
         	LoadDefaultImage(context);
         
         assetUrl = null;
-		result = (bitmap != null ? true : false);
+		result = (bitmap != null);
 		return result;
 	}
 	
