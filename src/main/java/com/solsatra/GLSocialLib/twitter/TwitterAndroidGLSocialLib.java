@@ -9,12 +9,11 @@ import android.net.Uri;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.ad;
-import com.twitter.sdk.android.core.identity.m;
-import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
-import com.twitter.sdk.android.tweetcomposer.ae;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -30,7 +29,7 @@ import java.net.URL;
 public class TwitterAndroidGLSocialLib
 {
     private static TwitterAndroidGLSocialLib instance = null;
-    private m authClient;
+    private TwitterAuthClient authClient;
     private Activity activity;
     private Context context;
 
@@ -56,7 +55,7 @@ public class TwitterAndroidGLSocialLib
         return activity;
     }
 
-    public void setAuthClient(m authClient)
+    public void setAuthClient(TwitterAuthClient authClient)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - SetAuthClient");
 
@@ -74,7 +73,7 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetAvatar");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         // Without a stored session no request is built. The failure goes to native code and no API
         // callback fires.
@@ -86,16 +85,15 @@ public class TwitterAndroidGLSocialLib
         }
 
         CustomTwitterApiClient customTwitterApiClient = new CustomTwitterApiClient(activeSession);
-        // The session's a() value is passed as the user id, so the lookup targets the logged-in
-        // account.
-        customTwitterApiClient.getUser(activeSession.a(), new b());
+        // The lookup targets the logged-in account.
+        customTwitterApiClient.getUser(activeSession.getUserId(), new b());
     }
 
     public static void GetFriendsData(String ids)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetFriendsData");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         if(activeSession == null)
         {
@@ -114,7 +112,7 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetFriendsId");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         if(activeSession == null)
         {
@@ -125,7 +123,7 @@ public class TwitterAndroidGLSocialLib
 
         CustomTwitterApiClient customTwitterApiClient = new CustomTwitterApiClient(activeSession);
         // cursor is passed through unchanged, so paging is entirely up to the caller.
-        customTwitterApiClient.getFriendsIds(activeSession.a(), cursor, new c());
+        customTwitterApiClient.getFriendsIds(activeSession.getUserId(), cursor, new c());
     }
 
     /**
@@ -156,7 +154,7 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetId");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         if(activeSession == null)
         {
@@ -166,7 +164,7 @@ public class TwitterAndroidGLSocialLib
         }
 
         // The data callback only takes strings, so the number is sent in decimal form.
-        NativeOnTwitterDataLoad(Long.toString(activeSession.a()));
+        NativeOnTwitterDataLoad(Long.toString(activeSession.getUserId()));
     }
 
     public static int GetLoginRequestCode()
@@ -180,7 +178,7 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetName");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         if(activeSession == null)
         {
@@ -189,7 +187,7 @@ public class TwitterAndroidGLSocialLib
             return;
         }
 
-        NativeOnTwitterDataLoad(activeSession.b());
+        NativeOnTwitterDataLoad(activeSession.getUserName());
     }
 
     public static void Init()
@@ -220,7 +218,7 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - IsLoggedIn");
 
-        ad activeSession = getActiveSession();
+        TwitterSession activeSession = getActiveSession();
 
         return activeSession != null;
     }
@@ -231,10 +229,10 @@ public class TwitterAndroidGLSocialLib
 
         // A new auth client is made for each login. It is stored on the instance so a reference
         // remains after this method returns.
-        m authClient = new m();
+        TwitterAuthClient authClient = new TwitterAuthClient();
         instance.setAuthClient(authClient);
 
-        authClient.a(instance.getActivity(), new a());
+        authClient.authorize(instance.getActivity(), new a());
     }
 
     public static void LogOut()
@@ -260,12 +258,12 @@ public class TwitterAndroidGLSocialLib
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - PostTweet");
 
-        ae tweetComposerBuilder = new ae(instance.getContext());
+        TweetComposer.Builder tweetComposerBuilder = new TweetComposer.Builder(instance.getContext());
         try
         {
             if(!tweetText.isEmpty())
             {
-                tweetComposerBuilder.a(tweetText);
+                tweetComposerBuilder.text(tweetText);
             }
 
             if(!imageURL.isEmpty())
@@ -273,7 +271,7 @@ public class TwitterAndroidGLSocialLib
                 // new URL throws MalformedURLException for a bad string, and the catch below turns
                 // that into a native error.
                 URL imageUrl = new URL(imageURL);
-                tweetComposerBuilder.a(imageUrl);
+                tweetComposerBuilder.url(imageUrl);
             }
 
             if(!localImageURL.isEmpty())
@@ -282,10 +280,10 @@ public class TwitterAndroidGLSocialLib
                 // localImageURL is treated as a file path, not a URL; Uri.fromFile builds a file
                 // Uri from it.
                 Uri localImageUri = Uri.fromFile(imageFile);
-                tweetComposerBuilder.a(localImageUri);
+                tweetComposerBuilder.image(localImageUri);
             }
 
-            Intent tweetIntent = tweetComposerBuilder.a();
+            Intent tweetIntent = tweetComposerBuilder.createIntent();
             // The outcome comes back to the activity under REQUEST_CODE_TWITTER_POST.
             instance.getActivity().startActivityForResult(tweetIntent, REQUEST_CODE_TWITTER_POST);
         }
@@ -299,13 +297,13 @@ public class TwitterAndroidGLSocialLib
      * Returns null when the session manager is missing or holds no active session. The
      * session-based calls check for that before doing anything.
      */
-    private static ad getActiveSession()
+    private static TwitterSession getActiveSession()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetActiveSession");
 
-        ad activeSession = null;
+        TwitterSession activeSession = null;
 
-        v<ad> sessionManager = Twitter.getSessionManager();
+        SessionManager<TwitterSession> sessionManager = Twitter.getSessionManager();
 
         if(sessionManager == null)
         {
@@ -313,7 +311,7 @@ public class TwitterAndroidGLSocialLib
         }
         else
         {
-            activeSession = sessionManager.b();
+            activeSession = sessionManager.getActiveSession();
         }
 
         return activeSession;
