@@ -38,30 +38,30 @@ public class RestManager implements RestManagerListener {
     /**
      * Runs synchronously on the calling thread, including the token wait and the network call.
      */
-    public void getRest(String str, String token) {
+    public void getRest(String url, String token) {
         this.authToken = token;
-        new restWorker(this).RunQuery(str);
+        new RestWorker(this).RunQuery(url);
     }
 
     @Override
-    public void onRestResponse(String str) {
-        GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(str, false, null);
+    public void onRestResponse(String response) {
+        GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(response, false, null);
     }
 
     @Override
-    public void onRestError(String str) {
-        ConsoleAndroidGLSocialLib.Log_Major_Error("Rest Error:" + str);
-        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Rest Error:" + str);
+    public void onRestError(String message) {
+        ConsoleAndroidGLSocialLib.Log_Major_Error("Rest Error:" + message);
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Rest Error:" + message);
     }
 
-    class restWorker {
+    class RestWorker {
         private RestManagerListener mDelegate;
 
-        public restWorker(RestManagerListener restManagerListener) {
+        public RestWorker(RestManagerListener restManagerListener) {
             this.mDelegate = restManagerListener;
         }
 
-        private void RunQuery(String str) {
+        private void RunQuery(String url) {
             AndroidHttpClient client = null;
             try {
                 int i = RestManager.RETRY_COUNT;
@@ -79,7 +79,7 @@ public class RestManager implements RestManagerListener {
                 if (RestManager.this.authToken != null) {
                     ConsoleAndroidGLSocialLib.Log_Verbose("Access token available");
                     client = AndroidHttpClient.newInstance("Android");
-                    HttpPost httpPost = new HttpPost(str);
+                    HttpPost httpPost = new HttpPost(url);
                     // Sends the raw token under the "OAuth" scheme.
                     httpPost.setHeader("Authorization", "OAuth " + RestManager.this.authToken);
                     HttpResponse response = client.execute(httpPost);
