@@ -36,8 +36,7 @@ public class SimpleAppPlugin implements ActivityPlugin {
         // This container is attached and made the parent view before native startup begins.
         final RelativeLayout vg = new RelativeLayout(activity);
 
-        // -1 is MATCH_PARENT in both directions, so the container fills the parent.
-        vg.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        vg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         parent.addView(vg);
 
         HideSystemUI(vg);
@@ -48,7 +47,8 @@ public class SimpleAppPlugin implements ActivityPlugin {
 
 
     void HideSystemUI( View v ) {
-        v.setSystemUiVisibility(0x0F06);
+        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**
