@@ -12,17 +12,17 @@ class BannerLoader implements Runnable
     final IronSourceBanner owner;
     final String sdkLocation;
 
-    BannerLoader(IronSourceBanner iSBanner, String s)
+    BannerLoader(IronSourceBanner iSBanner, String sdkLocation)
     {
         this.owner = iSBanner;
-        sdkLocation = s;
+        this.sdkLocation = sdkLocation;
     }
     
     @Override
     public void run()
     {
         // The AdMob AdView only serves as the container the LevelPlay banner is added to.
-        owner.isBannerLayout = new AdView(AdsManager.mainActivity);
+        owner.bannerLayout = new AdView(AdsManager.mainActivity);
 
         // Defaulting to 320x50
         LevelPlayAdSize adSize = LevelPlayAdSize.BANNER;
@@ -37,7 +37,7 @@ class BannerLoader implements Runnable
             // The listener is attached before loadAd so the first load result reaches it.
             owner.bannerAd.setBannerListener(new BannerListener(this));
 
-            owner.isBannerLayout.addView(owner.bannerAd, 0, JavaUtils.bannerLayoutParams);
+            owner.bannerLayout.addView(owner.bannerAd, 0, JavaUtils.bannerLayoutParams);
             owner.bannerAd.loadAd();
         }
         else

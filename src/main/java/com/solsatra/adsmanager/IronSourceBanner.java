@@ -14,7 +14,7 @@ public class IronSourceBanner extends BaseBannerObject {
 	final IronSource provider;
 	final String sdkLocation;
 	/** Container that holds bannerAd; it is what goes into the game's view. */
-	AdView isBannerLayout = null;
+	AdView bannerLayout = null;
 	LevelPlayBannerAdView bannerAd = null;
 	/** Set by the first load; later loads are refreshes. */
 	boolean loaded = false;
@@ -34,8 +34,8 @@ public class IronSourceBanner extends BaseBannerObject {
 	public void Show(String adsLocation) {
 		JavaUtils.PostAndLogException(AdsManager.parentViewGroup, new Runnable() {
 			public void run() {
-				if (isBannerLayout.getParent() == null)
-					AdsManager.parentViewGroup.addView(isBannerLayout);
+				if (bannerLayout.getParent() == null)
+					AdsManager.parentViewGroup.addView(bannerLayout);
 				OnDisplay(sdkLocation);
 			}
 		}, new Runnable() {
@@ -49,9 +49,9 @@ public class IronSourceBanner extends BaseBannerObject {
 	public void Close() {
 		JavaUtils.PostAndLogException(AdsManager.parentViewGroup, new Runnable() {
 			public void run() {
-				ViewGroup parent = (ViewGroup) isBannerLayout.getParent();
+				ViewGroup parent = (ViewGroup) bannerLayout.getParent();
 				if (parent != null)
-					parent.removeView(isBannerLayout);
+					parent.removeView(bannerLayout);
 				OnClose(sdkLocation);
 			}
 		});

@@ -102,7 +102,7 @@ public class IronSourceTest {
 		((BaseBannerObject) ShadowBaseAdsProvider.available).ShowInternal("hud");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("configured", "banner available", "banner on screen hud banner"), ShadowBaseAdsProvider.calls);
-		assertSame(ironSource.bannerObject.isBannerLayout, root.getChildAt(root.getChildCount() - 1));
+		assertSame(ironSource.bannerObject.bannerLayout, root.getChildAt(root.getChildCount() - 1));
 	}
 
 	@Test
