@@ -77,7 +77,7 @@ public class IronSource extends BaseAdsProvider
      * AdQuality initialization. Any failed check reports OnConfigurationFailed and returns before
      * an SDK is touched. Success is reported later, and asynchronously, from onInitSuccess.
      */
-    public void Configure(String appID, String customID, String[] weights, String[] list, String[] fidelityList, int[] configurationInfo, String[] dynamicTags, String[] sdkLocationOverrideList, String[] adQualityParams)
+    public void Configure(String appID, String customID, String[] bannerPlacements, String[] incentivizedPlacements, String[] interstitialPlacements, int[] configurationInfo, String[] dynamicTags, String[] sdkLocationOverrideList, String[] adQualityParams)
     {
         if(AdsManager.mainActivity == null || AdsManager.parentViewGroup == null)
         {
@@ -133,11 +133,9 @@ public class IronSource extends BaseAdsProvider
         enableIronSourceTestMode =  configurationInfo[6] == 1;
         boolean enableAdMobTestMode = configurationInfo[7] == 1;
 
-        // Banner placements come from weights, interstitial from fidelityList and incentivized
-        // from list.
-        JavaUtils.PlacementState bannerPlacementState = new JavaUtils.PlacementState(weights);
-        JavaUtils.PlacementState interstitialPlacementState = new JavaUtils.PlacementState(fidelityList);
-        JavaUtils.PlacementState incentivisedPlacementState = new JavaUtils.PlacementState(list);
+        JavaUtils.PlacementState bannerPlacementState = new JavaUtils.PlacementState(bannerPlacements);
+        JavaUtils.PlacementState interstitialPlacementState = new JavaUtils.PlacementState(interstitialPlacements);
+        JavaUtils.PlacementState incentivisedPlacementState = new JavaUtils.PlacementState(incentivizedPlacements);
 
         // Set all the sdk locations to use
         bannerSdkLocation = bannerPlacementState.PopValidPlacement();
@@ -399,11 +397,11 @@ public class IronSource extends BaseAdsProvider
             LevelPlay.addImpressionDataListener(new LevelPlayImpressionDataListener()
             {
                 @Override
-                public void onImpressionSuccess(LevelPlayImpressionData l)
+                public void onImpressionSuccess(LevelPlayImpressionData impressionData)
                 {
-                    if(l != null)
+                    if(impressionData != null)
                     {
-                        JSONObject dataObj = l.getAllData();
+                        JSONObject dataObj = impressionData.getAllData();
                         if(dataObj != null)
                             OnImpressionData(dataObj.toString());
                     }
@@ -422,10 +420,8 @@ public class IronSource extends BaseAdsProvider
                 LevelPlay.setMetaData("is_test_suite", "enable");
             }
 
-            String optionalUserID = customID;
-
             LevelPlayInitRequest initRequest = new LevelPlayInitRequest.Builder(appID)
-                    .withUserId(optionalUserID)
+                    .withUserId(customID)
                     .build();
 
             // init returns at once and the listener reports the result later. The AdQuality setup
