@@ -2,5 +2,4 @@
 package com.applovin.sdk;
 
 public class AppLovinSdk {
-    public static final String VERSION = "stand-in";
 }

@@ -2,5 +2,4 @@
 package com.mbridge.msdk;
 
 public class MBridgeConstans {
-    public static final int AD_TYPE_MB = 0;
 }

@@ -167,7 +167,6 @@ public class IronSource extends BaseAdsProvider
                 // Test devices are set through reflection
                 try
                 {
-                    int tagForChildDirectedTreatment = RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
                     Object requestConfigurationBuilder = RequestConfiguration.Builder.class.newInstance();
                     requestConfigurationBuilder.getClass().getMethod("setTestDeviceIds", List.class).invoke(requestConfigurationBuilder, GetTestDevices());
                     Object requestConfiguration = requestConfigurationBuilder.getClass().getMethod("build").invoke(requestConfigurationBuilder);
@@ -202,8 +201,6 @@ public class IronSource extends BaseAdsProvider
                 
                 try
                 {
-                    String appLovinSDKVersion = AppLovinSdk.VERSION;
-
                     Object appLovinSdk = AppLovinSdk.class
                             .getMethod("getInstance", Context.class)
                             .invoke(null, AdsManager.mainActivity);
@@ -263,7 +260,6 @@ public class IronSource extends BaseAdsProvider
                     Object sdk = MBridgeSDKFactory.class
                             .getMethod("getMBridgeSDK")
                             .invoke(null);
-                    int AD_TYPE_MB = MBridgeConstans.AD_TYPE_MB;
                     int IS_SWITCH_OFF = MBridgeConstans.class
                             .getField("IS_SWITCH_OFF").getInt(null);
                     Method m = sdk.getClass().getMethod("setConsentStatus", Context.class, int.class);

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
-    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
-
     public static class Builder {
         public Builder() {
         }
