@@ -91,7 +91,7 @@ public class FANInterstitial extends BaseInterstitialObject{
 	}
 
 	@Override
-	public void Show(String age, String tagPlay)
+	public void Show(String placementName, String adsLocation)
 	{
 		// Unlike the incentivized Show, this does not first check parentViewGroup for null.
 		JavaUtils.PostAndLogException(AdsManager.parentViewGroup, new Runnable() { public void run() {

@@ -21,7 +21,7 @@ public class AdsUtilsPlugin implements PluginListener {
    * Always returns false, so this plugin never claims an activity result.
    */
   @Override
-  public boolean onActivityResult (int i, int j, Intent intent) {return false;}
+  public boolean onActivityResult (int requestCode, int resultCode, Intent intent) {return false;}
 
   @Override
   public void onPluginStart (Activity activity, ViewGroup viewgroup) { AdsUtils.Initialize(activity, viewgroup);}
