@@ -32,13 +32,13 @@ public class AndroidWebView implements View.OnTouchListener {
      * Keyed by boxed button id. RemoveButton detaches the view but keeps its entry, so
      * SetButtonBounds still finds it.
      */
-    HashMap buttons;
+    HashMap<Integer, ImageButton> buttons;
 
     public AndroidWebView(long parent) {
         this.webView = null;
         this.orientation = 0;
         this.parent = parent;
-        buttons = new HashMap();
+        buttons = new HashMap<Integer, ImageButton>();
         StartWebView();
     }
 
@@ -251,7 +251,7 @@ public class AndroidWebView implements View.OnTouchListener {
             public void run() {
                 if (webView == null)
                     return;
-                ImageButton view = (ImageButton) buttons.get(buttonId);
+                ImageButton view = buttons.get(buttonId);
                 if (view != null)
                     webView.removeView(view);
             }
@@ -285,7 +285,7 @@ public class AndroidWebView implements View.OnTouchListener {
             public void run() {
                 // An unknown buttonId is ignored. Unlike the other setters, this one does not
                 // check webView.
-                ImageButton view = (ImageButton) buttons.get(buttonId);
+                ImageButton view = buttons.get(buttonId);
                 if (view != null)
                     view.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
             }
