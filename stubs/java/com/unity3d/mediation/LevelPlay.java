@@ -59,8 +59,8 @@ public class LevelPlay {
         } catch (JSONException e) {
             return;
         }
-        for (LevelPlayImpressionDataListener l : impressionListeners)
-            l.onImpressionSuccess(new LevelPlayImpressionData(data));
+        for (LevelPlayImpressionDataListener listener : impressionListeners)
+            listener.onImpressionSuccess(new LevelPlayImpressionData(data));
     }
 
     public static void init(Context context, LevelPlayInitRequest request, LevelPlayInitListener listener) {

@@ -11,6 +11,6 @@ public class IronSourceAdQuality {
         return instance;
     }
 
-    public void initialize(Context context, String key, ISAdQualityConfig cfg) {
+    public void initialize(Context context, String key, ISAdQualityConfig config) {
     }
 }

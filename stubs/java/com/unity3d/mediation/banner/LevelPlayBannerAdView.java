@@ -33,8 +33,8 @@ public class LevelPlayBannerAdView extends FrameLayout {
         });
     }
 
-    public void setBannerListener(LevelPlayBannerAdViewListener l) {
-        listener = l;
+    public void setBannerListener(LevelPlayBannerAdViewListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd() {

@@ -19,8 +19,8 @@ public class LevelPlayInterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(LevelPlayInterstitialAdListener l) {
-        listener = l;
+    public void setListener(LevelPlayInterstitialAdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd() {

@@ -20,8 +20,8 @@ public class LevelPlayRewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(LevelPlayRewardedAdListener l) {
-        listener = l;
+    public void setListener(LevelPlayRewardedAdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd() {
