@@ -17,7 +17,7 @@ public class FANIncentivized extends BaseIncentivizedObject
 	private FAN fanParent;
 	private DaemonRequest.Callback callbackShowIV;
 	private DaemonRequest.Callback callbackLoadIV;
-	private String UUID;
+	private String uuid;
 	public FANIncentivized(FAN parentFAN, final String location) 
 	{
 		super(parentFAN);
@@ -60,7 +60,7 @@ public class FANIncentivized extends BaseIncentivizedObject
 							"JSON object" + response.getJSONObject().toString());
 					// The reward uses the UUID stored by the latest Show call and is reported
 					// before close.
-					OnReward(UUID,true,location);
+					OnReward(uuid,true,location);
 					OnClose(location);
 				}
 			}
@@ -129,9 +129,9 @@ public class FANIncentivized extends BaseIncentivizedObject
 	}
 	
 	@Override
-	public void Show(String placementName, String location,String UUID) {
+	public void Show(String placementName, String location,String uuid) {
 		// Stored before posting so the show callback can attach it to the reward.
-		this.UUID = UUID;
+		this.uuid = uuid;
 		ViewGroup parentViewGroup = AdsManager.parentViewGroup;
 		// With no view group, nothing is shown and no error is reported.
 		if (parentViewGroup != null) {
