@@ -86,21 +86,21 @@ public class IncentivizedFAN  implements RewardedVideoAdListener, S2SRewardedVid
     }
 
     @Override
-    public void onAdClicked(Ad ignore) {
-        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdClicked ", " Incentivized(FAN): " + ignore.getPlacementId());
+    public void onAdClicked(Ad ad) {
+        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdClicked ", " Incentivized(FAN): " + ad.getPlacementId());
         FAN.NotifyEvent(3, 3 /*ADS_CLICKED*/, m_adsLocation);
         JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdClicked ", "Event Incentivized FAN Clicked");
     }
 
     @Override
-    public void onAdLoaded(Ad ignore) {
-        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdLoaded ", " Incentivized(FAN) " + ignore.getPlacementId());
+    public void onAdLoaded(Ad ad) {
+        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdLoaded ", " Incentivized(FAN) " + ad.getPlacementId());
         // The load time is recorded only in this branch, so a load that arrives after hiding
         // leaves no timestamp to reuse.
         if( m_incentivizedAvailableForShow) {
             FAN.NotifyEvent(3, 0 /*ADS_LOADED*/, m_adsLocation);
             // Keyed by the placement id reported by the ad, which LoadingTimeExpired looks up.
-            m_placementToTimeOfLoadingMap.put(ignore.getPlacementId(), new Long(Calendar.getInstance().getTimeInMillis()));
+            m_placementToTimeOfLoadingMap.put(ad.getPlacementId(), new Long(Calendar.getInstance().getTimeInMillis()));
             JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onAdLoaded ", " Event Incentivized FAN Loaded");
         }
         else
@@ -113,8 +113,8 @@ public class IncentivizedFAN  implements RewardedVideoAdListener, S2SRewardedVid
     }
 
     @Override
-    public void onError(Ad ignore, AdError error) {
-        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onError ", " Incentivized(FAN): " + error.getErrorMessage()+", "+ignore.getPlacementId());
+    public void onError(Ad ad, AdError error) {
+        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onError ", " Incentivized(FAN): " + error.getErrorMessage()+", "+ad.getPlacementId());
         // Stored before hiding so that ShowIncentivized can report it later.
         m_errorCode = error.getErrorCode();
         FAN.NotifyEvent(3, 8 /*ADS_AVAILABLE*/, m_adsLocation);
@@ -122,8 +122,8 @@ public class IncentivizedFAN  implements RewardedVideoAdListener, S2SRewardedVid
     }
 
     @Override
-    public void onLoggingImpression(Ad ignore) {
-        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onLoggingImpression ", " Incentivized(FAN): " + ignore.getPlacementId());
+    public void onLoggingImpression(Ad ad) {
+        JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onLoggingImpression ", " Incentivized(FAN): " + ad.getPlacementId());
         FAN.NotifyEvent(3, 1 /*ADS_VIEWED*/, m_adsLocation);
         JavaUtils.AdsManagerLog("IncentivizedFAN.java ", " onLoggingImpression ", "Event Incentivized FAN View");
     }
