@@ -19,8 +19,7 @@ public class IncentivizedMoPub implements MoPubRewardedVideoListener
 {
     public static boolean CheckIncentivizedAdAvailable(String location)
     {
-        boolean result = MoPubRewardedVideoManager.hasVideo(location);
-        return result;
+        return MoPubRewardedVideoManager.hasVideo(location);
     }
 
     /**

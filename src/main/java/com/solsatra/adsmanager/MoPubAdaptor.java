@@ -31,17 +31,12 @@ public class MoPubAdaptor
 
     public static boolean CheckIncentivizedAdAvailable(String location)
     {
-        boolean result = IncentivizedMoPub.CheckIncentivizedAdAvailable(location);
-        return result;
+        return IncentivizedMoPub.CheckIncentivizedAdAvailable(location);
     }
 
-    /**
-     * adLocation is the ads location and adsLocation is the sdk placement, matching the parameter
-     * order of IncentivizedMoPub.LoadIncentivized.
-     */
-    public static void LoadIncentivized(String adLocation, String adsLocation)
+    public static void LoadIncentivized(String adsLocation, String sdkLocation)
     {
-        IncentivizedMoPub.LoadIncentivized(adLocation, adsLocation);
+        IncentivizedMoPub.LoadIncentivized(adsLocation, sdkLocation);
     }
 
     public static void NotifyEvent(int adType, int adEvent, int errorCode, String adsLocation)
@@ -57,9 +52,9 @@ public class MoPubAdaptor
 
     public static native void MoPubNotifyEvent(int adType, int adEvent, int errorCode, String adsLocation, String extraInfo);
 
-    public static void ShowIncentivized(String adLocation, String adsLocation)
+    public static void ShowIncentivized(String adsLocation, String sdkLocation)
     {
-        IncentivizedMoPub.ShowIncentivized(adLocation, adsLocation);
+        IncentivizedMoPub.ShowIncentivized(adsLocation, sdkLocation);
     }
 
     public static String s_userId;
