@@ -1,7 +1,7 @@
 package com.google.android.gms.safetynet;
 
-/** Stand-in for one harmful app of a Verify Apps scan (see SafetyNet): a is its package, c its category. */
+/** Stand-in for one harmful app of a Verify Apps scan (see SafetyNet): its package and category. */
 public class HarmfulAppsData {
-    public String a;
-    public int c;
+    public String apkPackageName;
+    public int apkCategory;
 }

@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for the SafetyNet client (see SafetyNet): each task fails with "API not connected",
  * as the real client's tasks do without Play services. No token or scan result is made up.
- * b() asks to enable Verify Apps, c() reads whether it is on, d() lists harmful apps.
  */
 public class SafetyNetClient {
     private static <T> Task<T> unavailable() {
@@ -20,15 +19,15 @@ public class SafetyNetClient {
         return unavailable();
     }
 
-    public Task<SafetyNetApi.VerifyAppsUserResponse> b() {
+    public Task<SafetyNetApi.VerifyAppsUserResponse> enableVerifyApps() {
         return unavailable();
     }
 
-    public Task<SafetyNetApi.VerifyAppsUserResponse> c() {
+    public Task<SafetyNetApi.VerifyAppsUserResponse> isVerifyAppsEnabled() {
         return unavailable();
     }
 
-    public Task<SafetyNetApi.HarmfulAppsResponse> d() {
+    public Task<SafetyNetApi.HarmfulAppsResponse> listHarmfulApps() {
         return unavailable();
     }
 }

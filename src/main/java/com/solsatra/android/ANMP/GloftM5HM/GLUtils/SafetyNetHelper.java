@@ -68,7 +68,7 @@ public class SafetyNetHelper {
     }
 
     private void requestVerifyApps() {
-        SafetyNet.getClient(MainActivity.instance).b()
+        SafetyNet.getClient(MainActivity.instance).enableVerifyApps()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {
@@ -126,7 +126,7 @@ public class SafetyNetHelper {
 
 
     private void fetchHarmfulApps() {
-        SafetyNet.getClient(MainActivity.instance).d()
+        SafetyNet.getClient(MainActivity.instance).listHarmfulApps()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.HarmfulAppsResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.HarmfulAppsResponse> task) {
@@ -159,8 +159,8 @@ public class SafetyNetHelper {
         harmfulAppsInfo = "";
         if (harmfulApps != null && !harmfulApps.isEmpty()) {
             for (HarmfulAppsData app : harmfulApps) {
-                // Each app adds "a,c;". Two apps give, for example, "x,1;y,2;".
-                harmfulAppsInfo += app.a + "," + app.c + ";";
+                // Each app adds "package,category;". Two apps give, for example, "x,1;y,2;".
+                harmfulAppsInfo += app.apkPackageName + "," + app.apkCategory + ";";
             }
         }
         JSONObject ob = new JSONObject();
@@ -230,7 +230,7 @@ public class SafetyNetHelper {
      * enable it.
      */
     public void checkVerifyAppsEnabled() {
-        SafetyNet.getClient(MainActivity.instance).c()
+        SafetyNet.getClient(MainActivity.instance).isVerifyAppsEnabled()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {

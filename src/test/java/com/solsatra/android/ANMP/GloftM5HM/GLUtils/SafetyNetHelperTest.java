@@ -36,12 +36,12 @@ public class SafetyNetHelperTest {
         }
 
         @Implementation
-        protected Task<SafetyNetApi.VerifyAppsUserResponse> c() {
+        protected Task<SafetyNetApi.VerifyAppsUserResponse> isVerifyAppsEnabled() {
             return appsOn ? Tasks.forResult(() -> true) : Tasks.forException(new Exception("no Verify Apps"));
         }
 
         @Implementation
-        protected Task<SafetyNetApi.HarmfulAppsResponse> d() {
+        protected Task<SafetyNetApi.HarmfulAppsResponse> listHarmfulApps() {
             return Tasks.forResult(Collections::emptyList);
         }
     }
