@@ -4,7 +4,6 @@ import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.JNIBridge;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.safetynet.HarmfulAppsData;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
@@ -115,11 +114,6 @@ public class SafetyNetHelper {
             // An empty token marks a failed attestation for the server call.
             attestationToken = "";
             errorCode = 4;
-            if (e instanceof ApiException) {
-                // An error with the Google Play Services API contains some
-                // additional details.
-                ApiException apiException = (ApiException) e;
-            }
             reportTracking();
         }
     };
@@ -207,9 +201,7 @@ public class SafetyNetHelper {
             return null;
         }
 
-        byte[] nonceBytes = bytes.toByteArray();
-
-        return nonceBytes;
+        return bytes.toByteArray();
     }
 
     public void onTrackingEvent(int errCode) {
