@@ -21,11 +21,11 @@ public class CutoutHelper {
     private int[] screenSize = new int[2];
     private MainActivity activity = MainActivity.instance;
 
-    public CutoutHelper(DisplayCutout cuttout) {
+    public CutoutHelper(DisplayCutout cutout) {
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        this.cutout = cuttout;
+        this.cutout = cutout;
     }
 
     static public boolean DeviceHasCutout() {
@@ -101,7 +101,7 @@ public class CutoutHelper {
         
         int ret = 0;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             MainActivity act = MainActivity.instance;
             CutoutHelper cutoutHelper = ( act!=null ) ? act.cutoutHelper : null;
 

@@ -14,7 +14,7 @@ public abstract class PushBuilder {
    public static PushBuilder getBuilder(Context context) {
       // Notification channels exist from API 26, so older devices get the builder that sets no
       // channel.
-      return Build.VERSION.SDK_INT >= 26 ? new ChannelPushBuilder(context) : new LegacyPushBuilder(context);
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new ChannelPushBuilder(context) : new LegacyPushBuilder(context);
    }
 
    String title;
