@@ -7,11 +7,11 @@ import com.zenbevio.httplib.jni.IHttpUrl;
  * charset.
  */
 public final class HttpUrlAdapter extends IHttpUrl {
-    private static final HttpUrlAdapter a = new HttpUrlAdapter();
+    private static final HttpUrlAdapter instance = new HttpUrlAdapter();
 
     private HttpUrlAdapter() {}
 
-    public static HttpUrlAdapter getInstance() { return a; }
+    public static HttpUrlAdapter getInstance() { return instance; }
 
     @Override
     public byte[] urlDecode(byte[] bytes) { return HttpUrl.getInstance().decode(new String(bytes)).getBytes(); }

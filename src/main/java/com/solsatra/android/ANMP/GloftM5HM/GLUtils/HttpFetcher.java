@@ -99,7 +99,7 @@ public final class HttpFetcher implements Runnable, HeaderConstants
  	 * Waits while busy, polling every 50 ms. If the XPlayer request time is over 60000 ms (one
  	 * minute) old, the fetcher is forced idle.
  	 */
- 	public void startRequest(String _url, String paramters)
+ 	public void startRequest(String _url, String parameters)
  	{
  		while(busy)
  		{
@@ -132,9 +132,9 @@ public final class HttpFetcher implements Runnable, HeaderConstants
  		// "a?x=1" with "y=2" becomes "a?x=1&y=2", and "a" becomes "a?y=2". A "?" is always present
  		// afterwards, so the format flag below is joined with "&".
  		if (_url.indexOf("?")>0) 
- 			_url = _url + "&"+paramters;
+ 			_url = _url + "&"+parameters;
  		else
- 			_url = _url + "?"+paramters;
+ 			_url = _url + "?"+parameters;
  		
  		if (XPlayer.responseFormat.equals("TextHtml") || (XPlayer.responseFormat.equals("texthtml")) || (XPlayer.responseFormat.equals("TEXTHTML")))
  		{

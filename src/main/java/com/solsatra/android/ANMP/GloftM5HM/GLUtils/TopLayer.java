@@ -24,14 +24,14 @@ public class TopLayer {
 		container.post(new Runnable() { @Override public void run() {
 			// Collect first, because bringToFront moves a child to the end and would shift the
 			// indices mid-loop.
-			ArrayList<View> b = new ArrayList<View>();
+			ArrayList<View> marked = new ArrayList<View>();
 			
 			for (int i = 0; i < container.getChildCount(); ++i) {
 				View v = container.getChildAt(i);
-				if (v.getTag() instanceof TopMarker) b.add(v);
+				if (v.getTag() instanceof TopMarker) marked.add(v);
 			}
 			
-			for (View v : b) v.bringToFront();
+			for (View v : marked) v.bringToFront();
 		}});
 	}
 	

@@ -27,10 +27,10 @@ public class ZipFile {
 			while (zentry != null) {
 				String entryName = zentry.getName();
 
-				File fxxx = new File(entryName);
-				String dirs = fxxx.getParent();
+				File entryFile = new File(entryName);
+				String dirs = entryFile.getParent();
 				if (dirs == null) {
-					if (!fxxx.isDirectory()) {
+					if (!entryFile.isDirectory()) {
 					} else {
 						break;
 					}

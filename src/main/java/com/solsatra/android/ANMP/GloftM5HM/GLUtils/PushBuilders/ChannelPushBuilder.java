@@ -73,17 +73,17 @@ public class ChannelPushBuilder extends PushBuilder {
          .setTicker(this.title).setAutoCancel(autoCancel).setChannelId(this.channelId).setNumber(this.badgeCount)
          .setColor(0xFFFFFFFF).setStyle(new Notification.BigTextStyle().bigText(this.text));
     RemoteViews big = builderSpecial.createBigContentView();
-    RemoteViews smult = new RemoteViews(context.getPackageName(), R.layout.push_banner);
-    smult.setImageViewBitmap(R.id.push_banner_image, bannerPushTop);
+    RemoteViews banner = new RemoteViews(context.getPackageName(), R.layout.push_banner);
+    banner.setImageViewBitmap(R.id.push_banner_image, bannerPushTop);
 
     // The same banner RemoteViews is added to both layouts.
-    cont.addView(LayoutInflater.from(context).inflate(cont.getLayoutId(),null).getId(), smult);
+    cont.addView(LayoutInflater.from(context).inflate(cont.getLayoutId(),null).getId(), banner);
     cont.setInt(context.getResources().getIdentifier("android:id/text", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
     cont.setInt(context.getResources().getIdentifier("android:id/title", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
     cont.setInt(context.getResources().getIdentifier("android:id/time", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
     cont.setInt(context.getResources().getIdentifier("android:id/text_line_1", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
 
-    big.addView(LayoutInflater.from(context).inflate(big.getLayoutId(),null).getId(), smult);
+    big.addView(LayoutInflater.from(context).inflate(big.getLayoutId(),null).getId(), banner);
     big.setInt(context.getResources().getIdentifier("android:id/big_text", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
     big.setInt(context.getResources().getIdentifier("android:id/title", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
     big.setInt(context.getResources().getIdentifier("android:id/time", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);

@@ -82,7 +82,7 @@ public class LegacyPushBuilder extends PushBuilder {
 
 
       RemoteViews smallHolder = new RemoteViews(context.getPackageName(), R.layout.push_content);
-      RemoteViews DollarHolder = new RemoteViews(context.getPackageName(), R.layout.push_big_content);
+      RemoteViews bigHolder = new RemoteViews(context.getPackageName(), R.layout.push_big_content);
 
       Notification notification = builder.build();
 
@@ -99,11 +99,11 @@ public class LegacyPushBuilder extends PushBuilder {
       RemoteViews big = builder.createBigContentView();
 
       // Add the banner image to both layouts and draw the system text views in white
-      RemoteViews smult =  new RemoteViews(context.getPackageName(), R.layout.push_banner);
-      smult.setImageViewBitmap(R.id.push_banner_image, bannerPushTop);
+      RemoteViews banner =  new RemoteViews(context.getPackageName(), R.layout.push_banner);
+      banner.setImageViewBitmap(R.id.push_banner_image, bannerPushTop);
       // The template's root id is found by inflating its layout, and the banner is added as a
       // child of that root.
-      cont.addView(LayoutInflater.from(context).inflate(cont.getLayoutId(),null).getId(), smult);
+      cont.addView(LayoutInflater.from(context).inflate(cont.getLayoutId(),null).getId(), banner);
       // System text views are looked up by name and recoloured white. The inbox ids only apply
       // when the inbox style was used.
       cont.setInt(context.getResources().getIdentifier("android:id/text", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
@@ -119,7 +119,7 @@ public class LegacyPushBuilder extends PushBuilder {
       cont.setInt(context.getResources().getIdentifier("android:id/inbox_text5", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
       cont.setInt(context.getResources().getIdentifier("android:id/inbox_text6", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
       cont.setInt(context.getResources().getIdentifier("android:id/inbox_more", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
-      big.addView(LayoutInflater.from(context).inflate(big.getLayoutId(),null).getId(), smult);
+      big.addView(LayoutInflater.from(context).inflate(big.getLayoutId(),null).getId(), banner);
       big.setInt(context.getResources().getIdentifier("android:id/big_text", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
       big.setInt(context.getResources().getIdentifier("android:id/title", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
       big.setInt(context.getResources().getIdentifier("android:id/time", "id", context.getPackageName()), "setTextColor", 0xFFFFFFFF);
