@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -240,13 +242,13 @@ public class PermissionPlugin implements ActivityPlugin {
                 tvt.setTextAppearance(android.R.style.TextAppearance_Large);
 
                 tvt.setTypeface(tvt.getTypeface(), Typeface.BOLD);
-                tvt.setGravity(17);
-                tvt.setTextColor(-16777216);
+                tvt.setGravity(Gravity.CENTER);
+                tvt.setTextColor(Color.BLACK);
                 tvt.setText(msgTitle);
                 alert.setCustomTitle(tvt);
                 alert.show();
-                TextView textView = (TextView)alert.findViewById(16908299);
-                textView.setGravity(17);
+                TextView textView = alert.findViewById(android.R.id.message);
+                textView.setGravity(Gravity.CENTER);
             }
         });
         while (!dialogDismissed) {
@@ -288,11 +290,11 @@ public class PermissionPlugin implements ActivityPlugin {
                                 // general application settings list.
                                 Intent input = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 input.setData(Uri.parse("package:" + SUtils.getApplicationContext().getPackageName()));
-                                input.setFlags(268435456);
+                                input.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(input);
                             } catch (Exception ex) {
                                 Intent input = new Intent("android.settings.APPLICATION_SETTINGS");
-                                input.setFlags(268435456);
+                                input.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(input);
                             }
                         }
@@ -312,13 +314,13 @@ public class PermissionPlugin implements ActivityPlugin {
                 TextView tv = new TextView(activity);
                 tv.setTextAppearance(android.R.style.TextAppearance_Large);
                 tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-                tv.setGravity(17);
-                tv.setTextColor(-16777216);
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextColor(Color.BLACK);
                 tv.setText(activity.getString(R.string.permissionRequiredTitle));
                 alert.setCustomTitle(tv);
                 alert.show();
-                TextView textView = (TextView)alert.findViewById(16908299);
-                textView.setGravity(17);
+                TextView textView = alert.findViewById(android.R.id.message);
+                textView.setGravity(Gravity.CENTER);
             }
         });
         while (dialogChoice == 0) {
@@ -369,8 +371,8 @@ public class PermissionPlugin implements ActivityPlugin {
         tv.setText(title);
         tv.setTextSize(17);
         tv.setPadding(0, 50, 0, 0);
-        tv.setTextColor(-16777216);
-        tv.setGravity(17);
+        tv.setTextColor(Color.BLACK);
+        tv.setGravity(Gravity.CENTER);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         return tv;
     }
