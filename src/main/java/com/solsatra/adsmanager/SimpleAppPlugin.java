@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-public class SimpleAppPlugin implements com.solsatra.android.ANMP.GloftM5HM.PackageUtils.PluginSystem.a {
+import plugins.ActivityPlugin;
+
+public class SimpleAppPlugin implements ActivityPlugin {
     private static String TAG = "AdsManager";
 
     @Override

@@ -25,10 +25,6 @@ import plugins.ActivityPlugin;
  * and hands them the pause and resume around the engine's and the activity results.
  */
 public class PluginSystem {
-    /** Another name of {@link ActivityPlugin}. */
-    public interface a extends ActivityPlugin {
-    }
-
     /** A plugin that names its result and resume hooks otherwise. */
     public interface PluginEventReceiver extends ActivityPlugin {
         boolean handleActivityResult(int requestCode, int resultCode, Intent data);
