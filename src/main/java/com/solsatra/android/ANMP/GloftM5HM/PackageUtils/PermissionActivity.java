@@ -30,10 +30,10 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         super.onCreate(bundle);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String str = extras.getString("permissionType");
+            String permission = extras.getString("permissionType");
             // Only request code 701 is accepted in onRequestPermissionsResult, so this must match
             // there.
-            ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{str}, 701);
+            ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{permission}, 701);
             state = stateIdle;
             return;
         }
@@ -43,13 +43,13 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent)  {
-        if(i== KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent)  {
+        if(keyCode== KeyEvent.KEYCODE_BACK) {
             setResult(2);
             finish();
             return true;
         }
-        return super.onKeyDown(i,keyEvent);
+        return super.onKeyDown(keyCode,keyEvent);
     }
 
     @Override
@@ -85,16 +85,14 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     @Override
     protected void onResume() {
-        int i;
         super.onResume();
-        i = state;
         // The first resume follows onCreate; a second one without a result means the request was dismissed.
-        if(i == stateIdle)
+        if(state == stateIdle)
         {
             state=stateWaiting;
             return;
         }
-        if(i== stateWaiting)
+        if(state== stateWaiting)
         {
             setResult(2);
             finish();

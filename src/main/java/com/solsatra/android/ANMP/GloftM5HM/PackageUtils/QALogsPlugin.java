@@ -41,11 +41,11 @@ public class QALogsPlugin implements NativePlugin{
      * two matches logs one code, any other count logs another, and a failure such as the class not
      * loading logs an error code.
      */
-    void checkAdvertisingIdMethods(String ADVERTISING_ID_CLIENT_CLASS_METHODS)
+    void checkAdvertisingIdMethods(String className)
     {
         try {
-            Class<?> AdvertisingClient = Class.forName(ADVERTISING_ID_CLIENT_CLASS_METHODS);
-            Method[] methods = AdvertisingClient.getMethods();
+            Class<?> advertisingClient = Class.forName(className);
+            Method[] methods = advertisingClient.getMethods();
             int methodsFound = 0;
             for(int i = 0; i < methods.length; ++i)
             {

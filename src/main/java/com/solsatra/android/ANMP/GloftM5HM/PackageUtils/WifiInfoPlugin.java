@@ -65,18 +65,18 @@ public class WifiInfoPlugin implements NativePlugin {
 
       JSONObject currentWifi = new JSONObject();
 
-      boolean network_connected = wifiInfo.isConnected();
+      boolean networkConnected = wifiInfo.isConnected();
 
-      if (!wInfo.getSSID().isEmpty() && network_connected) {
+      if (!wInfo.getSSID().isEmpty() && networkConnected) {
         currentWifi.put("SSID", wInfo.getSSID());
       }
 
-      if (!wInfo.getBSSID().isEmpty() && network_connected) {
+      if (!wInfo.getBSSID().isEmpty() && networkConnected) {
         currentWifi.put("BSSID", wInfo.getBSSID());
       }
 
       // The entry is added whenever wifi is connected, even if it holds no fields.
-      if (network_connected) {
+      if (networkConnected) {
         output.put("connected_wifi", currentWifi);
       }
     } catch (Exception e) {
@@ -298,8 +298,8 @@ public class WifiInfoPlugin implements NativePlugin {
   };
 
   @Override
-  public void onPluginStart(Activity a, ViewGroup vg) {
-    activity = a;
+  public void onPluginStart(Activity activity, ViewGroup vg) {
+    WifiInfoPlugin.activity = activity;
   }
   /**
    * Only the flag changes here. The scheduled task keeps ticking and checks the flag each time.
