@@ -41,7 +41,7 @@ public class GMPUtils {
      * same id and nothing here removes entries. A purchase can only start for a sku that some
      * earlier query has cached.
      */
-    private static HashMap productDetailsCache = new HashMap();
+    private static HashMap<String, ProductDetails> productDetailsCache = new HashMap<>();
     private final int apiVersion = 3;
     boolean connected = false;
 
@@ -134,7 +134,6 @@ public class GMPUtils {
 
         public QueryProductDetailsTask(InAppCallback callback, Bundle bundle, IABAsyncTask nextTask) {
             super(bundle);
-            this.nextTask = null;
             this.callback = callback;
             this.nextTask = nextTask;
         }
@@ -244,12 +243,12 @@ public class GMPUtils {
                             // products from this query. In the chained case the inapp products
                             // cached by the first task appear here, along with any product cached
                             // by an earlier call.
-                            Iterator iterator = productDetailsCache.values().iterator();
+                            Iterator<ProductDetails> iterator = productDetailsCache.values().iterator();
                             try{
                                 JSONObject detailsObj = new JSONObject();
 
                                 while(iterator.hasNext()){
-                                    ProductDetails productDetails = (ProductDetails) iterator.next();
+                                    ProductDetails productDetails = iterator.next();
 
                                     // Products without a one-time offer take their price from the first
                                     // pricing phase of their first subscription offer.
@@ -293,8 +292,7 @@ public class GMPUtils {
                                     // {"key":[{...},{...}]}.
                                     detailsObj.accumulate(GET_STR_CONST(33), infoObj);
                                 }
-                                String str = detailsObj.toString();
-                                args.putString(GET_STR_CONST(33), str);
+                                args.putString(GET_STR_CONST(33), detailsObj.toString());
                                 args.putInt("a4", 0);
                             }catch (Exception e){
                                 // Any failure while building the JSON replaces the partial result
@@ -436,7 +434,7 @@ public class GMPUtils {
 
                 billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                     @Override
-                    public void onQueryPurchasesResponse(BillingResult result, List list) {
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                         if (result.getResponseCode() != 0) {
                             err("InAppBilling", "getPurchases() failed: " + result.getResponseCode());
                             ll_info(1, 3, "getPurchases() failed: " + result.getResponseCode());
@@ -482,21 +480,20 @@ public class GMPUtils {
                                     }
                                 }
                                 else {
-                                    dbg("InAppBilling", "Sku is owned: " + ((String) verifiedPurchase.getProducts().get(0)));
-                                    ll_info(3, 4, "Sku is owned: " + ((String) verifiedPurchase.getProducts().get(0)));
+                                    dbg("InAppBilling", "Sku is owned: " + verifiedPurchase.getProducts().get(0));
+                                    ll_info(3, 4, "Sku is owned: " + verifiedPurchase.getProducts().get(0));
                                     args.putInt("a4", 0);
                                     args.putString("a7", originalJson);
                                     args.putString("a8", signature);
                                     // A purchase that fails the check does not advance the count,
                                     // so the last b4 can be lower than b5. For example, if one of
                                     // three purchases fails, the final b4 is 2.
-                                    int count2 = count + 1;
-                                    args.putInt("b4", count2);
+                                    count++;
+                                    args.putInt("b4", count);
                                     args.putInt("b5", total);
                                     if (callback != null) {
                                         callback.onResult(args);
                                     }
-                                    count = count2;
                                 }
                             }
                         }
@@ -559,7 +556,7 @@ public class GMPUtils {
                     bundle.putInt(GET_STR_CONST(16), 1);
                     bundle.putInt(GET_STR_CONST(15), -3);
                     try {
-                        Bundle Bundle2 = (Bundle) Class.forName(GET_FQCN(152)).getMethod(GET_STR_CONST(166), new Class[]{Bundle.class}).invoke(null, bundle);
+                        Class.forName(GET_FQCN(152)).getMethod(GET_STR_CONST(166), new Class[]{Bundle.class}).invoke(null, bundle);
                     } catch (Exception e2) {
                         err("InAppBilling", "A: Error invoking reflex method " + e2.getMessage());
                     }
@@ -571,7 +568,7 @@ public class GMPUtils {
             args.clear();
             // A sku that was never queried, or whose query failed, is not in the cache. That ends
             // in response code 4, ITEM_UNAVAILABLE in the billing library.
-            ProductDetails productDetails = (ProductDetails) productDetailsCache.get(sku);
+            ProductDetails productDetails = productDetailsCache.get(sku);
             if (productDetails != null) {
                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder =
@@ -676,7 +673,7 @@ public class GMPUtils {
      * Every outcome of a purchase flow is reported through the callback stored by
      * LaunchPurchaseTask. The client being not ready, or a null list, both give -1010.
      */
-    public void onPurchasesUpdated(BillingResult result, List purchases) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         Bundle bundle = new Bundle();
         if (!billingClient.isReady()) {
             ll_info(1, 3, "GMPService not ready.");
@@ -699,9 +696,9 @@ public class GMPUtils {
                     // Each purchase in the list triggers its own onResult call. PURCHASED entries
                     // are checked with PurchaseVerifier.vp and sent with their JSON and signature,
                     // PENDING entries give -1013, and any other state gives -1006.
-                    Iterator it = purchases.iterator();
+                    Iterator<Purchase> it = purchases.iterator();
                     while (it.hasNext()) {
-                        Purchase purchase = (Purchase) it.next();
+                        Purchase purchase = it.next();
 
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             String originalJson = purchase.getOriginalJson();
