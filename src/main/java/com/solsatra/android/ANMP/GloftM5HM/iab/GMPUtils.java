@@ -84,38 +84,38 @@ public class GMPUtils {
     }
 
     /**
-     * @param str Tag String
-     * @param str2 Debug Message
+     * @param tag Tag String
+     * @param message Debug Message
      */
-    private static void dbg(String str, String str2) {
+    private static void dbg(String tag, String message) {
     }
 
     /**
-     * @param str Tag String
-     * @param str2 Debug Message
+     * @param tag Tag String
+     * @param message Debug Message
      */
-    private static void info(String str, String str2) {
+    private static void info(String tag, String message) {
     }
 
     /**
-     * @param str Tag String
-     * @param str2 Error Message
+     * @param tag Tag String
+     * @param message Error Message
      */
-    private static void err(String str, String str2) {
+    private static void err(String tag, String message) {
     }
 
     /**
-     * @param str Tag String
-     * @param str2 Warning Message
+     * @param tag Tag String
+     * @param message Warning Message
      */
-    private static void wrn(String str, String str2) {
+    private static void wrn(String tag, String message) {
     }
 
-    private static void jdump(String str, String str2) {
+    private static void jdump(String tag, String message) {
     }
 
-    private static void ll_info(int i, int i2, String str) {
-        IABLogging.getInstance().log(i, i2, str);
+    private static void ll_info(int level, int type, String message) {
+        IABLogging.getInstance().log(level, type, message);
     }
 
     /**
@@ -312,22 +312,22 @@ public class GMPUtils {
         }
     }
 
-    public void launchQueryProductDetails(Activity activity, InAppCallback callback, String str) {
+    public void launchQueryProductDetails(Activity activity, InAppCallback callback, String skuJson) {
         dbg("InAppBilling", "[launchQueryProductDetails]");
         ArrayList<String> inAppSKUs = new ArrayList<>();
         ArrayList<String> subsSKUs = new ArrayList<>();
         try {
-            jdump("InAppBilling", str);
-            if (!TextUtils.isEmpty(str)) {
+            jdump("InAppBilling", skuJson);
+            if (!TextUtils.isEmpty(skuJson)) {
                 // A parse error keeps the SKUs read before it. If the array itself cannot be read,
                 // both lists stay empty and the caller gets -1010.
-                JSONArray jSONArray = new JSONObject(str).getJSONArray(GET_STR_CONST(34));
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    if (GMPHelper.getInstance().isSubscription(jSONArray.getString(i))) {
-                        subsSKUs.add(jSONArray.getString(i));
+                JSONArray skus = new JSONObject(skuJson).getJSONArray(GET_STR_CONST(34));
+                for (int i = 0; i < skus.length(); i++) {
+                    if (GMPHelper.getInstance().isSubscription(skus.getString(i))) {
+                        subsSKUs.add(skus.getString(i));
                     }
                     else {
-                        inAppSKUs.add(jSONArray.getString(i));
+                        inAppSKUs.add(skus.getString(i));
                     }
                 }
             }
@@ -422,15 +422,15 @@ public class GMPUtils {
             ll_info(5, 4, "queryPurchases async task");
             dbg("InAppBilling", "Querying purchases owned " + args.getString("b3"));
 
-            String str = args.getString("b3");
+            String productType = args.getString("b3");
             // A null product type ends the task without any callback.
-            if (str == null) {
+            if (productType == null) {
                 err("InAppBilling", "queryPurchases terminated");
                 ll_info(5, 4, "queryPurchases terminated");
                 return 0;
             } else {
                 args.clear();
-                QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(str).build();
+                QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(productType).build();
 
                 billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                     @Override
@@ -650,7 +650,7 @@ public class GMPUtils {
         }
     }
 
-    public String getExtraPayload(int i) {
+    public String getExtraPayload(int errorCode) {
         return "";
     }
 
@@ -923,7 +923,7 @@ public class GMPUtils {
 
                 billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(BillingResult result, String s) {
+                    public void onConsumeResponse(BillingResult result, String purchaseToken) {
                         // A retry happens only when the request failed and the client is no longer
                         // ready. Other failures, and successes, produce no callback. A retry runs
                         // the whole task again from parsing.
