@@ -48,14 +48,14 @@ public class CutoutHelper {
             CutoutHelper ch = act.cutoutHelper;
             if (ch != null && ch.hasCutout()) {                
 
-                List rectList = ch.getBoundingRectList();
+                List<Rect> rectList = ch.getBoundingRectList();
 
                 ret = new int[(rectList.size() * 4)];
 
                 int index = 0;
-                Iterator iterator = rectList.iterator();
+                Iterator<Rect> iterator = rectList.iterator();
                 while (iterator.hasNext()) {
-                    Rect currentRect = (Rect)iterator.next();
+                    Rect currentRect = iterator.next();
                     ret[index++] = currentRect.left;
                     ret[index++] = currentRect.right;
                     ret[index++] = currentRect.top;
@@ -128,7 +128,7 @@ public class CutoutHelper {
         return ret;
     }
 
-    public List getBoundingRectList() {
+    public List<Rect> getBoundingRectList() {
         return cutout.getBoundingRects();
     }
 

@@ -157,14 +157,14 @@ public class SafetyNetHelper {
                 harmfulAppsInfo += app.apkPackageName + "," + app.apkCategory + ";";
             }
         }
-        JSONObject ob = new JSONObject();
+        JSONObject nonceInfo = new JSONObject();
         try {
-            ob.put("nonce", nonce);
-            ob.put("timestamp", timestamp);
+            nonceInfo.put("nonce", nonce);
+            nonceInfo.put("timestamp", timestamp);
         } catch (JSONException e) {
         }
 
-        JNIBridge.SendSafetyNetResponseToServer(attestationToken, ob.toString(), harmfulAppsInfo);
+        JNIBridge.SendSafetyNetResponseToServer(attestationToken, nonceInfo.toString(), harmfulAppsInfo);
     }
 
     /**
