@@ -91,10 +91,10 @@ public class WifiInfoPlugin implements NativePlugin {
     try {
       // Sorts the list in place by SSID and then BSSID, so entries keep a stable order across
       // scans. If the sort fails, the list is reported in its original order.
-      Collections.sort(scanResults, new Comparator<Object>() {
+      Collections.sort(scanResults, new Comparator<ScanResult>() {
         @Override
-        public int compare(Object o1, Object o2) {
-          return compareScanResults((ScanResult)o1, (ScanResult)o2);
+        public int compare(ScanResult o1, ScanResult o2) {
+          return compareScanResults(o1, o2);
         }
         public int compareScanResults(ScanResult a, ScanResult b) {
           int c = a.SSID.compareTo(b.SSID);
