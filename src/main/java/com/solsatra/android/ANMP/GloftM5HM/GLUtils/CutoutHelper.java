@@ -21,11 +21,11 @@ public class CutoutHelper {
     private int[] screenSize = new int[2];
     private MainActivity activity = MainActivity.instance;
 
-    public CutoutHelper(DisplayCutout cuttout) {
+    public CutoutHelper(DisplayCutout cutout) {
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        this.cutout = cuttout;
+        this.cutout = cutout;
     }
 
     static public boolean DeviceHasCutout() {
@@ -48,14 +48,14 @@ public class CutoutHelper {
             CutoutHelper ch = act.cutoutHelper;
             if (ch != null && ch.hasCutout()) {                
 
-                List rectList = ch.getBoundingRectList();
+                List<Rect> rectList = ch.getBoundingRectList();
 
                 ret = new int[(rectList.size() * 4)];
 
                 int index = 0;
-                Iterator iterator = rectList.iterator();
+                Iterator<Rect> iterator = rectList.iterator();
                 while (iterator.hasNext()) {
-                    Rect currentRect = (Rect)iterator.next();
+                    Rect currentRect = iterator.next();
                     ret[index++] = currentRect.left;
                     ret[index++] = currentRect.right;
                     ret[index++] = currentRect.top;
@@ -101,7 +101,7 @@ public class CutoutHelper {
         
         int ret = 0;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             MainActivity act = MainActivity.instance;
             CutoutHelper cutoutHelper = ( act!=null ) ? act.cutoutHelper : null;
 
@@ -128,7 +128,7 @@ public class CutoutHelper {
         return ret;
     }
 
-    public List getBoundingRectList() {
+    public List<Rect> getBoundingRectList() {
         return cutout.getBoundingRects();
     }
 

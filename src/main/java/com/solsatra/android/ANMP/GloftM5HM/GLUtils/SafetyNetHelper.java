@@ -4,7 +4,6 @@ import com.solsatra.android.ANMP.GloftM5HM.MainActivity;
 import com.solsatra.android.ANMP.GloftM5HM.PackageUtils.JNIBridge;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.safetynet.HarmfulAppsData;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
@@ -68,7 +67,7 @@ public class SafetyNetHelper {
     }
 
     private void requestVerifyApps() {
-        SafetyNet.getClient(MainActivity.instance).b()
+        SafetyNet.getClient(MainActivity.instance).enableVerifyApps()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {
@@ -115,18 +114,13 @@ public class SafetyNetHelper {
             // An empty token marks a failed attestation for the server call.
             attestationToken = "";
             errorCode = 4;
-            if (e instanceof ApiException) {
-                // An error with the Google Play Services API contains some
-                // additional details.
-                ApiException apiException = (ApiException) e;
-            }
             reportTracking();
         }
     };
 
 
     private void fetchHarmfulApps() {
-        SafetyNet.getClient(MainActivity.instance).d()
+        SafetyNet.getClient(MainActivity.instance).listHarmfulApps()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.HarmfulAppsResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.HarmfulAppsResponse> task) {
@@ -159,18 +153,18 @@ public class SafetyNetHelper {
         harmfulAppsInfo = "";
         if (harmfulApps != null && !harmfulApps.isEmpty()) {
             for (HarmfulAppsData app : harmfulApps) {
-                // Each app adds "a,c;". Two apps give, for example, "x,1;y,2;".
-                harmfulAppsInfo += app.a + "," + app.c + ";";
+                // Each app adds "package,category;". Two apps give, for example, "x,1;y,2;".
+                harmfulAppsInfo += app.apkPackageName + "," + app.apkCategory + ";";
             }
         }
-        JSONObject ob = new JSONObject();
+        JSONObject nonceInfo = new JSONObject();
         try {
-            ob.put("nonce", nonce);
-            ob.put("timestamp", timestamp);
+            nonceInfo.put("nonce", nonce);
+            nonceInfo.put("timestamp", timestamp);
         } catch (JSONException e) {
         }
 
-        JNIBridge.SendSafetyNetResponseToServer(attestationToken, ob.toString(), harmfulAppsInfo);
+        JNIBridge.SendSafetyNetResponseToServer(attestationToken, nonceInfo.toString(), harmfulAppsInfo);
     }
 
     /**
@@ -207,9 +201,7 @@ public class SafetyNetHelper {
             return null;
         }
 
-        byte[] nonceBytes = bytes.toByteArray();
-
-        return nonceBytes;
+        return bytes.toByteArray();
     }
 
     public void onTrackingEvent(int errCode) {
@@ -230,7 +222,7 @@ public class SafetyNetHelper {
      * enable it.
      */
     public void checkVerifyAppsEnabled() {
-        SafetyNet.getClient(MainActivity.instance).c()
+        SafetyNet.getClient(MainActivity.instance).isVerifyAppsEnabled()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {
