@@ -3,14 +3,12 @@ package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-import l1.b_2;
-
 public class AssetPackManagerFactory {
-    private static b_2 instance;
+    private static AssetPackManager instance;
 
-    public static synchronized b_2 getInstance(Context context) {
+    public static synchronized AssetPackManager getInstance(Context context) {
         Context app = context.getApplicationContext();
-        if (instance == null || instance.getContext() != app) instance = new b_2(app);
+        if (instance == null || instance.getContext() != app) instance = new AssetPackManager(app);
         return instance;
     }
 }

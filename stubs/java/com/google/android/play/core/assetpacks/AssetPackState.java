@@ -1,5 +1,4 @@
-// Stand-in for Play Asset Delivery (not served here), under the short names the game's code uses:
-// the state of one asset pack.
+// Stand-in for Play Asset Delivery (not served here): the state of one asset pack.
 package com.google.android.play.core.assetpacks;
 
 public class AssetPackState {
@@ -18,17 +17,17 @@ public class AssetPackState {
     }
 
     /** The pack's name. */
-    public String g() { return name; }
+    public String name() { return name; }
 
-    /** The status: 0 unknown, 1 pending, 2 downloading, 3 transferring, 4 completed, 5 failed, 6 canceled, 7 waiting for Wi-Fi, 8 not installed. */
-    public int h() { return status; }
+    /** One of AssetPackStatus. */
+    public int status() { return status; }
 
     /** Bytes downloaded so far. */
-    public long d() { return bytesDownloaded; }
+    public long bytesDownloaded() { return bytesDownloaded; }
 
     /** Bytes the whole download takes. */
-    public long i() { return totalBytesToDownload; }
+    public long totalBytesToDownload() { return totalBytesToDownload; }
 
-    /** The error code: 0 none, -2 pack unavailable, -100 internal error. */
-    public int e() { return errorCode; }
+    /** One of AssetPackErrorCode. */
+    public int errorCode() { return errorCode; }
 }

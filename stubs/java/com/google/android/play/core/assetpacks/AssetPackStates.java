@@ -10,7 +10,7 @@ public class AssetPackStates {
         this.states = states;
     }
 
-    public Map<String, AssetPackState> b() {
+    public Map<String, AssetPackState> packStates() {
         return states;
     }
 }

@@ -12,9 +12,14 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.assetpacks.AssetLocation;
+import com.google.android.play.core.assetpacks.AssetPackLocation;
+import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.assetpacks.AssetPackStates;
+import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,7 +28,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import l1.c_2;
 import plugins.ActivityPlugin;
 
 /**
@@ -33,8 +37,8 @@ import plugins.ActivityPlugin;
 public class AssetsManagerPlugin implements ActivityPlugin {
 	private static Activity activity;
 	private static GameInstaller gameInstaller;
-	private static l1.b_2 assetPackManager;
-	private static c_2 stateUpdateListener;
+	private static AssetPackManager assetPackManager;
+	private static AssetPackStateUpdateListener stateUpdateListener;
 
 	/**
 	 * Packs are keyed by name. packNames keeps insertion order so that getAbsoluteAssetPath can
@@ -81,7 +85,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			return;
 		}
 
-		assetPackManager.i(Collections.singletonList(packName));
+		assetPackManager.cancel(Collections.singletonList(packName));
 	}
 
 	public static void fetchAssetPack(final String packName) {
@@ -101,9 +105,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					return;
 				}
 
-				AssetPackState packState = (AssetPackState) states.b().get(packName);
+				AssetPackState packState = states.packStates().get(packName);
 				if (packState != null) {
-					packState.i();
 					packFetched = true;
 
 					if (assetPacks.containsKey(packName)) {
@@ -113,7 +116,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 						}
 					}
 
-					assetPackManager.c(Collections.singletonList(packName));
+					assetPackManager.fetch(Collections.singletonList(packName));
 				}
 			}
 		};
@@ -131,12 +134,12 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			}
 		};
 
-		assetPackManager.f(Collections.singletonList(packName)).addOnCompleteListener(completeListener).addOnFailureListener(failureListener);
+		assetPackManager.getPackStates(Collections.singletonList(packName)).addOnCompleteListener(completeListener).addOnFailureListener(failureListener);
 	}
 
 	/**
 	 * Returns null for an index outside packNames, until isDownloadCompleted sets assetPathsReady,
-	 * or when d gives no location.
+	 * or when getPackLocation gives no location.
 	 */
 	public static String getAbsoluteAssetPath(int i) {
 		if (assetPackManager == null) {
@@ -149,9 +152,9 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 				return null;
 			}
 
-			com.google.android.play.core.assetpacks.b_2 packPath = assetPackManager.d(packName);
+			AssetPackLocation packPath = assetPackManager.getPackLocation(packName);
 			if (packPath != null) {
-				return packPath.b();
+				return packPath.path();
 			}
 		}
 
@@ -163,70 +166,67 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			return null;
 		}
 
-		l1.a_2 assetPackPath = assetPackManager.a(packName, relativePath);
+		AssetLocation assetPackPath = assetPackManager.getAssetLocation(packName, relativePath);
 		if (assetPackPath == null) {
 			return null;
 		}
 
-		return assetPackPath.b();
+		return assetPackPath.path();
 	}
 
 	/**
-	 * The listener is created once and reused, so g and h always receive the same object across
-	 * pause and resume.
+	 * The listener is created once and reused, so registerListener and unregisterListener always receive
+	 * the same object across pause and resume.
 	 */
-	private static c_2 getAssetPackStateUpdateListener() {
+	private static AssetPackStateUpdateListener getAssetPackStateUpdateListener() {
 		if (stateUpdateListener == null) {
-			stateUpdateListener = new c_2() {
+			stateUpdateListener = new AssetPackStateUpdateListener() {
 				@Override
-				public void a(Object event) {
-					handleState((AssetPackState) event);
+				public void onStateUpdate(AssetPackState event) {
+					handleState(event);
 				}
 
 				public void handleState(AssetPackState packState) {
-					String packName = packState.g();
+					String packName = packState.name();
 
 					if (assetPacks.containsKey(packName)) {
 						assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
 						if (apd != null) {
 							apd.packState = packState;
 
-							// The case numbers match the names in statusToText: 4 COMPLETED, 5
-							// FAILED, 7 WAITING_FOR_WIFI.
-							switch (packState.h()) {
-								case 1:
+							switch (packState.status()) {
+								case AssetPackStatus.PENDING:
 									if (progressEnabled) {
 										updateProgress("Pending", 0);
 									}
 									return;
-								case 2:
-								case 3:
-									double dsize = packState.d();
-									// This is the percent for this pack alone. For example, d()
-									// 25,000,000 of i() 100,000,000 gives 25.00.
-									double progress = (dsize * 100.0) / packState.i();
+								case AssetPackStatus.DOWNLOADING:
+								case AssetPackStatus.TRANSFERRING:
+									double dsize = packState.bytesDownloaded();
+									// This is the percent for this pack alone. For example, bytesDownloaded()
+									// 25,000,000 of totalBytesToDownload() 100,000,000 gives 25.00.
+									double progress = (dsize * 100.0) / packState.totalBytesToDownload();
 									String out = "1 Downloaded = " + String.format("%.2f", progress) + "% pack: " + apd.packName + " apd.m_bFetched: " + apd.fetchRequested + " dsize: " + dsize;
 									if (progressEnabled) {
 										updateProgress(out, (int) progress);
 									}
 									return;
-								case 4:
+								case AssetPackStatus.COMPLETED:
 									// This only sets the flag; isDownloadCompleted still checks
 									// the state and location on its own.
 									apd.completed = true;
 									return;
-								case 6:
+								case AssetPackStatus.CANCELED:
 									return;
-								case 7:
+								case AssetPackStatus.WAITING_FOR_WIFI:
 									AssetsManagerPlugin.openWifiConfirmation();
 									return;
-								case 5:
+								case AssetPackStatus.FAILED:
 									// failed: drop the request and retry it later from update()
-									packState.e();
 									apd.lastChangeMs = System.currentTimeMillis();
 									apd.retryPending = true;
 									apd.packState = null;
-									assetPackManager.i(Collections.singletonList(apd.packName));
+									assetPackManager.cancel(Collections.singletonList(apd.packName));
 									return;
 							}
 						}
@@ -249,7 +249,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 				continue;
 			}
 
-			downloaded += apd.packState.d();
+			downloaded += apd.packState.bytesDownloaded();
 		}
 
 		return downloaded;
@@ -270,7 +270,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 				continue;
 			}
 
-			total += apd.packState.i();
+			total += apd.packState.totalBytesToDownload();
 		}
 
 		return total;
@@ -291,14 +291,14 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		for (String key : (Set<String>) assetPacks.keySet()) {
 			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
 			// a known pack that is neither transferring nor completed is not ready yet
-			if (apd != null && (apd.packState == null || (apd.packState.h() != 4 && apd.packState.h() != 3))) {
+			if (apd != null && (apd.packState == null || (apd.packState.status() != AssetPackStatus.COMPLETED && apd.packState.status() != AssetPackStatus.TRANSFERRING))) {
 				completed = false;
 				break;
 			}
 
-			// A pack in state 3 or 4 still needs a location from d. If there is none, one fetch is
-			// requested for it and the scan stops.
-			com.google.android.play.core.assetpacks.b_2 location = assetPackManager.d(key);
+			// A transferring or completed pack still needs a location from getPackLocation. If there is
+			// none, one fetch is requested for it and the scan stops.
+			AssetPackLocation location = assetPackManager.getPackLocation(key);
 			if (location != null) {
 				continue;
 			}
@@ -336,18 +336,17 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		}
 
 		wifiConfirmationCount++;
-		assetPackManager.b(activity).addOnSuccessListener(new OnSuccessListener<Integer>() {
+		assetPackManager.showCellularDataConfirmation(activity).addOnSuccessListener(new OnSuccessListener<Integer>() {
 			@Override
 			public void onSuccess(Integer resultCode) {
 				wifiConfirmationCount--;
-				// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only RESULT_OK sets
-				// wifiAccepted, which stops further prompts.
-				if (resultCode.intValue() == -1) {
+				// Only RESULT_OK sets wifiAccepted, which stops further prompts.
+				if (resultCode.intValue() == Activity.RESULT_OK) {
 					if (gameInstaller != null) {
 						gameInstaller.showView(R.id.wifi_confirmation_accepted);
 					}
 					AssetsManagerPlugin.wifiAccepted = true;
-				} else if (resultCode.intValue() == 0 && gameInstaller != null) {
+				} else if (resultCode.intValue() == Activity.RESULT_CANCELED && gameInstaller != null) {
 					gameInstaller.showView(R.id.wifi_confirmation_declined);
 				}
 
@@ -385,9 +384,9 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					return;
 				}
 
-				Map states = packStates.b();
-				for (String packName : (Set<String>) states.keySet()) {
-					AssetPackState packState = (AssetPackState) states.get(packName);
+				Map<String, AssetPackState> states = packStates.packStates();
+				for (String packName : states.keySet()) {
+					AssetPackState packState = states.get(packName);
 					if (packState != null) {
 						((assetpackEntry) assetPacks.get(packName)).packState = packState;
 					}
@@ -402,7 +401,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		}
 
 		if (packs.size() > 0) {
-			assetPackManager.f(packs).addOnCompleteListener(refreshListener);
+			assetPackManager.getPackStates(packs).addOnCompleteListener(refreshListener);
 		}
 	}
 
@@ -411,7 +410,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			return;
 		}
 
-		assetPackManager.e(packName).addOnCompleteListener(new OnCompleteListener() {
+		assetPackManager.removePack(packName).addOnCompleteListener(new OnCompleteListener() {
 			@Override
 			public void onComplete(Task task) {
 				Log.i("AssetsManagerPlugin", "removePack completed");
@@ -427,21 +426,21 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		String out = "NONE";
 
 		switch (status) {
-			case 0:
+			case AssetPackStatus.UNKNOWN:
 				return "UNKNOWN";
-			case 1:
+			case AssetPackStatus.PENDING:
 				return "PENDING";
-			case 2:
+			case AssetPackStatus.DOWNLOADING:
 				return "DOWNLOADING";
-			case 3:
+			case AssetPackStatus.TRANSFERRING:
 				return "TRANSFERRING";
-			case 4:
+			case AssetPackStatus.COMPLETED:
 				return "COMPLETED";
-			case 5:
+			case AssetPackStatus.FAILED:
 				return "FAILED";
-			case 6:
+			case AssetPackStatus.CANCELED:
 				return "CANCELED";
-			case 7:
+			case AssetPackStatus.WAITING_FOR_WIFI:
 				return "WAITING_FOR_WIFI";
 		}
 
@@ -455,7 +454,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 		// Re-registers if a pause removed the listener and no resume has added it back.
 		if (!listenerRegistered) {
-			assetPackManager.g(getAssetPackStateUpdateListener());
+			assetPackManager.registerListener(getAssetPackStateUpdateListener());
 			listenerRegistered = true;
 		}
 
@@ -476,7 +475,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			// Completed packs are skipped. lastBytes is compared with the sum across all packs, so
 			// a pack counts as stalled only while no pack's byte count changes.
 			if (apd.packState != null) {
-				if (apd.packState.h() == 4) {
+				if (apd.packState.status() == AssetPackStatus.COMPLETED) {
 					continue;
 				}
 
@@ -485,14 +484,14 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 				// no progress since the last check: retry a failed pack, re-fetch or cancel a stalled one
 				if (apd.lastBytes == bytesDownloaded) {
-					// After stallTimeoutMs (10 s) without change, a pack in state 5 is queued for
+					// After stallTimeoutMs (10 s) without change, a failed pack is queued for
 					// retry; any other pack is fetched once.
 					if (now - lastChangeMs >= stallTimeoutMs) {
-						if (apd.packState.h() == 5) {
+						if (apd.packState.status() == AssetPackStatus.FAILED) {
 							apd.retryPending = true;
 							apd.lastChangeMs = now;
 							apd.packState = null;
-							assetPackManager.i(Collections.singletonList(apd.packName));
+							assetPackManager.cancel(Collections.singletonList(apd.packName));
 						} else if (!apd.fetchRequested) {
 							apd.fetchRequested = true;
 							fetchAssetPack(key);
@@ -531,7 +530,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 		assetPackManager = AssetPackManagerFactory.getInstance(activityParam);
 		// Registered here directly, so the first update() does not register again.
-		assetPackManager.g(getAssetPackStateUpdateListener());
+		assetPackManager.registerListener(getAssetPackStateUpdateListener());
 		listenerRegistered = true;
 	}
 
@@ -539,13 +538,13 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	public void onPreNativePause() {
 		// Pairs with onPreNativeResume; the cached listener makes both calls refer to the same
 		// object.
-		assetPackManager.h(getAssetPackStateUpdateListener());
+		assetPackManager.unregisterListener(getAssetPackStateUpdateListener());
 		listenerRegistered = false;
 	}
 
 	@Override
 	public void onPreNativeResume() {
-		assetPackManager.g(getAssetPackStateUpdateListener());
+		assetPackManager.registerListener(getAssetPackStateUpdateListener());
 		listenerRegistered = true;
 	}
 

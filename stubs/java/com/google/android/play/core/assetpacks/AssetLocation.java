@@ -1,15 +1,15 @@
 // Stand-in for Play Asset Delivery (not served here): where one file of an installed pack lies.
-package l1;
+package com.google.android.play.core.assetpacks;
 
-public class a_2 {
+public class AssetLocation {
     private final String path;
 
-    public a_2(String path) {
+    public AssetLocation(String path) {
         this.path = path;
     }
 
     /** The file's path. */
-    public String b() {
+    public String path() {
         return path;
     }
 }

@@ -4,7 +4,7 @@
 // counts as Play would: pending, downloading, transferring, completed, or failed when the pack is not
 // there. With the system property assetpacks.mobileData=true each download first waits for the
 // mobile-data confirmation, which, like Play's, is a screen of its own in front of the app.
-package l1;
+package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,8 +21,9 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.assetpacks.AssetPackState;
-import com.google.android.play.core.assetpacks.AssetPackStates;
+
+import static com.google.android.play.core.assetpacks.model.AssetPackErrorCode.*;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.*;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,20 +36,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class b_2 {
-    static final int UNKNOWN = 0, PENDING = 1, DOWNLOADING = 2, TRANSFERRING = 3, COMPLETED = 4, FAILED = 5,
-            CANCELED = 6, WAITING_FOR_WIFI = 7, NOT_INSTALLED = 8;
-    static final int NO_ERROR = 0, PACK_UNAVAILABLE = -2, INTERNAL_ERROR = -100;
-
+public class AssetPackManager {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, AssetPackState> states = new HashMap<>();
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Set<String> waitingForWifi = new HashSet<>();
     private boolean mobileDataConfirmed;
     private TaskCompletionSource<Integer> confirmation;
 
-    public b_2(Context context) {
+    public AssetPackManager(Context context) {
         this.context = context;
     }
 
@@ -89,7 +86,7 @@ public class b_2 {
     private void report(String pack, int status, int error, long bytes, long total) {
         AssetPackState state = new AssetPackState(pack, status, error, bytes, total);
         states.put(pack, state);
-        for (c_2 listener : new ArrayList<>(listeners)) listener.a(state);
+        for (AssetPackStateUpdateListener listener : new ArrayList<>(listeners)) listener.onStateUpdate(state);
     }
 
     private AssetPackStates statesOf(List<String> packs) {
@@ -98,15 +95,14 @@ public class b_2 {
         return new AssetPackStates(result);
     }
 
-    /** getPackStates */
-    public Task<AssetPackStates> f(List<String> packs) {
+    public Task<AssetPackStates> getPackStates(List<String> packs) {
         return Tasks.forResult(statesOf(packs));
     }
 
-    /** fetch: starts the download of each pack that is not installed or on its way. */
-    public Task<AssetPackStates> c(List<String> packs) {
+    /** Starts the download of each pack that is not installed or on its way. */
+    public Task<AssetPackStates> fetch(List<String> packs) {
         for (String pack : packs) {
-            int status = stateOf(pack).h();
+            int status = stateOf(pack).status();
             if (status == COMPLETED || status == PENDING || status == DOWNLOADING || status == TRANSFERRING) continue;
             if (Boolean.getBoolean("assetpacks.mobileData") && !mobileDataConfirmed) {
                 waitingForWifi.add(pack);
@@ -125,7 +121,7 @@ public class b_2 {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (stateOf(pack).h() != PENDING) return; // canceled meanwhile
+                if (stateOf(pack).status() != PENDING) return; // canceled meanwhile
                 if (from == null || !from.isDirectory()) {
                     report(pack, FAILED, PACK_UNAVAILABLE, 0, 0);
                     return;
@@ -166,42 +162,41 @@ public class b_2 {
         file.delete();
     }
 
-    /** getPackLocation: the installed pack's folder, or null. */
-    public com.google.android.play.core.assetpacks.b_2 d(String pack) {
+    /** The installed pack's folder, or null. */
+    public AssetPackLocation getPackLocation(String pack) {
         File dir = installed(pack);
-        return dir.isDirectory() ? new com.google.android.play.core.assetpacks.b_2(dir.getAbsolutePath()) : null;
+        return dir.isDirectory() ? new AssetPackLocation(dir.getAbsolutePath()) : null;
     }
 
-    /** getAssetLocation: one file of an installed pack, or null. */
-    public a_2 a(String pack, String path) {
+    /** One file of an installed pack, or null. */
+    public AssetLocation getAssetLocation(String pack, String path) {
         File file = new File(installed(pack), path);
-        return file.isFile() ? new a_2(file.getAbsolutePath()) : null;
+        return file.isFile() ? new AssetLocation(file.getAbsolutePath()) : null;
     }
 
-    /** removePack */
-    public Task<Void> e(String pack) {
+    public Task<Void> removePack(String pack) {
         delete(installed(pack));
         states.remove(pack);
         return Tasks.forResult(null);
     }
 
-    /** cancel: stops the packs that are not completed yet. */
-    public AssetPackStates i(List<String> packs) {
+    /** Stops the packs that are not completed yet. */
+    public AssetPackStates cancel(List<String> packs) {
         for (String pack : packs) {
-            int status = stateOf(pack).h();
+            int status = stateOf(pack).status();
             if (status == PENDING || status == DOWNLOADING || status == WAITING_FOR_WIFI) {
                 waitingForWifi.remove(pack);
-                report(pack, CANCELED, NO_ERROR, 0, stateOf(pack).i());
+                report(pack, CANCELED, NO_ERROR, 0, stateOf(pack).totalBytesToDownload());
             }
         }
         return statesOf(packs);
     }
 
     /**
-     * showCellularDataConfirmation: starts the prompt's screen in front of the app; the player's answer
+     * Starts the mobile-data prompt's screen in front of the app; the player's answer
      * is -1 when mobile data is allowed, 0 when not. One prompt at a time.
      */
-    public Task<Integer> b(Activity activity) {
+    public Task<Integer> showCellularDataConfirmation(Activity activity) {
         if (confirmation != null && !confirmation.getTask().isComplete()) return confirmation.getTask();
         final TaskCompletionSource<Integer> result = new TaskCompletionSource<>();
         confirmation = result;
@@ -263,13 +258,11 @@ public class b_2 {
         }
     }
 
-    /** registerListener */
-    public void g(c_2 listener) {
+    public void registerListener(AssetPackStateUpdateListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    /** unregisterListener */
-    public void h(c_2 listener) {
+    public void unregisterListener(AssetPackStateUpdateListener listener) {
         listeners.remove(listener);
     }
 }
