@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import plugins.ActivityPlugin;
@@ -44,8 +43,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	 * Packs are keyed by name. packNames keeps insertion order so that getAbsoluteAssetPath can
 	 * look a pack up by index.
 	 */
-	private static Map assetPacks = new HashMap();
-	private static Vector packNames = new Vector();
+	private static Map<String, assetpackEntry> assetPacks = new HashMap<>();
+	private static Vector<String> packNames = new Vector<>();
 	public static boolean wifiAccepted = false;
 	private static boolean ready = true;
 	private static boolean progressEnabled = true;
@@ -95,12 +94,12 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 		// Stores the returned state for this pack and sets packFetched, which lets
 		// openWifiConfirmation run. A task whose getResult throws is ignored here.
-		OnCompleteListener completeListener = new OnCompleteListener() {
+		OnCompleteListener<AssetPackStates> completeListener = new OnCompleteListener<AssetPackStates>() {
 			@Override
-			public void onComplete(Task task) {
+			public void onComplete(Task<AssetPackStates> task) {
 				AssetPackStates states;
 				try {
-					states = (AssetPackStates) task.getResult();
+					states = task.getResult();
 				} catch (RuntimeExecutionException e) {
 					return;
 				}
@@ -110,7 +109,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					packFetched = true;
 
 					if (assetPacks.containsKey(packName)) {
-						assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+						assetpackEntry apd = assetPacks.get(packName);
 						if (apd != null) {
 							apd.packState = packState;
 						}
@@ -126,7 +125,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 			// this failure.
 			@Override
 			public void onFailure(Exception e) {
-				assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+				assetpackEntry apd = assetPacks.get(packName);
 				if (apd != null) {
 					apd.lastChangeMs = System.currentTimeMillis();
 					AssetsManagerPlugin.cancelRequest(apd.packName);
@@ -147,7 +146,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		}
 
 		if (i >= 0 && i < packNames.size()) {
-			String packName = (String) packNames.get(i);
+			String packName = packNames.get(i);
 			if (!assetPathsReady) {
 				return null;
 			}
@@ -190,7 +189,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					String packName = packState.name();
 
 					if (assetPacks.containsKey(packName)) {
-						assetpackEntry apd = (assetpackEntry) assetPacks.get(packName);
+						assetpackEntry apd = assetPacks.get(packName);
 						if (apd != null) {
 							apd.packState = packState;
 
@@ -243,8 +242,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	 */
 	public static double getBytesDownloaded() {
 		double downloaded = 0.0;
-		for (String key : (Set<String>) assetPacks.keySet()) {
-			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+		for (String key : assetPacks.keySet()) {
+			assetpackEntry apd = assetPacks.get(key);
 			if (apd == null || apd.packState == null) {
 				continue;
 			}
@@ -264,8 +263,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 	public static long getTotalBytesToDownload() {
 		long total = 0;
-		for (String key : (Set<String>) assetPacks.keySet()) {
-			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+		for (String key : assetPacks.keySet()) {
+			assetpackEntry apd = assetPacks.get(key);
 			if (apd == null || apd.packState == null) {
 				continue;
 			}
@@ -288,8 +287,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 
 		lastCompletionCheckMs = now;
 		boolean completed = true;
-		for (String key : (Set<String>) assetPacks.keySet()) {
-			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+		for (String key : assetPacks.keySet()) {
+			assetpackEntry apd = assetPacks.get(key);
 			// a known pack that is neither transferring nor completed is not ready yet
 			if (apd != null && (apd.packState == null || (apd.packState.status() != AssetPackStatus.COMPLETED && apd.packState.status() != AssetPackStatus.TRANSFERRING))) {
 				completed = false;
@@ -374,12 +373,12 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		}
 
 		lastRefreshMs = now;
-		OnCompleteListener refreshListener = new OnCompleteListener() {
+		OnCompleteListener<AssetPackStates> refreshListener = new OnCompleteListener<AssetPackStates>() {
 			@Override
-			public void onComplete(Task task) {
+			public void onComplete(Task<AssetPackStates> task) {
 				AssetPackStates packStates;
 				try {
-					packStates = (AssetPackStates) task.getResult();
+					packStates = task.getResult();
 				} catch (RuntimeExecutionException e) {
 					return;
 				}
@@ -388,15 +387,15 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 				for (String packName : states.keySet()) {
 					AssetPackState packState = states.get(packName);
 					if (packState != null) {
-						((assetpackEntry) assetPacks.get(packName)).packState = packState;
+						assetPacks.get(packName).packState = packState;
 					}
 				}
 			}
 		};
 
 		// Queries every registered pack in one call. No call is made when none are registered.
-		List packs = new Vector();
-		for (String key : (Set<String>) assetPacks.keySet()) {
+		List<String> packs = new Vector<>();
+		for (String key : assetPacks.keySet()) {
 			packs.add(key);
 		}
 
@@ -461,8 +460,8 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		double bytesDownloaded = getBytesDownloaded();
 		double progress = (bytesDownloaded * 100.0) / getTotalBytesToDownload();
 
-		for (String key : (Set<String>) assetPacks.keySet()) {
-			assetpackEntry apd = (assetpackEntry) assetPacks.get(key);
+		for (String key : assetPacks.keySet()) {
+			assetpackEntry apd = assetPacks.get(key);
 			if (apd == null) {
 				continue;
 			}
