@@ -33,10 +33,10 @@ public class InstallStepSequence implements Runnable, TaskCallback {
 
     public boolean finished = false;
 
-    public InstallStepSequence(Activity act, ViewGroup c, ImageSequence config, TaskCallback l) {
-        activity = act;
-        container = c;
-        listener = l;
+    public InstallStepSequence(Activity activity, ViewGroup container, ImageSequence config, TaskCallback listener) {
+        this.activity = activity;
+        this.container = container;
+        this.listener = listener;
         this.config = config;
 
         pending = new LinkedList();

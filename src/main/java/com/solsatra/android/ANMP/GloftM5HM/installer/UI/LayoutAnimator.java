@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftM5HM.installer.UI;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -43,13 +44,13 @@ public class LayoutAnimator implements Runnable {
                 // setup runs once.
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(LayoutAnimator.this.layoutListener);
             }
-            ListIterator listIterator = LayoutAnimator.this.imageViews.listIterator();
-            ListIterator listIterator2 = LayoutAnimator.this.model.frames.listIterator();
+            ListIterator viewIterator = LayoutAnimator.this.imageViews.listIterator();
+            ListIterator frameIterator = LayoutAnimator.this.model.frames.listIterator();
             // Views and frames are paired by position, because setUp adds views in frame order; if
             // the lists differ in length, pairing stops at the shorter one.
-            while (listIterator.hasNext() && listIterator2.hasNext()) {
-                ImageView imageView = (ImageView) listIterator.next();
-                ImageFrame frame = (ImageFrame) listIterator2.next();
+            while (viewIterator.hasNext() && frameIterator.hasNext()) {
+                ImageView imageView = (ImageView) viewIterator.next();
+                ImageFrame frame = (ImageFrame) frameIterator.next();
                 if (frame.animated) {
                     // A factor of 1.0 gives a zero duration, so every view shows its starting
                     // state before the callback is told.
@@ -87,16 +88,16 @@ public class LayoutAnimator implements Runnable {
     }
 
     // Every value is multiplied by the factor; a factor of 1.0 applies the state immediately, any other animates it.
-    public void applyAnimation(ImageView imageView, AnimationInfo animationInfo, float duration) {
+    public void applyAnimation(ImageView imageView, AnimationInfo animationInfo, float factor) {
         ViewPropertyAnimator animation = imageView.animate();
         AlphaKeys alphaKeys;
         if (animationInfo.hasAlpha) {
             alphaKeys = animationInfo.alpha;
             if (alphaKeys.hasAlphaBy) {
-                animation.alphaBy(alphaKeys.alphaBy * duration);
+                animation.alphaBy(alphaKeys.alphaBy * factor);
             }
             if (alphaKeys.hasAlpha) {
-                animation.alpha(alphaKeys.alpha * duration);
+                animation.alpha(alphaKeys.alpha * factor);
             }
         }
         if (animationInfo.hasInterpolator) {
@@ -106,35 +107,35 @@ public class LayoutAnimator implements Runnable {
         if (animationInfo.hasScale) {
             scaleKeys = animationInfo.scale;
             if (scaleKeys.hasScaleX) {
-                animation.scaleX(scaleKeys.getScaleX() * duration);
+                animation.scaleX(scaleKeys.getScaleX() * factor);
             }
             if (scaleKeys.hasScaleY) {
-                animation.scaleY(scaleKeys.getScaleY() * duration);
+                animation.scaleY(scaleKeys.getScaleY() * factor);
             }
             if (scaleKeys.hasScaleXBy) {
-                animation.scaleXBy(scaleKeys.getScaleXBy() * duration);
+                animation.scaleXBy(scaleKeys.getScaleXBy() * factor);
             }
             if (scaleKeys.hasScaleYBy) {
-                animation.scaleYBy(scaleKeys.getScaleYBy() * duration);
+                animation.scaleYBy(scaleKeys.getScaleYBy() * factor);
             }
         }
         RotationKeys rotationKeys;
         if (animationInfo.hasRotation) {
             rotationKeys = animationInfo.rotation;
             if (rotationKeys.hasRotationXBy) {
-                animation.rotationXBy(rotationKeys.rotationXBy * duration);
+                animation.rotationXBy(rotationKeys.rotationXBy * factor);
             }
             if (rotationKeys.hasRotationYBy) {
-                animation.rotationYBy(rotationKeys.rotationYBy * duration);
+                animation.rotationYBy(rotationKeys.rotationYBy * factor);
             }
             if (rotationKeys.hasRotation) {
-                animation.rotation(rotationKeys.rotation * duration);
+                animation.rotation(rotationKeys.rotation * factor);
             }
             if (rotationKeys.hasRotationX) {
-                animation.rotationX(rotationKeys.rotationX * duration);
+                animation.rotationX(rotationKeys.rotationX * factor);
             }
             if (rotationKeys.hasRotationY) {
-                animation.rotationY(rotationKeys.rotationY * duration);
+                animation.rotationY(rotationKeys.rotationY * factor);
             }
         }
         TranslationKeys translationKeys;
@@ -145,19 +146,19 @@ public class LayoutAnimator implements Runnable {
                 // Example: 0.25 on a 1080-pixel-wide screen gives 270 px at factor 1.0.
                 // screenWidth and screenHeight stay 0 until the layout listener has run, so an
                 // earlier call moves nothing.
-                animation.translationX(translationKeys.translationX * this.screenWidth * duration);
+                animation.translationX(translationKeys.translationX * this.screenWidth * factor);
             }
             if (translationKeys.hasTranslationY) {
-                animation.translationY(translationKeys.translationY * this.screenHeight * duration);
+                animation.translationY(translationKeys.translationY * this.screenHeight * factor);
             }
             if (translationKeys.hasTranslationZ) {
                 // Z is taken as given, not scaled by the screen.
-                animation.translationZ(translationKeys.translationZ * duration);
+                animation.translationZ(translationKeys.translationZ * factor);
             }
         }
         // This is an exact float comparison, so only exactly 1.0 is applied immediately; any other
         // factor animates over 300 ms.
-        if (duration != 1.0f) {
+        if (factor != 1.0f) {
             animation.setDuration(300L);
         } else {
             animation.setDuration(0L);
@@ -177,9 +178,8 @@ public class LayoutAnimator implements Runnable {
                 // A top-left pivot keeps that corner fixed when the view is scaled or rotated.
                 imageView.setPivotX(0.0f);
                 imageView.setPivotY(0.0f);
-                // -2 is WRAP_CONTENT and gravity 3 is Gravity.LEFT.
-                FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -2);
-                layoutParam.gravity = 3;
+                FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParam.gravity = Gravity.LEFT;
                 this.container.addView(imageView, layoutParam);
             }
             // This is registered only after every view is added. If adding fails, the callback
