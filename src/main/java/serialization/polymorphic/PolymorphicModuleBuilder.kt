@@ -41,10 +41,10 @@ internal class PolymorphicModuleBuilder<Base : Any>(
             )
         }
         defaultSerializerProvider?.let { provider ->
-            builder.i(baseClass, provider, false)
+            builder.registerDefaultPolymorphicSerializer(baseClass, provider, false)
         }
         defaultDeserializerProvider?.let { provider ->
-            builder.h(baseClass, provider, false)
+            builder.registerDefaultPolymorphicDeserializer(baseClass, provider, false)
         }
     }
 }
