@@ -59,7 +59,7 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	private static long lastRefreshMs = 0;
 	private static long refreshIntervalMs = 3000;
 
-	private static void updateProgress(String str, int i) {
+	private static void updateProgress(String text, int percent) {
 
 	}
 
@@ -140,13 +140,13 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 	 * Returns null for an index outside packNames, until isDownloadCompleted sets assetPathsReady,
 	 * or when getPackLocation gives no location.
 	 */
-	public static String getAbsoluteAssetPath(int i) {
+	public static String getAbsoluteAssetPath(int index) {
 		if (assetPackManager == null) {
 			return null;
 		}
 
-		if (i >= 0 && i < packNames.size()) {
-			String packName = packNames.get(i);
+		if (index >= 0 && index < packNames.size()) {
+			String packName = packNames.get(index);
 			if (!assetPathsReady) {
 				return null;
 			}
@@ -458,7 +458,6 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 		}
 
 		double bytesDownloaded = getBytesDownloaded();
-		double progress = (bytesDownloaded * 100.0) / getTotalBytesToDownload();
 
 		for (String key : assetPacks.keySet()) {
 			assetpackEntry apd = assetPacks.get(key);
@@ -478,7 +477,6 @@ public class AssetsManagerPlugin implements ActivityPlugin {
 					continue;
 				}
 
-				String.format("%.2f", progress);
 				long lastChangeMs = apd.lastChangeMs;
 
 				// no progress since the last check: retry a failed pack, re-fetch or cancel a stalled one

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 class DurationTracker {
-	public Vector entries;
+	public Vector<Long> entries;
 	public static HashMap cache;
 	public static boolean debugEnabled;
 	private boolean awaitingEnd;
@@ -14,7 +14,7 @@ class DurationTracker {
 	 * difference.
 	 */
 	public DurationTracker(Long startValue) {
-		entries = new Vector();
+		entries = new Vector<>();
 		entries.add(startValue);
 		awaitingEnd = false;
 	}
@@ -24,10 +24,9 @@ class DurationTracker {
 		// Example: start 100, record(160) gives [60], record(200) gives [60, 200], record(230)
 		// gives [60, 30].
 		if (!awaitingEnd) {
-			long startValue = (Long) entries.lastElement();
-			int index = entries.size() - 1;
-			entries.remove(index);
-			entries.add(Long.valueOf(sample.longValue() - startValue));
+			long startValue = entries.lastElement();
+			entries.remove(entries.size() - 1);
+			entries.add(sample - startValue);
 			awaitingEnd = true;
 		} else {
 			entries.add(sample);
