@@ -55,8 +55,8 @@ public class GameInstaller extends Activity {
 		m_sInstance = this;
 		DATA_PATH = AndroidUtils.RetrieveDataPath() + "/";
 		setContentView(R.layout.installer);
-		statusText = (TextView) findViewById(R.id.installer_status);
-		progressBar = (ProgressBar) findViewById(R.id.installer_progress);
+		statusText = findViewById(R.id.installer_status);
+		progressBar = findViewById(R.id.installer_progress);
 
 		AssetsManagerPlugin.setGameInstaller(this);
 		MainActivity.onUpdate();
