@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -22,6 +23,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.media.MediaRouter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,9 +33,11 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,6 +48,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
@@ -337,7 +342,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.alertDialog = null;
         this.landscapeAlert = null;
         this.extraSurfaceView = null;
-        this.targetOrientation = 6;
+        this.targetOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         this.landscapeFlag = false;
         this.displayRotation = -1;
         this.touchRemapEnabled = false;
@@ -401,7 +406,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.rootLayout2.addView(this.gameSurfaceView);
         this.setContentView(this.rootLayout2);
         final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             this.rootLayout2.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(final View view, final WindowInsets windowInsets) {
@@ -419,8 +424,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             PopUpsBridgeClass.InitBridgeLibrary(this, this.rootLayout2);
             MainActivityMSDuo.popUpsInitialized2 = PopUpsBridgeClass.InitPopUps();
         }
-        if (sdk >= 29) {
-            ((PowerManager)this.getSystemService("power")).addThermalStatusListener(this.thermalListener2 = new PowerManager.OnThermalStatusChangedListener() {
+        if (sdk >= Build.VERSION_CODES.Q) {
+            ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).addThermalStatusListener(this.thermalListener2 = new PowerManager.OnThermalStatusChangedListener() {
                 @Override
                 public void onThermalStatusChanged(final int n) {
                     JNIBridge.NativeOnThermalStatusChanged(n);
@@ -462,7 +467,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     public static int CheckFPS(final String s) {
         // Returns 0 when the key was never stored. instance2 must already be set.
-        return MainActivityMSDuo.instance2.getSharedPreferences("FPS_Prefs", 0).getInt(s, 0);
+        return MainActivityMSDuo.instance2.getSharedPreferences("FPS_Prefs", Context.MODE_PRIVATE).getInt(s, 0);
     }
     
     private void reportLoadFailure() {
@@ -489,8 +494,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             // Presentations are only managed on a ROG twin-view dock or on devices where
             // IsDeviceSurfaceDuo is true.
             if ((isROG ? this.rogManager.isTwinViewDock() : false) || IsDeviceSurfaceDuo(this)) {
-                final MediaRouter.RouteInfo selectedRoute = this.mediaRouter2.getSelectedRoute(2);
-                final DisplayManager displayManager = (DisplayManager)this.getApplicationContext().getSystemService("display");
+                final MediaRouter.RouteInfo selectedRoute = this.mediaRouter2.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO);
+                final DisplayManager displayManager = (DisplayManager)this.getApplicationContext().getSystemService(Context.DISPLAY_SERVICE);
                 displayManager.getDisplays();
                 Display display;
                 // If the selected route presents on the activity's own display, display 0 is used
@@ -498,7 +503,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 // which may be null, and counted as external.
                 if (selectedRoute != null && selectedRoute.getPresentationDisplay() != null && MainActivityMSDuo.instance2.getWindowManager()
                         .getDefaultDisplay().getDisplayId() == selectedRoute.getPresentationDisplay().getDisplayId()) {
-                    display = displayManager.getDisplay(0);
+                    display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
                 }
                 else {
                     if (selectedRoute != null) {
@@ -545,7 +550,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     public static int GetCurrentRotation(final Activity activity) {
         try {
-            return ((WindowManager)activity.getSystemService("window")).getDefaultDisplay().getRotation();
+            return ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         }
         catch (IllegalStateException ex) {
             return 0;
@@ -779,7 +784,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     public static boolean IsFoldableDevices() {
         final boolean hasSystemFeature = SUtils.getApplicationContext().getPackageManager().hasSystemFeature("com.microsoft.device.display.displaymask");
         // Type 36 is the platform hinge-angle sensor.
-        return Build.VERSION.SDK_INT >= 30 && ((SensorManager)SUtils.getApplicationContext().getSystemService("sensor")).getDefaultSensor(36) != null && !hasSystemFeature;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ((SensorManager)SUtils.getApplicationContext().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_HINGE_ANGLE) != null && !hasSystemFeature;
     }
     
     /**
@@ -795,7 +800,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     public static void IsRogSave(final String s, final int n) {
-        final SharedPreferences.Editor edit = MainActivityMSDuo.instance2.getSharedPreferences("IS_ROG_PREF", 0).edit();
+        final SharedPreferences.Editor edit = MainActivityMSDuo.instance2.getSharedPreferences("IS_ROG_PREF", Context.MODE_PRIVATE).edit();
         edit.putInt(s, n);
         edit.commit();
     }
@@ -831,15 +836,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      */
     private void restartGame() {
         if (this.restartRequested) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 final Intent launchIntentForPackage = this.getBaseContext().getPackageManager().getLaunchIntentForPackage(this.getBaseContext().getPackageName());
-                launchIntentForPackage.addFlags(67108864);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(launchIntentForPackage);
             }
             else {
-                final AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
-                final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this.getIntent()).replaceExtras((Bundle)null).addFlags(32768), 67108864);
-                alarmManager.set(1, System.currentTimeMillis() + 900L, pendingIntent);
+                final AlarmManager alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
+                final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this.getIntent()).replaceExtras((Bundle)null).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
+                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 900L, pendingIntent);
             }
         }
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -949,13 +954,13 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     private void setupSensors() {
         if (IsFoldableDevices()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Type 36 is the platform hinge-angle sensor, and rate 3 is the normal delay.
-                this.hingeSensor2 = (this.sensorManager2 = (SensorManager)this.getSystemService("sensor")).getDefaultSensor(36);
+                this.hingeSensor2 = (this.sensorManager2 = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
                 final SensorEventListener listener = this.hingeListener = new SensorEventListener() {
                     @Override
                     public void onSensorChanged(final SensorEvent sensorEvent) {
-                        if (sensorEvent.sensor.getType() == 36 && MainActivityMSDuo.IsFoldableDevices()) {
+                        if (sensorEvent.sensor.getType() == Sensor.TYPE_HINGE_ANGLE && MainActivityMSDuo.IsFoldableDevices()) {
                             // The angle is truncated to whole degrees. foldHalfSeen latches once
                             // the angle falls within 21 to 69 or 111 to 159 degrees, and nothing
                             // here ever sets it back to false.
@@ -971,11 +976,11 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     public void onAccuracyChanged(final Sensor sensor, final int n) {
                     }
                 };
-                this.sensorManager2.registerListener(listener, this.hingeSensor2, 3);
+                this.sensorManager2.registerListener(listener, this.hingeSensor2, SensorManager.SENSOR_DELAY_NORMAL);
             }
             return;
         }
-        for (final Sensor sensor : (this.sensorManager2 = (SensorManager)this.getSystemService("sensor")).getSensorList(-1)) {
+        for (final Sensor sensor : (this.sensorManager2 = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL)) {
             // The sensor is chosen by name, and the last sensor whose name contains "Hinge Angle"
             // wins. It is registered only in onResume, not here.
             if (sensor.getName().contains("Hinge Angle")) {
@@ -1028,7 +1033,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             final String retrieveAssetPacksPath0 = AndroidUtils.RetrieveAssetPacksPath0();
             for (final File file : new File(retrieveAssetPacksPath0).listFiles()) {
                 if (file.isFile() && file.getName().endsWith(".mson")) {
-                    final byte[] decode = Base64.decode(SUtils.ReadFile(retrieveAssetPacksPath0 + "/" + file.getName()), 0);
+                    final byte[] decode = Base64.decode(SUtils.ReadFile(retrieveAssetPacksPath0 + "/" + file.getName()), Base64.DEFAULT);
                     final String replace = file.getName().replace(".mson", ".json");
                     final String string = AndroidUtils.RetrieveSavePath() + "/" + replace;
                     SUtils.deleteFile(string);
@@ -1068,7 +1073,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         // A hinge at 2 degrees or less counts as closed. The flag is then true when the real size
         // is wide at 90 or 270 degrees, or tall at 0 or 180.
         if (!GetAngleHingle()) {
-            if (rotation == 1 || rotation == 3) {
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
                     this.landscapeFlag = true;
                     return;
@@ -1076,7 +1081,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 this.landscapeFlag = false;
                 return;
             }
-            if (rotation == 0 || rotation == 2) {
+            if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                 if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
                     this.landscapeFlag = false;
                     return;
@@ -1084,7 +1089,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 this.landscapeFlag = true;
             }
         }
-        else if (rotation == 1 || rotation == 3) {
+        else if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             if (displayMetrics.widthPixels > displayMetrics.heightPixels * 2) {
                 this.landscapeFlag = true;
                 return;
@@ -1102,7 +1107,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             // resets it.
             final long seconds = getSecondPlayed() + AndroidUtils.GetPreferenceInt("FOLD_TIME", "FOLD_TRACKING_PREF", 0);
             this.computeFoldMode();
-            final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", 0).edit();
+            final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", Context.MODE_PRIVATE).edit();
             edit.putInt("FOLD_STATE", this.currentFoldMode.ordinal());
             edit.putInt("FOLD_TIME", (int)seconds);
             edit.commit();
@@ -1124,7 +1129,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT > 28 && MainActivityMSDuo.this.rogManager.isROG()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && MainActivityMSDuo.this.rogManager.isROG()) {
                     final MainActivityMSDuo activity = MainActivityMSDuo.this;
                     activity.fpsTarget = MainActivityMSDuo.CheckFPS("FPSGFX");
                     final int fps = activity.fpsTarget;
@@ -1170,25 +1175,25 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if ((rotation != 0 && rotation != 2 || heightPixels <= widthPixels)
                 && (rotation != 1 && rotation != 3 || widthPixels <= heightPixels)) {
             switch (rotation) {
-                case 1:
-                    return 1;
-                case 2:
-                    return 8;
-                case 3:
-                    return 9;
+                case Surface.ROTATION_90:
+                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                case Surface.ROTATION_180:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                case Surface.ROTATION_270:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 default:
-                    return 0;
+                    return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         }
         switch (rotation) {
-            case 1:
-                return 0;
-            case 2:
-                return 9;
-            case 3:
-                return 8;
+            case Surface.ROTATION_90:
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            case Surface.ROTATION_180:
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            case Surface.ROTATION_270:
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             default:
-                return 1;
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
     
@@ -1255,7 +1260,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     public boolean isSpannedLandscape() {
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
-        return this.shouldUseSpanLayout() && (rotation == 1 || rotation == 3);
+        return this.shouldUseSpanLayout() && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270);
     }
     
     @Override
@@ -1292,46 +1297,46 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             final int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
             this.updateDisplayMetrics();
             final boolean foldable = IsFoldableDevices();
-            int orientation = 6;
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             int foldOrientation;
             decide: {
                 // The fold-specific choice applies only on a foldable that is open past 2 degrees,
                 // with span mode active and fold mode on.
                 if (foldable && MainActivityMSDuo.hingeAngle2 > 2 && this.shouldUseSpanLayout() && MainActivityMSDuo.foldModeEnabled) {
-                    foldOrientation = 1;
+                    foldOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     // At 90 or 270 degrees: a landscape fold gives sensor landscape (6) if
                     // foldLandscape is set, otherwise unspecified (-1). A non-landscape fold stays
                     // portrait (1) if foldLandscape is set, otherwise -1.
-                    if (rotation == 1 || rotation == 3) {
+                    if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                         if (IsFoldableLandscape()) {
                             if (MainActivityMSDuo.foldLandscape) {
-                                foldOrientation = 6;
+                                foldOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                                 break decide;
                             }
-                            foldOrientation = -1;
+                            foldOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                             break decide;
                         }
                         if (!IsFoldableLandscape() && MainActivityMSDuo.foldLandscape) {
                             break decide;
                         }
-                        foldOrientation = -1;
+                        foldOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                         break decide;
                     }
                 }
                 // Outside the fold case: closed (under 2 degrees), wide aspect or multi-window
                 // gives sensor landscape; anything else leaves orientation unspecified.
                 if (MainActivityMSDuo.hingeAngle2 < 2 || this.isWideScreen() || this.isInMultiWindowMode()) {
-                    foldOrientation = 6;
+                    foldOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 }
                 else {
-                    foldOrientation = -1;
+                    foldOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 }
             }
             // Display-mask devices in span mode release the orientation (-1) and otherwise keep 6.
             // Foldables always use the fold choice.
             if (this.shouldUseSpanLayout()) {
                 if (!IsFoldableDevices()) {
-                    orientation = -1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 }
                 else {
                     orientation = foldOrientation;
@@ -1468,33 +1473,33 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                 if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.shouldUseSpanLayout()
-                        && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
-                    this.rootLayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
+                    this.rootLayout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     this.letterboxed = false;
                 }
-                else if (MainActivityMSDuo.hingeAngle2 >= 2 && !IsFoldableLandscape() && (rotation == 1 || rotation == 3) && !this.isInMultiWindowMode()) {
+                else if (MainActivityMSDuo.hingeAngle2 >= 2 && !IsFoldableLandscape() && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && !this.isInMultiWindowMode()) {
                     final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.rootLayout2.getLayoutParams();
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     // The letterbox height is three quarters of the real display width, centered.
                     // For example, a 2208-wide display gives 1656.
                     layoutParams.height = (int)(displayMetrics.widthPixels * 0.75F);
                     this.rootLayout2.setLayoutParams(layoutParams);
                     this.letterboxed = true;
                 }
-                else if (MainActivityMSDuo.hingeAngle2 >= 2 && IsFoldableLandscape() && (rotation == 0 || rotation == 2) && !this.isInMultiWindowMode()) {
+                else if (MainActivityMSDuo.hingeAngle2 >= 2 && IsFoldableLandscape() && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && !this.isInMultiWindowMode()) {
                     final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.rootLayout2.getLayoutParams();
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     layoutParams.height = (int)(displayMetrics.widthPixels * 0.75F);
                     this.rootLayout2.setLayoutParams(layoutParams);
                     this.letterboxed = true;
                 }
                 else {
-                    this.rootLayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    this.rootLayout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     this.letterboxed = false;
                 }
             }
-            this.gameSurfaceView.setVisibility(0);
-            this.extraSurfaceView.setVisibility(8);
+            this.gameSurfaceView.setVisibility(View.VISIBLE);
+            this.extraSurfaceView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams gameParams;
             RelativeLayout.LayoutParams extraParams;
             // Existing params are reused only in span mode. Rules added to the old params stay
@@ -1504,8 +1509,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 extraParams = (RelativeLayout.LayoutParams)this.extraSurfaceView.getLayoutParams();
             }
             else {
-                gameParams = new RelativeLayout.LayoutParams(-1, -1);
-                extraParams = new RelativeLayout.LayoutParams(-1, -1);
+                gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                extraParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             gameParams.height = windowRect.height();
             extraParams.height = windowRect.height();
@@ -1516,11 +1521,11 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 this.visibleRect = new Rect(windowRect.left, (int)(windowRect.width() * 0.75F), windowRect.right, windowRect.bottom);
             }
             if (MainActivityMSDuo.foldModeEnabled && MainActivityMSDuo.spanEnabled && MainActivityMSDuo.hingeAngle2 >= 2 && this.shouldUseSpanLayout()
-                    && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
-                gameParams.addRule(9);
-                gameParams.addRule(11);
-                gameParams.addRule(12);
-                this.gameSurfaceView.setVisibility(0);
+                    && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
+                gameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                gameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                gameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                this.gameSurfaceView.setVisibility(View.VISIBLE);
                 // In spanned landscape the game fills the bottom half of the window, and the extra
                 // surface gets the top half.
                 gameParams.height = windowRect.height() / 2;
@@ -1531,12 +1536,12 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        topParams.addRule(9);
-                        topParams.addRule(11);
-                        topParams.addRule(10);
+                        topParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        topParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         topParams.height = windowRect.height() / 2;
                         if (MainActivityMSDuo.spanEnabled && MainActivityMSDuo.IsAppSpanned(MainActivityMSDuo.instance2)) {
-                            MainActivityMSDuo.this.extraSurfaceView.setVisibility(0);
+                            MainActivityMSDuo.this.extraSurfaceView.setVisibility(View.VISIBLE);
                             MainActivityMSDuo.this.extraSurfaceView.setLayoutParams(topParams);
                         }
                     }
@@ -1552,14 +1557,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             JNIBridge.NativeResizeScreen(true);
             return;
         }
-        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams extraParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.gameSurfaceView.setVisibility(0);
-        this.extraSurfaceView.setVisibility(8);
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams extraParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.gameSurfaceView.setVisibility(View.VISIBLE);
+        this.extraSurfaceView.setVisibility(View.GONE);
         this.touchRemapEnabled = false;
         this.visibleRect = windowRect;
         final int rotation = GetCurrentRotation(MainActivityMSDuo.instance2);
-        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
             // Each half gets the window height minus the hinge, split evenly. For example, a
             // window 2784 high with an 84-pixel hinge gives two halves of 1350.
             int halfHeight = (windowRect.height() - hinge.height()) / 2;
@@ -1586,16 +1591,16 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     halfHeight = (windowRect.height() - (int)scaledHinge) / 2;
                 }
             }
-            gameParams = new RelativeLayout.LayoutParams(-1, halfHeight);
-            gameParams.addRule(9);
-            gameParams.addRule(11);
-            gameParams.addRule(12);
-            extraParams = new RelativeLayout.LayoutParams(-1, halfHeight);
-            extraParams.addRule(9);
-            extraParams.addRule(11);
-            extraParams.addRule(10);
+            gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, halfHeight);
+            gameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            gameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            gameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            extraParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, halfHeight);
+            extraParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            extraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            extraParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             if (showExtra) {
-                this.extraSurfaceView.setVisibility(0);
+                this.extraSurfaceView.setVisibility(View.VISIBLE);
             }
             this.visibleRect = new Rect(windowRect.left, windowRect.height() - halfHeight, windowRect.right, windowRect.bottom);
         }
@@ -1618,7 +1623,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         final FoldingFeature feature = MainActivityMSDuo.foldingFeature2;
         if (feature != null && feature.getState() == FoldingFeature.State.HALF_OPENED) {
-            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
                 this.currentFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_TABLETOP_SPLIT_VIEW;
                 return;
             }
@@ -1627,7 +1632,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         final FoldingFeature feature2 = MainActivityMSDuo.foldingFeature2;
         if (feature2 != null && feature2.getState() == FoldingFeature.State.FLAT) {
-            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+            if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
                 this.currentFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_UNFOLDED_SPLIT_VIEW;
                 return;
             }
@@ -1649,7 +1654,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             else {
                 final FoldingFeature feature = MainActivityMSDuo.foldingFeature2;
                 if (feature != null && feature.getState() == FoldingFeature.State.HALF_OPENED) {
-                    if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+                    if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
                         this.previousFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_TABLETOP_SPLIT_VIEW;
                     }
                     else {
@@ -1659,7 +1664,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 else {
                     final FoldingFeature feature2 = MainActivityMSDuo.foldingFeature2;
                     if (feature2 != null && feature2.getState() == FoldingFeature.State.FLAT) {
-                        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == 1 || rotation == 3)) {
+                        if (this.shouldUseSpanLayout() && IsAppSpanned(MainActivityMSDuo.instance2) && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
                             this.previousFoldMode = TRACKING_FOLD_MODE.TRACKING_FOLD_MODE_UNFOLDED_SPLIT_VIEW;
                         }
                         else {
@@ -1764,14 +1769,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (Settings.System.getInt(contentResolver, "accelerometer_rotation", 0) != 1 || !useSensor) {
             int orientation = this.getOrientationCode();
             if (this.isLandscapeDevice) {
-                int adjusted = 0;
+                int adjusted = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 // On landscape devices, portrait locks become landscape ones: 1 becomes 0 and 9
                 // becomes 8.
-                if (orientation != 1) {
+                if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     adjusted = orientation;
                 }
-                if (adjusted == 9) {
-                    orientation = 8;
+                if (adjusted == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
                 else {
                     orientation = adjusted;
@@ -1781,10 +1786,10 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             return;
         }
         if (this.isLandscapeDevice) {
-            this.setRequestedOrientation(6);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             return;
         }
-        this.setRequestedOrientation(12);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     }
     
     @Override
@@ -1900,7 +1905,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         // Request 100 is the installer started from onResume. Result 1 starts native, 4 exits with
         // a restart, and anything else finishes and ends the process.
         if (requestCode == 100) {
-            if (resultCode != 1 && resultCode != 1) {
+            if (resultCode != Activity.RESULT_FIRST_USER) {
                 if (resultCode == 4) {
                     this.exitGame(true);
                     return;
@@ -1994,7 +1999,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             MainActivity.languageCode = MainActivityMSDuo.gameLanguage = SUtils.getPreferenceString("GAMELANG", "", "MSDUO_GAMELANG_PREF");
         }
         (MainActivityMSDuo.assetsManager2 = new AssetsManagerPlugin()).onPluginStart(this, null);
-        this.mediaRouter2 = (MediaRouter)this.getSystemService("media_router");
+        this.mediaRouter2 = (MediaRouter)this.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         MainActivityMSDuo.extraScreenEnabled2 = SUtils.getPreferenceBoolean("EXTRA_SCREEN_ENABLED", true, "EXTRA_SCREEN_SETTINGS_SHARED_PREFS");
         FrameworkApplication.getContext(this);
         DataSharing.Init();
@@ -2009,7 +2014,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (Device.getPhoneModel().equals("LM-V510N")) {
             if (!this.isTaskRoot()) {
                 final String action = this.getIntent().getAction();
-                if (action != null && action.equals("android.intent.action.MAIN")) {
+                if (action != null && action.equals(Intent.ACTION_MAIN)) {
                     MainActivityMSDuo.duplicateLaunch = true;
                     this.finish();
                     return;
@@ -2035,7 +2040,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.isLandscapeDevice = widthPixels > heightPixels;
         this.applyAutoRotate(true);
         this.nativeRunning = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             this.getWindow().setAttributes(attributes);
@@ -2051,7 +2056,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             MainActivityMSDuo.dockReceiver2 = new DockEventReceiver();
             this.initViews();
             if (Device.getPhoneModel().equals("ONEPLUS+A6003")) {
-                this.getWindow().getDecorView().setSystemUiVisibility(512);
+                this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             }
             OLPJNIUtils.SetActivity(this);
             JNIBridge.NativeSetActivity(this);
@@ -2093,7 +2098,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     protected void onDestroy() {
         super.onDestroy();
         if (this.thermalListener2 != null) {
-            ((PowerManager)this.getSystemService("power")).removeThermalStatusListener(this.thermalListener2);
+            ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).removeThermalStatusListener(this.thermalListener2);
         }
         if (MainActivityMSDuo.duplicateLaunch) {
             return;
@@ -2117,14 +2122,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (IsDeviceSurfaceDuo(this)) {
             final Dialog alert = this.landscapeAlert;
             if (alert != null && alert.isShowing()) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     SUtils.ShowMessageFromID("CAN_GO_BACK", 300);
                 }
                 return true;
             }
         }
         // The menu key goes to the controller even before native runs.
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.inputController.onKeyDown(keyCode, keyEvent);
             return true;
         }
@@ -2132,7 +2137,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (this.nativeRunning && this.inputController.onKeyDown(keyCode, keyEvent)) {
             // Back is remembered only when the game consumed the press, so onKeyUp passes only
             // matching back releases.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.backKeyDown = true;
             }
             return true;
@@ -2145,20 +2150,20 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (IsDeviceSurfaceDuo(this)) {
             final Dialog alert = this.landscapeAlert;
             if (alert != null && alert.isShowing()) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     SUtils.ShowMessageFromID("CAN_GO_BACK", 300);
                 }
                 return true;
             }
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A back release without a consumed press reports unhandled without calling super.
             if (!this.backKeyDown) {
                 return false;
             }
             this.backKeyDown = false;
         }
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.inputController.onKeyUp(keyCode, keyEvent);
             return true;
         }
@@ -2280,7 +2285,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             PopUpsBridgeClass.InitBridgeLibrary(this, this.rootLayout2);
             MainActivityMSDuo.popUpsInitialized2 = PopUpsBridgeClass.InitPopUps();
         }
-        this.registerReceiver(MainActivityMSDuo.networkReceiver2, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(MainActivityMSDuo.networkReceiver2, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         this.registerReceiver(MainActivityMSDuo.batteryReceiver2, UtilsBatteryStateReceiver.getIntentFilter());
         // A value of "1" for FORCE_CRASH_JAVA in this file forces a Java crash.
         final String overriddenSetting = SUtils.getOverriddenSetting("/sdcard/Android/data/com.solsatra.android.ANMP.GloftM5HM/files/qaTestingConfigs.txt",
@@ -2288,8 +2293,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (overriddenSetting != null && overriddenSetting.equals("1")) {
             CrashlyticsUtils.ForceCrashJava();
         }
-        this.registerReceiver(MainActivityMSDuo.dockReceiver2, new IntentFilter("android.intent.action.DOCK_EVENT"));
-        this.mediaRouter2.addCallback(2, this.routeCallback);
+        this.registerReceiver(MainActivityMSDuo.dockReceiver2, new IntentFilter(Intent.ACTION_DOCK_EVENT));
+        this.mediaRouter2.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, this.routeCallback);
         JNIBridge.NativeUserMusicIsPlaying(false);
         if (IsFoldableDevices() && MainActivityMSDuo.foldModeEnabled) {
             JNIBridge.NativeHidenKeyboard();
@@ -2298,7 +2303,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             ScreenManagerProvider.getScreenManager().addScreenInfoListener(this);
             final Sensor sensor = this.hingeSensor2;
             if (sensor != null) {
-                this.sensorManager2.registerListener(this.hingeListener, sensor, 3);
+                this.sensorManager2.registerListener(this.hingeListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
             if (IsFoldableDevices()) {
                 // Native resizes 100 ms after resume so the window has settled first.
@@ -2346,7 +2351,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 this.initFoldMode();
                 final long seconds = getSecondPlayed() + AndroidUtils.GetPreferenceInt("FOLD_TIME", "FOLD_TRACKING_PREF", 0);
                 this.computeFoldMode();
-                final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", 0).edit();
+                final SharedPreferences.Editor edit = this.getApplicationContext().getSharedPreferences("FOLD_TRACKING_PREF", Context.MODE_PRIVATE).edit();
                 edit.putInt("FOLD_STATE", this.currentFoldMode.ordinal());
                 edit.putInt("FOLD_TIME", (int)seconds);
                 edit.commit();
@@ -2448,7 +2453,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                         final int shortSide = windowRect.width() < windowRect.height() ? windowRect.width() : windowRect.height();
                         final int x = location[0];
                         final int y = location[1];
-                        final boolean portrait = rotation == 0 || rotation == 2;
+                        final boolean portrait = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
                         // The window counts as on the second screen when it starts at x > 0, or at
                         // x 0 with y between 0 and the short side. In landscape there, rotation is
                         // reported as 0.
@@ -2464,7 +2469,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 }
                 if (!IsFoldableDevices()) {
                     // The alert is dropped when landscape or spanned, and shown otherwise.
-                    if (rotation == 1 || rotation == 3 || MainActivityMSDuo.appSpanned2) {
+                    if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270 || MainActivityMSDuo.appSpanned2) {
                         final Dialog alert = this.landscapeAlert;
                         if (alert != null && alert.isShowing()) {
                             this.landscapeAlert.dismiss();
@@ -2505,7 +2510,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
-                                        if (keyCode == 4) {
+                                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             SUtils.ShowMessageFromID("CAN_GO_BACK", 300);
                                         }
                                         return false;
@@ -2557,7 +2562,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         AssetsManagerPlugin.AddAssetPack(MainActivityMSDuo.assetPackHigh4);
         AssetsManagerPlugin.refreshAssetPackState();
         if (Device.getPhoneModel().equals("ONEPLUS+A6003")) {
-            this.getWindow().getDecorView().setSystemUiVisibility(512);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
         OLPJNIUtils.SetActivity(this);
         JNIBridge.NativeSetActivity(this);
@@ -2661,7 +2666,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     @Override
     public String getRunningProcessNames() {
-        final ActivityManager activityManager = (ActivityManager)this.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         String processes = "";
         if (activityManager != null) {
             final Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
@@ -2702,7 +2707,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         private void hideSystemUi() {
-            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         
         private void registerUiVisibilityListener() {
@@ -2718,9 +2725,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         private void registerBackCallback() {
-            if (Build.VERSION.SDK_INT >= 33 && this.getWindow() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.getWindow() != null) {
                 // Priority 1000000 places this above normal back callbacks on API 33 and up.
-                this.getWindow().getOnBackInvokedDispatcher().registerOnBackInvokedCallback(1000000, new OnBackInvokedCallback() {
+                this.getWindow().getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, new OnBackInvokedCallback() {
                     @Override
                     public void onBackInvoked() {
                         ExtraScreenPresentation.this.activity.triggerBackInvoked();
@@ -2752,7 +2759,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         @Override
         protected void onCreate(final Bundle bundle) {
             super.onCreate(bundle);
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             final Context context = this.getContext();
             this.container = new RelativeLayout(context);
             (this.surfaceView = new SurfaceView(context)).setEnabled(true);
@@ -2786,24 +2793,24 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     this.touchActive = false;
                     break;
                 }
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.touchActive = true;
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     this.touchActive = true;
                     break;
                 }
-                case 5: {
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     this.touchActive = true;
                     break;
                 }
-                case 3:
-                case 6: {
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_POINTER_UP: {
                     this.touchActive = false;
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     this.touchActive = false;
                     break;
                 }
