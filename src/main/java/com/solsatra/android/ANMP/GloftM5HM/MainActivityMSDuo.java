@@ -317,12 +317,12 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             }
             
             @Override
-            public void onRouteSelected(final MediaRouter mediaRouter, final int n, final MediaRouter.RouteInfo routeInfo) {
+            public void onRouteSelected(final MediaRouter mediaRouter, final int type, final MediaRouter.RouteInfo routeInfo) {
                 MainActivityMSDuo.this.refreshExtraScreen();
             }
             
             @Override
-            public void onRouteUnselected(final MediaRouter mediaRouter, final int n, final MediaRouter.RouteInfo routeInfo) {
+            public void onRouteUnselected(final MediaRouter mediaRouter, final int type, final MediaRouter.RouteInfo routeInfo) {
                 MainActivityMSDuo.this.refreshExtraScreen();
             }
         };
@@ -427,8 +427,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (sdk >= Build.VERSION_CODES.Q) {
             ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).addThermalStatusListener(this.thermalListener2 = new PowerManager.OnThermalStatusChangedListener() {
                 @Override
-                public void onThermalStatusChanged(final int n) {
-                    JNIBridge.NativeOnThermalStatusChanged(n);
+                public void onThermalStatusChanged(final int status) {
+                    JNIBridge.NativeOnThermalStatusChanged(status);
                 }
             });
         }
@@ -448,14 +448,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 if (line == null) {
                     break;
                 }
-                final String s = line.toUpperCase();
-                if (s.equals("ASTC") || s.equals("ETC")) {
-                    JNIBridge.NativeSetDataUsing(s);
+                final String upperLine = line.toUpperCase();
+                if (upperLine.equals("ASTC") || upperLine.equals("ETC")) {
+                    JNIBridge.NativeSetDataUsing(upperLine);
                 }
-                if (!s.equals("HIGH") && !s.equals("LOW")) {
+                if (!upperLine.equals("HIGH") && !upperLine.equals("LOW")) {
                     continue;
                 }
-                MainActivityMSDuo.dataType = s;
+                MainActivityMSDuo.dataType = upperLine;
             }
             bufferedReader.close();
             in.close();
@@ -465,9 +465,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
     }
     
-    public static int CheckFPS(final String s) {
+    public static int CheckFPS(final String fpsType) {
         // Returns 0 when the key was never stored. instance2 must already be set.
-        return MainActivityMSDuo.instance2.getSharedPreferences("FPS_Prefs", Context.MODE_PRIVATE).getInt(s, 0);
+        return MainActivityMSDuo.instance2.getSharedPreferences("FPS_Prefs", Context.MODE_PRIVATE).getInt(fpsType, 0);
     }
     
     private void reportLoadFailure() {
@@ -475,12 +475,12 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             @Override
             public void run() {
                 final List<String> list = new ArrayList<String>();
-                final String s = Build.SUPPORTED_ABIS[0];
+                final String abi = Build.SUPPORTED_ABIS[0];
                 // Reports the last folder of the native library path and the primary ABI. For
                 // example, ".../lib/arm64" gives "arm64". Logging runs on a separate thread.
                 final String[] split = MainActivityMSDuo.this.getApplicationInfo().nativeLibraryDir.split("/");
                 list.add(split[split.length - 1]);
-                CrashlyticsUtils.LogException("Can't Load MC5" + list + " on " + s);
+                CrashlyticsUtils.LogException("Can't Load MC5" + list + " on " + abi);
             }
         }).start();
     }
@@ -799,9 +799,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         return true;
     }
     
-    public static void IsRogSave(final String s, final int n) {
+    public static void IsRogSave(final String key, final int value) {
         final SharedPreferences.Editor edit = MainActivityMSDuo.instance2.getSharedPreferences("IS_ROG_PREF", Context.MODE_PRIVATE).edit();
-        edit.putInt(s, n);
+        edit.putInt(key, value);
         edit.commit();
     }
     
@@ -850,7 +850,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         android.os.Process.killProcess(android.os.Process.myPid());
     }
     
-    public static String ReadSystemProp(final String s) {
+    public static String ReadSystemProp(final String propName) {
         String result = "";
         BufferedReader bufferedReader = null;
         Process process = null;
@@ -858,7 +858,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         try {
             // Runs getprop as a new process on each call. stderr is merged, so an error message
             // would come back as the value.
-            process = new ProcessBuilder().command(MainActivityMSDuo.getpropPath2, s).redirectErrorStream(true).start();
+            process = new ProcessBuilder().command(MainActivityMSDuo.getpropPath2, propName).redirectErrorStream(true).start();
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // Only the first output line is read. No output or any Exception gives "", and other
             // Throwables are rethrown after cleanup.
@@ -903,8 +903,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         MainActivityMSDuo.lastRetryTime2 = System.currentTimeMillis();
     }
     
-    public static void SetIsActivityVisible(final boolean b) {
-        MainActivityMSDuo.activityVisible2 = b;
+    public static void SetIsActivityVisible(final boolean visible) {
+        MainActivityMSDuo.activityVisible2 = visible;
     }
     
     private static boolean Vivox_init() {
@@ -923,14 +923,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         final long elapsed = Calendar.getInstance().getTime().getTime() - MainActivityMSDuo.playStartDate.getTime();
         // TimeUnit truncates, so 5999 ms counts as 5 seconds.
-        final long n = TimeUnit.SECONDS.convert(elapsed, TimeUnit.MILLISECONDS);
+        final long seconds = TimeUnit.SECONDS.convert(elapsed, TimeUnit.MILLISECONDS);
         // The clock restarts only when more than 5 seconds have passed, so short intervals keep
         // accumulating. For example, after a start at t=0, a call at 3 s returns 3; a call at 8 s
         // returns 8 and restarts the clock; a call at 10 s returns 2.
-        if (n > 5L) {
+        if (seconds > 5L) {
             MainActivityMSDuo.playStartDate.setTime(Calendar.getInstance().getTime().getTime());
         }
-        return n;
+        return seconds;
     }
     
     /**
@@ -973,7 +973,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     }
                     
                     @Override
-                    public void onAccuracyChanged(final Sensor sensor, final int n) {
+                    public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
                     }
                 };
                 this.sensorManager2.registerListener(listener, this.hingeSensor2, SensorManager.SENSOR_DELAY_NORMAL);
@@ -1002,7 +1002,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             }
             
             @Override
-            public void onAccuracyChanged(final Sensor sensor, final int n) {
+            public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
             }
         };
     }
@@ -1020,8 +1020,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
     }
     
-    public static void set_using_high_quality_texture(final boolean b) {
-        MainActivityMSDuo.highQualityTexture2 = b;
+    public static void set_using_high_quality_texture(final boolean value) {
+        MainActivityMSDuo.highQualityTexture2 = value;
     }
     
     /**
@@ -1361,9 +1361,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void forwardMotion(final int n, final int n2) {
+    public void forwardMotion(final int type, final int strength) {
         this.touchpadBridge.prepare();
-        this.touchpadBridge.onMotion(n, n2);
+        this.touchpadBridge.onMotion(type, strength);
     }
     
     @Override
@@ -1793,10 +1793,10 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void setLightEffect(final int n, final int n2, final int n3, final int n4, final int n5) {
+    public void setLightEffect(final int mode, final int color1, final int color2, final int speed, final int brightness) {
         if (this.legionLightFeature) {
             this.legionLight.reset();
-            this.legionLight.setEffect(n, n2, n3, n4, n5);
+            this.legionLight.setEffect(mode, color1, color2, speed, brightness);
         }
     }
     
@@ -2542,15 +2542,15 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     @Override
-    public void forwardScroll(final int n, final int n2, final int n3) {
+    public void forwardScroll(final int type, final int strength, final int duration) {
         this.touchpadBridge.prepare();
-        this.touchpadBridge.onScroll(n, n2, n3);
+        this.touchpadBridge.onScroll(type, strength, duration);
     }
     
     @Override
-    public void forwardKey(final int n, final int n2) {
+    public void forwardKey(final int type, final int strength) {
         this.touchpadBridge.prepare();
-        this.touchpadBridge.onKey(n, n2);
+        this.touchpadBridge.onKey(type, strength);
     }
     
     @Override
@@ -2716,7 +2716,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
             if (this.uiVisibilityListener == null) {
                 this.uiVisibilityListener = new View.OnSystemUiVisibilityChangeListener() {
                     @Override
-                    public void onSystemUiVisibilityChange(final int n) {
+                    public void onSystemUiVisibilityChange(final int visibility) {
                         ExtraScreenPresentation.this.hideSystemUi();
                     }
                 };
@@ -2775,13 +2775,13 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         @Override
-        public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-            return this.activity.onKeyDown(n, keyEvent);
+        public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+            return this.activity.onKeyDown(keyCode, keyEvent);
         }
         
         @Override
-        public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
-            return this.activity.onKeyUp(n, keyEvent);
+        public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
+            return this.activity.onKeyUp(keyCode, keyEvent);
         }
         
         @Override
@@ -2841,7 +2841,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         @Override
-        public void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+        public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
             // The surface goes to native once per creation. surfaceDestroyed re-arms it.
             if (this.activity.nativeRunning && this.surfaceReady) {
                 JNIBridge.NativeExtraSurfaceChanged(surfaceHolder.getSurface());
@@ -2889,7 +2889,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         }
         
         @Override
-        public void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+        public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
             // activity must be set before surface callbacks arrive. Only the first change per
             // surface goes to native.
             if (this.activity.isGameRunning() && this.surfaceReady) {
