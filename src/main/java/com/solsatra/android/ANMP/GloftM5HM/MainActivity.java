@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements
     public AlertDialog alertDialog = null;
     public AlertDialog surfaceDuoAlertDialog = null;
     public SecondarySurfaceView secondarySurface = null;
-    public int currentOrientation = 6;
+    public int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     public boolean isLandscape = false;
     public int cachedRotation = -1;
     public boolean isDualLayout = false;
@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity implements
         boolean needsFirstSurface = true;
         private View.OnSystemUiVisibilityChangeListener uiVisibilityListener = null;
 
-        public ExtraScreenPresentation(MainActivity paramActivity, Display paramDisplay, int paramInt) {
-            super(paramActivity, paramDisplay, paramInt);
-            owner = paramActivity;
-            presentationDisplay = paramDisplay;
+        public ExtraScreenPresentation(MainActivity activity, Display display, int theme) {
+            super(activity, display, theme);
+            owner = activity;
+            presentationDisplay = display;
         }
 
         private void hideSystemUi() {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements
             if (uiVisibilityListener == null) {
                 uiVisibilityListener = new View.OnSystemUiVisibilityChangeListener() {
                     @Override
-                    public void onSystemUiVisibilityChange(int paramInt) {
+                    public void onSystemUiVisibilityChange(int visibility) {
                         hideSystemUi();
                     }
                 };
@@ -240,13 +240,12 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-            Context localContext = getContext();
-            presentationLayout = new RelativeLayout(localContext);
-            presentationSurface = new SurfaceView(localContext);
+            Context context = getContext();
+            presentationLayout = new RelativeLayout(context);
+            presentationSurface = new SurfaceView(context);
             presentationSurface.setEnabled(true);
 
             SurfaceHolder holder = presentationSurface.getHolder();
@@ -261,19 +260,18 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
-            return owner.onKeyDown(paramInt, keyEvent);
+        public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+            return owner.onKeyDown(keyCode, keyEvent);
         }
 
         @Override
-        public boolean onKeyUp(int paramInt, KeyEvent keyEvent) {
-            return owner.onKeyUp(paramInt, keyEvent);
+        public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+            return owner.onKeyUp(keyCode, keyEvent);
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-            int i = paramMotionEvent.getActionMasked();
-            switch (i) {
+        public boolean onTouchEvent(MotionEvent event) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_DOWN: {
@@ -288,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
 
-            MotionEvent newMotionEvent = MotionEvent.obtain(paramMotionEvent);
+            MotionEvent newMotionEvent = MotionEvent.obtain(event);
 
             DisplayMetrics metrics = new DisplayMetrics();
             owner.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -298,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements
             // Maps presentation coordinates into the main display's pixel space. Example: a
             // presentation 1920 wide and a main display 2340 wide turn x = 960 into 960 * 2340 /
             // 1920 = 1170.
-            float touchX = (paramMotionEvent.getX() * screenWidth / this.getDisplay().getWidth());
-            float touchY = (paramMotionEvent.getY() * screenHeight / this.getDisplay().getHeight());
+            float touchX = (event.getX() * screenWidth / this.getDisplay().getWidth());
+            float touchY = (event.getY() * screenHeight / this.getDisplay().getHeight());
             newMotionEvent.setLocation(touchX, touchY);
 
             // Forwards only when exactly one of "extra screen showing" and "extra touch active" is
@@ -309,15 +307,15 @@ public class MainActivity extends AppCompatActivity implements
                     (!owner.isExtraScreenShowing() && owner.isExtraTouchActive())) {
                 if (owner.dispatchTouchToGame(newMotionEvent)) return true;
             }
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
 
         @Override
-        public void onWindowFocusChanged(boolean paramBool) {
-            super.onWindowFocusChanged(paramBool);
+        public void onWindowFocusChanged(boolean hasFocus) {
+            super.onWindowFocusChanged(hasFocus);
             // Immersive mode is re-applied each time focus returns, because the system bars may
             // have been shown meanwhile.
-            if (paramBool) {
+            if (hasFocus) {
                 this.hideSystemUi();
                 registerUiVisibilityListener();
             }
@@ -328,9 +326,9 @@ public class MainActivity extends AppCompatActivity implements
          * changes are ignored until surfaceDestroyed resets the flag.
          */
         @Override
-        public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int var2, int var3, int var4) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (owner.gameRunning && this.needsFirstSurface) {
-                JNIBridge.NativeExtraSurfaceChanged(paramSurfaceHolder.getSurface());
+                JNIBridge.NativeExtraSurfaceChanged(holder.getSurface());
                 this.needsFirstSurface = false;
             }
         }
@@ -341,15 +339,15 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+        public void surfaceCreated(SurfaceHolder holder) {
             this.hideSystemUi();
             this.registerUiVisibilityListener();
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             if (!owner.gameRunning) return;
-            JNIBridge.NativeExtraSurfaceDestroyed(paramSurfaceHolder.getSurface());
+            JNIBridge.NativeExtraSurfaceDestroyed(holder.getSurface());
             this.needsFirstSurface = true;
         }
     }
@@ -612,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements
         // ahead through AlarmManager because the process dies on the next line. The process is
         // killed whether or not a relaunch was requested.
         if (relaunchRequested) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Intent intent = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(
                                 getBaseContext().getPackageName());
@@ -776,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements
         this.startsLandscape = realWidth > realHeight;
         this.applyAutoRotate(true);
         this.gameRunning = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             this.getWindow().setAttributes(layoutParams);
@@ -1063,11 +1061,11 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // Set before anything else so surfaceChanged can resize even if the checks below return
         // early.
         resizePending = true;
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         if (!IsDeviceSurfaceDuo(this) || getClass().getName().contains("MainActivityMSDuo")) {
             return;
         }
@@ -1202,11 +1200,11 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (IsDeviceSurfaceDuo(this)) {
             String className = getClass().getName();
             if (className.contains("MainActivityMSDuo")) {
-                return super.onTouchEvent(paramMotionEvent);
+                return super.onTouchEvent(event);
             }
 
             if (this.surfaceDuoAlertDialog != null && this.surfaceDuoAlertDialog.isShowing()) {
@@ -1226,7 +1224,7 @@ public class MainActivity extends AppCompatActivity implements
                     // short side 1080 and layout short side 810 give a strip from 135 to 945.
                     // Touches outside it are consumed and dropped.
                     int renderStartY = (smallScreen - smallLayout) / 2;
-                    float eventY = paramMotionEvent.getY();
+                    float eventY = event.getY();
 
                     if (eventY < renderStartY || eventY > (renderStartY + smallLayout))
                         return true;
@@ -1238,21 +1236,21 @@ public class MainActivity extends AppCompatActivity implements
         // presentation handles the cases where they differ.
         if ((!extraScreenShowing && !extraScreenTouchActive) ||
                 (extraScreenShowing && extraScreenTouchActive)) {
-            if (dispatchTouchToGame(paramMotionEvent)) return true;
+            if (dispatchTouchToGame(event)) return true;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
+    protected void onNewIntent(Intent intent) {
         // Stores the new intent and marks it as not yet handled.
         launchIntentPending = false;
-        launchIntent = paramIntent;
+        launchIntent = intent;
     }
 
     @Override
-    public void onTrimMemory(int paramInt) {
-        super.onTrimMemory(paramInt);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         if (IsDeviceSurfaceDuo(this)) {
             String className = getClass().getName();
             if (className.contains("MainActivityMSDuo")) {
@@ -1261,7 +1259,7 @@ public class MainActivity extends AppCompatActivity implements
 
         }
         if (!vivoxInitialized) return;
-        JNIBridge.NotifyTrimMemory(paramInt);
+        JNIBridge.NotifyTrimMemory(level);
     }
 
     @Override
@@ -1364,11 +1362,11 @@ public class MainActivity extends AppCompatActivity implements
             // Reads the "trashData" array of aData.json and deletes "<data path>/<name>.gla2" for
             // each entry. A missing file or key deletes nothing.
             String content = SUtils.ReadFile(AndroidUtils.RetrieveSavePath() + "/aData.json");
-            JSONObject jSONObject = new JSONObject(content);
-            JSONArray jSONArray = jSONObject.getJSONArray("trashData");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject oJSONObject = jSONArray.getJSONObject(i);
-                String name = oJSONObject.getString("name") + ".gla2";
+            JSONObject data = new JSONObject(content);
+            JSONArray trashData = data.getJSONArray("trashData");
+            for (int i = 0; i < trashData.length(); i++) {
+                JSONObject entry = trashData.getJSONObject(i);
+                String name = entry.getString("name") + ".gla2";
                 SUtils.deleteFile(AndroidUtils.RetrieveDataPath() + "/" + name);
             }
         } catch (Exception e) {
@@ -1624,8 +1622,8 @@ public class MainActivity extends AppCompatActivity implements
             this.secondarySurface.setFocusable(true);
             this.secondarySurface.setFocusableInTouchMode(true);
 
-            SurfaceHolder lSurfaceHolder = this.secondarySurface.getHolder();
-            lSurfaceHolder.addCallback(this.secondarySurface);
+            SurfaceHolder secondaryHolder = this.secondarySurface.getHolder();
+            secondaryHolder.addCallback(this.secondarySurface);
 
             updateLayout(true);
             setupTouchListener();
@@ -1640,7 +1638,7 @@ public class MainActivity extends AppCompatActivity implements
 
         setContentView(this.rootLayout);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Track display cutout, notch etc
             rootLayout.setOnApplyWindowInsetsListener(
                     new View.OnApplyWindowInsetsListener() {
@@ -1786,34 +1784,34 @@ public class MainActivity extends AppCompatActivity implements
 
             int thisRotation = GetCurrentRotation(instance);
             if (rootLayout != null && rootLayout.getLayoutParams() != null) {
-                FrameLayout.LayoutParams jPassthroughParams = null;
+                FrameLayout.LayoutParams rootParams = null;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
 
                 if (foldTrackingActive && spanModeEnabled && hingeAngle >= 2 && shouldUseSpanLayout() && IsAppSpanned(instance) && (thisRotation == Surface.ROTATION_90 || thisRotation == Surface.ROTATION_270)) {
-                    FrameLayout.LayoutParams jPassthroughLayoutParams = new FrameLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-                    rootLayout.setLayoutParams(jPassthroughLayoutParams);
+                    FrameLayout.LayoutParams fullParams = new FrameLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+                    rootLayout.setLayoutParams(fullParams);
                     splitLayoutActive = false;
                 }
                 else if (hingeAngle >= 2 && !IsFoldableLandscape() && (thisRotation == Surface.ROTATION_90 || thisRotation == Surface.ROTATION_270) && !isInMultiWindowMode()) {
-                    jPassthroughParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                    jPassthroughParams.gravity = Gravity.CENTER;
+                    rootParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
+                    rootParams.gravity = Gravity.CENTER;
                     // The split layout is centred and 3/4 of the real display width tall. Example:
                     // a width of 1840 gives 1380.
-                    jPassthroughParams.height = (int) ((float)(displayMetrics.widthPixels) * 0.75f);
-                    rootLayout.setLayoutParams(jPassthroughParams);
+                    rootParams.height = (int) (displayMetrics.widthPixels * 0.75f);
+                    rootLayout.setLayoutParams(rootParams);
                     splitLayoutActive = true;
                 }
                 else if (hingeAngle >= 2 && IsFoldableLandscape() && (thisRotation == Surface.ROTATION_0 || thisRotation == Surface.ROTATION_180) && !isInMultiWindowMode()) {
-                    jPassthroughParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                    jPassthroughParams.gravity = Gravity.CENTER;
-                    jPassthroughParams.height = (int) ((float)(displayMetrics.widthPixels) * 0.75f);
-                    rootLayout.setLayoutParams(jPassthroughParams);
+                    rootParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
+                    rootParams.gravity = Gravity.CENTER;
+                    rootParams.height = (int) (displayMetrics.widthPixels * 0.75f);
+                    rootLayout.setLayoutParams(rootParams);
                     splitLayoutActive = true;
                 }
                 else {
-                    FrameLayout.LayoutParams jPassthroughLayoutParams = new FrameLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-                    rootLayout.setLayoutParams(jPassthroughLayoutParams);
+                    FrameLayout.LayoutParams fullParams = new FrameLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+                    rootLayout.setLayoutParams(fullParams);
                     splitLayoutActive = false;
                 }
             }
@@ -1949,9 +1947,9 @@ public class MainActivity extends AppCompatActivity implements
         secondarySurface.setLayoutParams(dualParams);
     }
 
-    public boolean dispatchTouchToGame(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchToGame(MotionEvent event) {
         if (gameRunning) {
-            return inputHandler.onTouch(paramMotionEvent);
+            return inputHandler.onTouch(event);
         }
         return false;
     }
@@ -1990,10 +1988,10 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     static public int CheckFPS(String fps_type) {
-        SharedPreferences mySharedPreferences = MainActivity.instance.getSharedPreferences(
+        SharedPreferences prefs = MainActivity.instance.getSharedPreferences(
                 "FPS_Prefs", MODE_PRIVATE);
         // Returns 0 when this type was never stored.
-        int fps = mySharedPreferences.getInt(fps_type, 0);
+        int fps = prefs.getInt(fps_type, 0);
         return fps;
     }
 
@@ -2003,8 +2001,7 @@ public class MainActivity extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int sdkVersion = Build.VERSION.SDK_INT;
-                if (sdkVersion > 28 && rogFeatures.isROG()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && rogFeatures.isROG()) {
                     frameRateTarget = CheckFPS("FPSGFX");
                     // Buckets the stored target: 0 to 60 gives 60 (an unset 0 included), 61-90
                     // gives 90, 91-120 gives 120 and 121-144 gives 144. Above 144 no rate is set.
@@ -2046,19 +2043,19 @@ public class MainActivity extends AppCompatActivity implements
     private PowerManager.OnThermalStatusChangedListener thermalListener;
     private final MediaRouter.SimpleCallback routeCallback = new MediaRouter.SimpleCallback() {
         @Override
-        public void onRoutePresentationDisplayChanged(MediaRouter paramRouter, MediaRouter.RouteInfo paramInfo) {
+        public void onRoutePresentationDisplayChanged(MediaRouter router, MediaRouter.RouteInfo info) {
             MainActivity.this.refreshExtraScreen();
         }
 
         @Override
-        public void onRouteSelected(MediaRouter paramRouter, int paramInt,
-                                    MediaRouter.RouteInfo paramInfo) {
+        public void onRouteSelected(MediaRouter router, int type,
+                                    MediaRouter.RouteInfo info) {
             MainActivity.this.refreshExtraScreen();
         }
 
         @Override
-        public void onRouteUnselected(MediaRouter paramRouter, int paramInt,
-                                      MediaRouter.RouteInfo paramInfo) {
+        public void onRouteUnselected(MediaRouter router, int type,
+                                      MediaRouter.RouteInfo info) {
             MainActivity.this.refreshExtraScreen();
         }
     };
@@ -2214,8 +2211,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public static void IsRogSave(String key, int value) {
-        SharedPreferences mySharedPreferences = instance.getSharedPreferences("IS_ROG_PREF", MODE_PRIVATE);
-        SharedPreferences.Editor editor = mySharedPreferences.edit();
+        SharedPreferences prefs = instance.getSharedPreferences("IS_ROG_PREF", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -2305,19 +2302,19 @@ public class MainActivity extends AppCompatActivity implements
         }
     };
 
-    public void forwardMotion(int paramInt1, int paramInt2) {
+    public void forwardMotion(int type, int strength) {
         this.displayController.prepare();
-        this.displayController.onMotion(paramInt1, paramInt2);
+        this.displayController.onMotion(type, strength);
     }
 
-    public void forwardScroll(int paramInt1, int paramInt2, int paramInt3) {
+    public void forwardScroll(int type, int strength, int duration) {
         this.displayController.prepare();
-        this.displayController.onScroll(paramInt1, paramInt2, paramInt3);
+        this.displayController.onScroll(type, strength, duration);
     }
 
-    public void forwardKey(int paramInt1, int paramInt2) {
+    public void forwardKey(int type, int strength) {
         this.displayController.prepare();
-        this.displayController.onKey(paramInt1, paramInt2);
+        this.displayController.onKey(type, strength);
     }
 
     public void applyAutoRotate(boolean val) {
@@ -2628,20 +2625,19 @@ public class MainActivity extends AppCompatActivity implements
                     && (thisRotation == Surface.ROTATION_90
                     || thisRotation == Surface.ROTATION_270)) {
                 if (IsFoldableLandscape()) {
-                    // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which leaves the choice to the system.
                     foldOrientation = landscapeLock ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : -1;
                 } else if (!IsFoldableLandscape() && landscapeLock) {
                     foldOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
-                    foldOrientation = -1;
+                    foldOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 }
             } else if (hingeAngle < 2 || isWideScreen() || isInMultiWindowMode()) {
                 foldOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             } else {
-                foldOrientation = -1;
+                foldOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             }
             if (shouldUseSpanLayout()) {
-                requiredOrientation = !IsFoldableDevices() ? -1 : foldOrientation;
+                requiredOrientation = !IsFoldableDevices() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : foldOrientation;
             } else if (IsFoldableDevices()) {
                 requiredOrientation = foldOrientation;
             }
@@ -2790,19 +2786,19 @@ public class MainActivity extends AppCompatActivity implements
 
     public String getRunningProcessNames() {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        String temp_str = "";
+        String names = "";
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
             Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
             while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = (i.next());
-                temp_str += info.processName;
+                ActivityManager.RunningAppProcessInfo info = i.next();
+                names += info.processName;
                 // Process names separated by spaces, with a trailing space. Returns "" when the
                 // service is unavailable.
-                temp_str += " ";
+                names += " ";
             }
         }
-        return temp_str;
+        return names;
     }
 
     public static boolean IsAppSpanned(Activity activity) {
@@ -2906,8 +2902,8 @@ public class MainActivity extends AppCompatActivity implements
         private MainActivity activity = null;
         private boolean needsFirstSurface = true;
 
-        public SecondarySurfaceView(Context paramContext) {
-            super(paramContext);
+        public SecondarySurfaceView(Context context) {
+            super(context);
         }
 
         public void attachActivity(MainActivity activity) {
@@ -2915,17 +2911,17 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        public boolean onTouchEvent(MotionEvent event) {
             // Consumes every touch so none reach the views below this surface.
             return true;
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int var2, int var3, int var4) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             // Same rule as the presentation: only the first change after creation or destruction
             // is passed to native code.
             if (activity.isGameRunning() && this.needsFirstSurface) {
-                JNIBridge.NativeExtraSurfaceChanged(paramSurfaceHolder.getSurface());
+                JNIBridge.NativeExtraSurfaceChanged(holder.getSurface());
                 this.needsFirstSurface = false;
             }
         }
@@ -2941,9 +2937,9 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             if (!activity.isGameRunning()) return;
-            JNIBridge.NativeExtraSurfaceDestroyed(paramSurfaceHolder.getSurface());
+            JNIBridge.NativeExtraSurfaceDestroyed(holder.getSurface());
             this.needsFirstSurface = true;
         }
     }
