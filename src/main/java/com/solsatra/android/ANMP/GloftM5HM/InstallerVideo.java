@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -87,7 +88,7 @@ public class InstallerVideo {
 		// dialog path is used.
 		try {
 			activity = (Activity) ctx;
-			contentParent = ((ViewGroup) activity.findViewById(android.R.id.content));
+			contentParent = activity.findViewById(android.R.id.content);
 			contentParent = (ViewGroup) contentParent.getChildAt(0);
 		} catch (Exception e) {
 			wrapperLayout = null;
@@ -102,7 +103,7 @@ public class InstallerVideo {
 		// storing it as pending.
 		GameInstaller.isPlayVideo = true;
 
-		Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getRealMetrics(outMetrics);
 		screenWidth = outMetrics.widthPixels;
@@ -116,20 +117,20 @@ public class InstallerVideo {
 
 			public void restoreLayout() {
 				InstallerVideo.setFullScreenImmersive();
-				getWindow().setLayout(-1, -1);
+				getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				InstallerVideo.videoView.layout(0, 0, InstallerVideo.screenWidth, InstallerVideo.screenHeight);
 				InstallerVideo.videoView.seekTo(InstallerVideo.savedPosition);
 				InstallerVideo.videoView.start();
 			}
 
-			// Key 4 is always consumed. It skips when skipping is enabled and otherwise shows the
-			// installer's back warning. Key 96 skips only when skipping is enabled.
+			// Back is always consumed. It skips when skipping is enabled and otherwise shows the
+			// installer's back warning. Button A skips only when skipping is enabled.
 			public boolean onKeyUp(int keyCode, KeyEvent event) {
-				if ((keyCode == 96) && (InstallerVideo.skipButtonEnabled)) {
+				if ((keyCode == KeyEvent.KEYCODE_BUTTON_A) && (InstallerVideo.skipButtonEnabled)) {
 					InstallerVideo.finishVideo(false);
 					return true;
 				}
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (InstallerVideo.skipButtonEnabled) {
 						InstallerVideo.finishVideo(false);
 					} else {
@@ -156,36 +157,36 @@ public class InstallerVideo {
 				}
 			}
 		};
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.installer_video);
 
 		// layoutInDisplayCutoutMode exists only from API 28.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-			lp.layoutInDisplayCutoutMode = 1;
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			dialog.getWindow().setAttributes(lp);
 		}
-		skipButton = ((ImageButton) dialog.findViewById(R.id.skip_button));
+		skipButton = dialog.findViewById(R.id.skip_button);
 		skipButton.setVisibility(View.GONE);
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				InstallerVideo.finishVideo(false);
 			}
 		});
-		downloadingText = ((TextView) dialog.findViewById(R.id.downloading_text));
+		downloadingText = dialog.findViewById(R.id.downloading_text);
 		downloadingText.setVisibility(View.GONE);
 		try {
 			if (surfaceDuo) {
 				videoView = new VideoView(ctx);
-				RelativeLayout.LayoutParams layoutParamsStreamViewer = new RelativeLayout.LayoutParams(-1, -1);
-				layoutParamsStreamViewer.addRule(10);
-				layoutParamsStreamViewer.addRule(12);
-				layoutParamsStreamViewer.addRule(9);
-				layoutParamsStreamViewer.addRule(11);
-				videoView.setLayoutParams(layoutParamsStreamViewer);
+				RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				videoView.setLayoutParams(videoParams);
 
 				wrapperLayout = new RelativeLayout(ctx);
-				RelativeLayout.LayoutParams wrapperLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams wrapperLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				wrapperLayout.setLayoutParams(wrapperLayoutParams);
 
 				wrapperLayout.addView(videoView);
@@ -194,7 +195,7 @@ public class InstallerVideo {
 
 				// The layout's own video view is hidden. Touches on its parent drive the skip
 				// button, because the video itself lies outside the dialog.
-				View targetView = ((View) dialog.findViewById(R.id.video_view));
+				View targetView = dialog.findViewById(R.id.video_view);
 				targetView.setVisibility(View.GONE);
 
 				((View) targetView.getParent()).setOnTouchListener(new View.OnTouchListener()
@@ -220,7 +221,7 @@ public class InstallerVideo {
 					}
 				});
 			} else {
-				videoView = ((VideoView) dialog.findViewById(R.id.video_view));
+				videoView = dialog.findViewById(R.id.video_view);
 			}
 			videoView.setVisibility(View.VISIBLE);
 
@@ -261,16 +262,16 @@ public class InstallerVideo {
 		}
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		layoutParams.dimAmount = 0.0f;
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(layoutParams);
 		if (surfaceDuo) {
 			try {
 				// The dialog is made transparent so the video in the activity content shows
 				// through.
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				dialog.getWindow().setFlags(32, 32);
-				dialog.getWindow().clearFlags(2);
+				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+				dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				contentParent.addView(wrapperLayout);
 				// Raised to translationZ 10 so the wrapper draws above the activity's other
 				// children. finishVideo drops it back to 0 before removing it.
@@ -296,9 +297,11 @@ public class InstallerVideo {
 		if (dialog != null) {
 			// Cleared first so the full flag set is applied afresh on each call, for example after
 			// focus returns.
-			dialog.getWindow().getDecorView().setSystemUiVisibility(0);
+			dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
-			dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
+			dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 	}
 
