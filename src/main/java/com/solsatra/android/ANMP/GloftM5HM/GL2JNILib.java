@@ -30,7 +30,7 @@ public class GL2JNILib {
 	 * Held weakly so this static field does not keep the activity alive; every use goes through
 	 * get().
 	 */
-	private static WeakReference activityRef = null;
+	private static WeakReference<Activity> activityRef = null;
 	private static boolean userMusicActive = false;
 
 	public static void AndroidIsHaveProgress(boolean isHaveProgress) {
@@ -42,25 +42,25 @@ public class GL2JNILib {
 	 * contents is not removed, so the final delete then returns false. A path that does not exist
 	 * counts as success.
 	 */
-	public static boolean ClearFolder(String pPath) {
-		File dDir;
-		if ((dDir = new File(pPath)).exists()) {
-			String[] listFiles;
-			for (int length = (listFiles = dDir.list()).length, i = 0; i < length; i++) {
-				new File(dDir.getPath(), listFiles[i]).delete();
+	public static boolean ClearFolder(String path) {
+		File dir;
+		if ((dir = new File(path)).exists()) {
+			String[] names;
+			for (int length = (names = dir.list()).length, i = 0; i < length; i++) {
+				new File(dir.getPath(), names[i]).delete();
 			}
-			return dDir.delete();
+			return dir.delete();
 		}
 		return true;
 	}
 
-	public static void CopyToClipboard(final String pTxt) {
-		((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+	public static void CopyToClipboard(final String text) {
+		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					((ClipboardManager) ((Activity) GL2JNILib.activityRef.get())
-							.getSystemService("clipboard")).setPrimaryClip(ClipData
-							.newPlainText("", pTxt));
+					((ClipboardManager) GL2JNILib.activityRef.get()
+							.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData
+							.newPlainText("", text));
 				} catch (Exception e) {
 				}
 			}
@@ -88,17 +88,17 @@ public class GL2JNILib {
 		// The content is wrapped in a paragraph and an image tag is appended. Html.fromHtml then
 		// turns the markup into styled text for the mail body.
 		msgContent = String
-				.format("<html><body><p>%s</p></body></html>", new Object[] { msgContent });
-		Intent intent = new Intent("android.intent.action.SENDTO");
+				.format("<html><body><p>%s</p></body></html>", msgContent);
+		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		// An empty mailto address leaves the recipient for the user to fill in.
 		intent.setData(Uri.fromParts("mailto", "", null));
-		intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(msgContent
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msgContent
 				+ "<img src = 'http://images.example/games/1730/posters/FB_Post_to_1440p.jpg'>"));
-		intent.putExtra("android.intent.extra.SUBJECT", msgSubject);
-		intent.addFlags(268435456);
+		intent.putExtra(Intent.EXTRA_SUBJECT, msgSubject);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// When no app can take the intent, the request is dropped silently.
 		try {
-			((Activity) activityRef.get()).startActivity(Intent.createChooser(intent, ""));
+			activityRef.get().startActivity(Intent.createChooser(intent, ""));
 		} catch (ActivityNotFoundException e) {
 		}
 	}
@@ -108,7 +108,7 @@ public class GL2JNILib {
 	 */
 	public static void SetActivityRef(Activity activity) {
 		if (activityRef == null || activityRef.get() != activity) {
-			activityRef = new WeakReference(activity);
+			activityRef = new WeakReference<>(activity);
 		}
 	}
 
@@ -132,29 +132,29 @@ public class GL2JNILib {
 				e.printStackTrace();
 			}
 
-			Intent shareIntent = new Intent("android.intent.action.SEND");
-			shareIntent.addFlags(1);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			shareIntent.setType("image/jpeg");
-			shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+			shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 			// The text extra is added only for a non-empty message.
 			if (!message.isEmpty()) {
-				shareIntent.putExtra("android.intent.extra.TEXT", message);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 			}
-			((Activity) activityRef.get())
+			activityRef.get()
 					.startActivity(Intent.createChooser(shareIntent, "Share Image"));
 		}
 	}
 
 	public static void ShareInviteLink(String inviteLink) {
-		Intent i = new Intent("android.intent.action.SEND");
-		i.setType("text/plain");
-		i.putExtra("android.intent.extra.SUBJECT", "MC5");
-		i.putExtra("android.intent.extra.TEXT", inviteLink);
-		((Activity) activityRef.get()).startActivity(Intent.createChooser(i, "Share"));
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, "MC5");
+		intent.putExtra(Intent.EXTRA_TEXT, inviteLink);
+		activityRef.get().startActivity(Intent.createChooser(intent, "Share"));
 	}
 
-	public static void UpdateUserMusicStatus(boolean pIsActive) {
-		userMusicActive = pIsActive;
+	public static void UpdateUserMusicStatus(boolean isActive) {
+		userMusicActive = isActive;
 	}
 
 	public native static void sendPermissionTracking(String permission, boolean granted);
@@ -168,8 +168,8 @@ public class GL2JNILib {
 		pids[0] = android.os.Process.myPid();
 		// The private-dirty total is in kilobytes, and integer division truncates: 307200 kB gives
 		// 300.
-		int dalvikPSS = actManager.getProcessMemoryInfo(pids)[0].getTotalPrivateDirty();
-		return dalvikPSS / 1024;
+		int privateDirtyKb = actManager.getProcessMemoryInfo(pids)[0].getTotalPrivateDirty();
+		return privateDirtyKb / 1024;
 	}
 
 	public static String getLibPath( String libName ){
@@ -186,7 +186,7 @@ public class GL2JNILib {
 	 */
 	public static int getShowLocationSettingsTimes(){
 		int numTimes = 0;
-		SharedPreferences prefs = ((Activity) activityRef.get()).getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", 0);
+		SharedPreferences prefs = activityRef.get().getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", Context.MODE_PRIVATE);
 
 		if(prefs != null){
 			numTimes = prefs.getInt("KEY_SHOW_LOCATION_SETTINGS_TIMES", 0);
@@ -200,13 +200,13 @@ public class GL2JNILib {
 	 * getShowLocationSettingsTimes returns 1 afterwards.
 	 */
 	public static void showGeolocationEnablePopup(){
-		((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context) activityRef.get());
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(activityRef.get());
 
-				alertDialog.setMessage(((Activity) activityRef.get()).getResources().getString(R.string.location_settings_message));
+				alertDialog.setMessage(activityRef.get().getResources().getString(R.string.location_settings_message));
 
-				alertDialog.setPositiveButton(((Activity) activityRef.get()).getResources().getString(R.string.location_settings_button), new DialogInterface.OnClickListener() {
+				alertDialog.setPositiveButton(activityRef.get().getResources().getString(R.string.location_settings_button), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Settings are opened before the answer is stored.
 						GL2JNILib.openGeolocationSettings();
@@ -215,21 +215,21 @@ public class GL2JNILib {
 					}
 				});
 
-				alertDialog.setNegativeButton(((Activity) activityRef.get()).getResources().getString(R.string.location_dismiss_button), new DialogInterface.OnClickListener() {
+				alertDialog.setNegativeButton(activityRef.get().getResources().getString(R.string.location_dismiss_button), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						GL2JNILib.notShowLocationEnablePopup();
 					}
 				});
 
-				AlertDialog alerDiag = alertDialog.create();
-				alerDiag.show();
-				alerDiag.getWindow().setGravity(Gravity.TOP);
+				AlertDialog dialog = alertDialog.create();
+				dialog.show();
+				dialog.getWindow().setGravity(Gravity.TOP);
 			}
 		});
 	}
 
 	public static void notShowLocationEnablePopup(){
-		SharedPreferences.Editor editor = ((Activity) activityRef.get()).getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", 0).edit();
+		SharedPreferences.Editor editor = activityRef.get().getSharedPreferences("LOCATION_SETTINGS_SHARED_PREFS", Context.MODE_PRIVATE).edit();
 
 		editor.putInt("KEY_SHOW_LOCATION_SETTINGS_TIMES", 1);
 		// commit writes synchronously, and its result is not checked.
@@ -239,7 +239,7 @@ public class GL2JNILib {
 	public static void openGeolocationSettings(){
 		Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		((Activity) activityRef.get()).startActivity(viewIntent );
+		activityRef.get().startActivity(viewIntent );
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class GL2JNILib {
 	 * Both overloads write the flag returned by IsUserMusicActive.
 	 */
 	public static void UpdateUserMusicStatus( final Context context ){
-		AudioManager manager = (AudioManager) context.getSystemService( MainActivity.AUDIO_SERVICE );
+		AudioManager manager = (AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
 		userMusicActive = manager.isMusicActive();
 	}
 
