@@ -59,10 +59,10 @@ public class CustomPopup {
    }
 
   /**
-   * Builds the popup on the UI thread. c runs on OK and on Back's release, and any exception it throws is
+   * Builds the popup on the UI thread. onOk runs on OK and on Back's release, and any exception it throws is
    * swallowed. An iconId of 0 hides the icon.
    */
-  public static void ShowCustomPopupOkOnly(String onlyButtonText, String luc, Callable<Void> c, int iconId)
+  public static void ShowCustomPopupOkOnly(String onlyButtonText, String message, Callable<Void> onOk, int iconId)
   {
     MainActivity.getActivityContext().runOnUiThread(new Runnable() {
 
@@ -96,7 +96,7 @@ public class CustomPopup {
                  {
                     try
                     {
-                       c.call();
+                       onOk.call();
                     }
                     catch(Exception ex){};
                  }
@@ -106,9 +106,9 @@ public class CustomPopup {
               }
            });
 
-           RelativeLayout r = (RelativeLayout)LayoutInflater.from(MainActivity.getActivityContext()).inflate(R.layout.custom_popup, null, false);
+           RelativeLayout popupLayout = (RelativeLayout)LayoutInflater.from(MainActivity.getActivityContext()).inflate(R.layout.custom_popup, null, false);
 
-           ImageView imgView = (ImageView)r.findViewById(R.id.popup_icon);
+           ImageView imgView = popupLayout.findViewById(R.id.popup_icon);
            imgView.setImageResource(iconId);
            // The icon is a quarter of the popup width, for example 384 px when the width is 1536.
            imgView.getLayoutParams().width = width / 4;
@@ -118,7 +118,7 @@ public class CustomPopup {
 
            Button button;
 
-           button = (Button)r.findViewById(R.id.popup_button);
+           button = popupLayout.findViewById(R.id.popup_button);
            button.setText(onlyButtonText);
            // Both buttons are one eighth of the popup height.
            button.getLayoutParams().height = height / 8;
@@ -128,26 +128,26 @@ public class CustomPopup {
 
            TextView txt;
 
-           txt = (TextView)r.findViewById(R.id.popup_text);
-           txt.setText(luc);
+           txt = popupLayout.findViewById(R.id.popup_text);
+           txt.setText(message);
 
-           button = (Button)r.findViewById(R.id.popup_ok_button);
+           button = popupLayout.findViewById(R.id.popup_ok_button);
            button.setText(R.string.popup_ok);
            button.getLayoutParams().height = height / 8;
 
 
-           // OK does not dismiss the dialog itself. Only c or Close can remove it.
+           // OK does not dismiss the dialog itself. Only onOk or Close can remove it.
            button.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
                  try {
-                  c.call();
+                  onOk.call();
                  } catch (Exception e) {
                  }
               }
            });
 
-           alertDialog.setView(r);
+           alertDialog.setView(popupLayout);
            dialog = alertDialog.create();
            // Neither Back nor an outside touch dismisses the popup.
            dialog.setCancelable(false);
@@ -167,16 +167,16 @@ public class CustomPopup {
   /**
    * Same popup without an icon.
    */
-  public static void ShowCustomPopupOkOnly(String onlyButtonText, String luc, Callable<Void> c)
+  public static void ShowCustomPopupOkOnly(String onlyButtonText, String message, Callable<Void> onOk)
   {
-    ShowCustomPopupOkOnly(onlyButtonText, luc, c, 0);
+    ShowCustomPopupOkOnly(onlyButtonText, message, onOk, 0);
   }
 
   /**
    * Same popup with no extra-button text and no icon.
    */
-  public static void ShowCustomPopupOkOnly(String luc, Callable<Void> c)
+  public static void ShowCustomPopupOkOnly(String message, Callable<Void> onOk)
   {
-    ShowCustomPopupOkOnly("", luc, c, 0);
+    ShowCustomPopupOkOnly("", message, onOk, 0);
   }
 }

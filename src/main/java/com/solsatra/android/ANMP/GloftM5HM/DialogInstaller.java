@@ -40,7 +40,7 @@ public class DialogInstaller
 		final String dialogLanguage = dialogLocale.getLanguage().toUpperCase();
 		screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		screenHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-		final boolean isChromeOSDevice = context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");;
+		final boolean isChromeOSDevice = context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
 
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -53,7 +53,7 @@ public class DialogInstaller
 
 		// upper text
 		TextView tv;
-		tv = (TextView) dialog.findViewById(R.id.installer_dialog_text);
+		tv = dialog.findViewById(R.id.installer_dialog_text);
 		// Tablets get one fixed text size and skip the per-language tweaks, including right
 		// alignment for Arabic.
 		if(isTablet(context))
@@ -76,8 +76,8 @@ public class DialogInstaller
 				}
 		}
 
-		ImageButton buttonLeft = (ImageButton) dialog.findViewById(R.id.installer_button_left);
-		ImageButton buttonRight = (ImageButton) dialog.findViewById(R.id.installer_button_right);
+		ImageButton buttonLeft = dialog.findViewById(R.id.installer_button_left);
+		ImageButton buttonRight = dialog.findViewById(R.id.installer_button_right);
 
 		// The controller button hints are shown only while a controller is active.
 		if (StandardHIDController.activeController == null)

@@ -20,7 +20,7 @@ public class SendInfoPlugin
     }
 
     @Override
-    public boolean handleActivityResult(int i, int j, Intent intent)
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Always returns false, whatever the request code, result code or intent.
         return false;
