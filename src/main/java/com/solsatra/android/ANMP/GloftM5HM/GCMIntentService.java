@@ -29,14 +29,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    public void onError(Context context, String str) {
+    public void onError(Context context, String errorId) {
 
     }
 
     @Override
-    protected void onRegistered(Context context, String str) {
+    protected void onRegistered(Context context, String registrationId) {
         // A null or empty token is ignored, so nothing is broadcast or recorded.
-        if (str != null && str.length() > 0) {
+        if (registrationId != null && registrationId.length() > 0) {
             SimplifiedAndroidUtils.setTokenReady();
             // Try send broadcast receiver
             try {
@@ -45,18 +45,18 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Intent broadcastRevIntent = new Intent(
                         "com.solsatra.android.ANMP.GloftM5HM_pushbroadcastRegistrationData");
                 broadcastRevIntent.setPackage(this.getPackageName());
-                broadcastRevIntent.putExtra("get_broadcast_push_reg", str);
+                broadcastRevIntent.putExtra("get_broadcast_push_reg", registrationId);
                 this.sendBroadcast(broadcastRevIntent);
             } catch (Exception e) {
             }
             // Add Endpoint Record to DB
-            SimplifiedAndroidUtils.AddEndpointRecordToDB(str);
+            SimplifiedAndroidUtils.AddEndpointRecordToDB(registrationId);
         }
     }
 
     @Override
-    protected boolean onRecoverableError(Context arg0, String arg1) {
-        return super.onRecoverableError(arg0, arg1);
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return super.onRecoverableError(context, errorId);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onDeletedMessages(Context context, int p1) {
+    protected void onDeletedMessages(Context context, int total) {
         // Do nothing
     }
 
@@ -95,17 +95,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         // "sb" and "friends_play" pushes are shown even when the user preference is off. Every
         // other type depends on Prefs.isEnabled.
-        boolean pushEnbale = false;
+        boolean pushEnabled = false;
         if (pType != null && !pType.isEmpty()) {
             if (pType.equals("sb") || pType.equals("friends_play")) {
-                pushEnbale = true;
+                pushEnabled = true;
             }
         }
-        if (!pushEnbale) {
-            pushEnbale = Prefs.isEnabled(context);
+        if (!pushEnabled) {
+            pushEnabled = Prefs.isEnabled(context);
         }
 
-        if(pushEnbale) {
+        if(pushEnabled) {
 
             // The JSON copy is taken before "friend_id" is added below, so the broadcast at the
             // end carries only the extras as received. Values JSONObject rejects are skipped one
@@ -122,8 +122,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if ((extras != null) && !extras.isEmpty()) {
                 String subject = extras.getString("subject");
-                String reply_to = extras.getString("reply_to");
-                String title2 = extras.getString("title");
+                String replyTo = extras.getString("reply_to");
+                String title = extras.getString("title");
                 String type = extras.getString("type");
                 String msg = extras.getString("body");
                 String cta = extras.getString("url");
@@ -294,12 +294,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 // Title comes from the subject, else the title field, else the default title
                 if(subject == null || subject.length() == 0) {
-                    if(title2 == null || title2.length() <= 0) {
+                    if(title == null || title.length() <= 0) {
                         subject = context.getString(R.string.pn_default_title);
-                        title2 = subject;
+                        title = subject;
                     }
                 } else {
-                    title2 = subject;
+                    title = subject;
                 }
 
                 // Type should not be null
@@ -319,8 +319,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                             return;
                         }
                         // Add friend id to extra data for some push type
-                        if(type.equals("play") && reply_to != null) {
-                            extras.putString("friend_id", reply_to);
+                        if(type.equals("play") && replyTo != null) {
+                            extras.putString("friend_id", replyTo);
                         }
 
                         // Custom icon handle
@@ -395,15 +395,15 @@ public class GCMIntentService extends GCMBaseIntentService {
                             SimplifiedAndroidUtils.customSoundName = null;
                         }
                         // Intent
-                        Intent pn_intent = SimplifiedAndroidUtils.getLaunchIntent(context, msg, type, cta, extras);
+                        Intent pushIntent = SimplifiedAndroidUtils.getLaunchIntent(context, msg, type, cta, extras);
 
                         // Show
                         if (type.equals("friends_play")) { // No notification while the app is in foreground.
                             if(!MainActivity.IsActivityVisible()) {
-                                SimplifiedAndroidUtils.generateNotification(context, msg, title2, type, pn_intent, extras);
+                                SimplifiedAndroidUtils.generateNotification(context, msg, title, type, pushIntent, extras);
                             }
                         } else {
-                            SimplifiedAndroidUtils.generateNotification(context, msg, title2, type, pn_intent, extras);
+                            SimplifiedAndroidUtils.generateNotification(context, msg, title, type, pushIntent, extras);
                         }
 
                         // Try send broadcast receiver
