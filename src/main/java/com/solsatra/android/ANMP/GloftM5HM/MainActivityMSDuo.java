@@ -166,7 +166,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     private SensorManager sensorManager2;
     private Sensor hingeSensor2;
     private SensorEventListener hingeListener;
-    private boolean gamepadReady;
+    private boolean autoRotate;
     private boolean restartRequested;
     public boolean unusedFlag;
     private RelativeLayout rootLayout2;
@@ -176,7 +176,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     private boolean backKeyDown;
     boolean isLandscapeDevice;
     int fpsTarget;
-    private DisplayController touchpadBridge;
+    private DisplayController displayController;
     private final String dualVibratorPackage;
     private boolean dualVibratorFeature;
     private final String legionLightPackage;
@@ -267,7 +267,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     public MainActivityMSDuo() {
-        this.gamepadReady = true;
+        this.autoRotate = true;
         this.restartRequested = false;
         this.unusedFlag = false;
         this.rootLayout2 = null;
@@ -278,7 +278,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         this.isLandscapeDevice = false;
         this.cutoutHelper = null;
         this.fpsTarget = 60;
-        this.touchpadBridge = null;
+        this.displayController = null;
         this.dualVibratorPackage = "com.zui.dual.vibrator";
         this.dualVibratorFeature = false;
         this.legionLightPackage = "com.zui.legion.light";
@@ -574,14 +574,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                 }
             }
             else {
-                final DisplayMask fromResourcesRectApproximation = DisplayMask.fromResourcesRectApproximation(activity);
-                if (fromResourcesRectApproximation != null) {
-                    final List<Rect> boundingRectsForRotation = fromResourcesRectApproximation.getBoundingRectsForRotation(GetCurrentRotation(activity));
-                    if (boundingRectsForRotation.size() == 0) {
+                final DisplayMask mask = DisplayMask.fromResourcesRectApproximation(activity);
+                if (mask != null) {
+                    final List<Rect> hingeRects = mask.getBoundingRectsForRotation(GetCurrentRotation(activity));
+                    if (hingeRects.size() == 0) {
                         MainActivityMSDuo.hingeRect2 = new Rect(0, 0, 0, 0);
                     }
                     else {
-                        MainActivityMSDuo.hingeRect2 = boundingRectsForRotation.get(0);
+                        MainActivityMSDuo.hingeRect2 = hingeRects.get(0);
                     }
                 }
                 else {
@@ -600,117 +600,117 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     public static String GetSurfaceProDuoAlertContentLoc(final Context context) {
-        String s = MainActivityMSDuo.gameLanguage;
+        String lang = MainActivityMSDuo.gameLanguage;
         // An empty game language falls back to the device locale's language, upper-cased. For
         // example, "fr" becomes "FR". The ZH_HANS and ZH_HANT branches are reachable only through
         // setGameLanguage. A null context or unmatched code returns the built-in English text.
-        if (s.equals("")) {
-            s = Locale.getDefault().getLanguage().toUpperCase();
+        if (lang.equals("")) {
+            lang = Locale.getDefault().getLanguage().toUpperCase();
         }
         if (context == null) {
             return "Please play in Landscape for Best Experience";
         }
-        if (s.equals("EN")) {
+        if (lang.equals("EN")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_en);
         }
-        if (s.equals("FR")) {
+        if (lang.equals("FR")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_fr);
         }
-        if (s.equals("DE")) {
+        if (lang.equals("DE")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_de);
         }
-        if (s.equals("ES")) {
+        if (lang.equals("ES")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_es);
         }
-        if (s.equals("IT")) {
+        if (lang.equals("IT")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_it);
         }
-        if (s.equals("JA")) {
+        if (lang.equals("JA")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_ja);
         }
-        if (s.equals("KO")) {
+        if (lang.equals("KO")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_ko);
         }
-        if (s.equals("ZH_HANS")) {
+        if (lang.equals("ZH_HANS")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_zh_hans);
         }
-        if (s.equals("PT")) {
+        if (lang.equals("PT")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_pt);
         }
-        if (s.equals("RU")) {
+        if (lang.equals("RU")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_ru);
         }
-        if (s.equals("TR")) {
+        if (lang.equals("TR")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_tr);
         }
-        if (s.equals("TH")) {
+        if (lang.equals("TH")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_th);
         }
-        if (s.equals("ZH_HANT")) {
+        if (lang.equals("ZH_HANT")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_zh_hant);
         }
-        if (s.equals("ID")) {
+        if (lang.equals("ID")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_id);
         }
-        if (s.equals("AR")) {
+        if (lang.equals("AR")) {
             return context.getResources().getString(R.string.surface_duo_alert_content_ar);
         }
         return "Please play in Landscape for Best Experience";
     }
     
     public static String GetSurfaceProDuoAlertTitleLoc(final Context context) {
-        String s = MainActivityMSDuo.gameLanguage;
+        String lang = MainActivityMSDuo.gameLanguage;
         // Same language resolution as the alert content. A null context or unmatched code returns
         // "GAME ALERT".
-        if (s.equals("")) {
-            s = Locale.getDefault().getLanguage().toUpperCase();
+        if (lang.equals("")) {
+            lang = Locale.getDefault().getLanguage().toUpperCase();
         }
         if (context == null) {
             return "GAME ALERT";
         }
-        if (s.equals("EN")) {
+        if (lang.equals("EN")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_en);
         }
-        if (s.equals("FR")) {
+        if (lang.equals("FR")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_fr);
         }
-        if (s.equals("DE")) {
+        if (lang.equals("DE")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_de);
         }
-        if (s.equals("ES")) {
+        if (lang.equals("ES")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_es);
         }
-        if (s.equals("IT")) {
+        if (lang.equals("IT")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_it);
         }
-        if (s.equals("JA")) {
+        if (lang.equals("JA")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_ja);
         }
-        if (s.equals("KO")) {
+        if (lang.equals("KO")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_ko);
         }
-        if (s.equals("ZH_HANS")) {
+        if (lang.equals("ZH_HANS")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_zh_hans);
         }
-        if (s.equals("PT")) {
+        if (lang.equals("PT")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_pt);
         }
-        if (s.equals("RU")) {
+        if (lang.equals("RU")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_ru);
         }
-        if (s.equals("TR")) {
+        if (lang.equals("TR")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_tr);
         }
-        if (s.equals("TH")) {
+        if (lang.equals("TH")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_th);
         }
-        if (s.equals("ZH_HANT")) {
+        if (lang.equals("ZH_HANT")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_zh_hant);
         }
-        if (s.equals("ID")) {
+        if (lang.equals("ID")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_id);
         }
-        if (s.equals("AR")) {
+        if (lang.equals("AR")) {
             return context.getResources().getString(R.string.surface_duo_alert_title_ar);
         }
         return "GAME ALERT";
@@ -782,9 +782,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     }
     
     public static boolean IsFoldableDevices() {
-        final boolean hasSystemFeature = SUtils.getApplicationContext().getPackageManager().hasSystemFeature("com.microsoft.device.display.displaymask");
+        final boolean isDisplayMaskDevice = SUtils.getApplicationContext().getPackageManager().hasSystemFeature("com.microsoft.device.display.displaymask");
         // Type 36 is the platform hinge-angle sensor.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ((SensorManager)SUtils.getApplicationContext().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_HINGE_ANGLE) != null && !hasSystemFeature;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ((SensorManager)SUtils.getApplicationContext().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_HINGE_ANGLE) != null && !isDisplayMaskDevice;
     }
     
     /**
@@ -814,7 +814,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     private void initControllers() {
         this.inputController = new InputHandler();
         (this.lifecycleHelper = new LifecycleHandler()).init(this, this.rootLayout2);
-        this.touchpadBridge = new DisplayController(this);
+        this.displayController = new DisplayController(this);
         final PackageManager packageManager = this.getPackageManager();
         // legionLight exists only with this feature, and the light methods check the same flag
         // before using it.
@@ -1030,14 +1030,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
      */
     private void convertAssetPacks() {
         try {
-            final String retrieveAssetPacksPath0 = AndroidUtils.RetrieveAssetPacksPath0();
-            for (final File file : new File(retrieveAssetPacksPath0).listFiles()) {
+            final String packPath = AndroidUtils.RetrieveAssetPacksPath0();
+            for (final File file : new File(packPath).listFiles()) {
                 if (file.isFile() && file.getName().endsWith(".mson")) {
-                    final byte[] decode = Base64.decode(SUtils.ReadFile(retrieveAssetPacksPath0 + "/" + file.getName()), Base64.DEFAULT);
-                    final String replace = file.getName().replace(".mson", ".json");
-                    final String string = AndroidUtils.RetrieveSavePath() + "/" + replace;
-                    SUtils.deleteFile(string);
-                    SUtils.WriteFile(string, decode);
+                    final byte[] decoded = Base64.decode(SUtils.ReadFile(packPath + "/" + file.getName()), Base64.DEFAULT);
+                    final String savedFileName = file.getName().replace(".mson", ".json");
+                    final String savedPath = AndroidUtils.RetrieveSavePath() + "/" + savedFileName;
+                    SUtils.deleteFile(savedPath);
+                    SUtils.WriteFile(savedPath, decoded);
                 }
             }
         }
@@ -1236,7 +1236,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                         if (visibleWidth >= visibleHeight) {
                             visibleWidth = visibleHeight;
                         }
-                        final MotionEvent obtain = MotionEvent.obtain(motionEvent);
+                        final MotionEvent touchEvent = MotionEvent.obtain(motionEvent);
                         // On foldables in multi-window mode the copy keeps its original
                         // coordinates.
                         if (!MainActivityMSDuo.IsFoldableDevices() || MainActivityMSDuo.instance2 == null
@@ -1245,9 +1245,9 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                             // sides. For example, a 1920x1080 game over a 2208x884 visible area
                             // maps x by 1920/2208 and y by 1080/884. When letterboxed, the source
                             // is visibleRect itself, so the scale is 1.
-                            obtain.setLocation(motionEvent.getX() * longSide / visibleLongSide, motionEvent.getY() * width / visibleWidth);
+                            touchEvent.setLocation(motionEvent.getX() * longSide / visibleLongSide, motionEvent.getY() * width / visibleWidth);
                         }
-                        MainActivityMSDuo.instance2.dispatchTouchToGame(obtain);
+                        MainActivityMSDuo.instance2.dispatchTouchToGame(touchEvent);
                     }
                     // Once remapping is on, the event is consumed even when a size is zero and
                     // nothing reaches the game.
@@ -1362,8 +1362,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     @Override
     public void forwardMotion(final int type, final int strength) {
-        this.touchpadBridge.prepare();
-        this.touchpadBridge.onMotion(type, strength);
+        this.displayController.prepare();
+        this.displayController.onMotion(type, strength);
     }
     
     @Override
@@ -1762,7 +1762,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         if (IsDeviceSurfaceDuo(this) && this.shouldUseSpanLayout() || IsFoldableDevices()) {
             return;
         }
-        this.gamepadReady = useSensor;
+        this.autoRotate = useSensor;
         final ContentResolver contentResolver = this.getContentResolver();
         // With auto-rotate off, or when the sensor is not wanted, the current orientation is
         // locked. Otherwise the sensor is followed: landscape (6) or user portrait (12).
@@ -2417,7 +2417,7 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         super.onWindowFocusChanged(hasFocus);
         if (MainActivityMSDuo.nativeLoaded) {
             if (hasFocus) {
-                if (this.gamepadReady) {
+                if (this.autoRotate) {
                     this.applyAutoRotate(true);
                 }
                 LowProfileListener.ActivateImmersiveMode(this);
@@ -2543,14 +2543,14 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
     
     @Override
     public void forwardScroll(final int type, final int strength, final int duration) {
-        this.touchpadBridge.prepare();
-        this.touchpadBridge.onScroll(type, strength, duration);
+        this.displayController.prepare();
+        this.displayController.onScroll(type, strength, duration);
     }
     
     @Override
     public void forwardKey(final int type, final int strength) {
-        this.touchpadBridge.prepare();
-        this.touchpadBridge.onKey(type, strength);
+        this.displayController.prepare();
+        this.displayController.onKey(type, strength);
     }
     
     @Override
@@ -2815,17 +2815,17 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
                     break;
                 }
             }
-            final MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            final MotionEvent touchEvent = MotionEvent.obtain(motionEvent);
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Coordinates are scaled from the presentation display to the main display. For
             // example, 1920 wide outside and 2340 inside maps x by 2340/1920.
-            obtain.setLocation(motionEvent.getX() * displayMetrics.widthPixels / this.getDisplay().getWidth(), motionEvent.getY() * displayMetrics.heightPixels / this.getDisplay().getHeight());
+            touchEvent.setLocation(motionEvent.getX() * displayMetrics.widthPixels / this.getDisplay().getWidth(), motionEvent.getY() * displayMetrics.heightPixels / this.getDisplay().getHeight());
             // Touch from the presentation reaches the game only when exactly one of
             // extraScreenActive and extraTouchActive is set. The activity's onTouchEvent uses the
             // opposite rule, so for any flag state only one of the two surfaces feeds touches to
             // the game.
-            if (((this.activity.isExtraScreenShowing() && !this.activity.isExtraTouchActive()) || (!this.activity.isExtraScreenShowing() && this.activity.isExtraTouchActive())) && this.activity.dispatchTouchToGame(obtain)) {
+            if (((this.activity.isExtraScreenShowing() && !this.activity.isExtraTouchActive()) || (!this.activity.isExtraScreenShowing() && this.activity.isExtraTouchActive())) && this.activity.dispatchTouchToGame(touchEvent)) {
                 return true;
             }
             return super.onTouchEvent(motionEvent);
