@@ -22,10 +22,10 @@ public class GoogleFirebaseUtils
 	private static final String[] reservedPrefixes = new String [] { "firebase_", "google_", "ga_" };
 	private static boolean ContainsPrefixes(String name)
 	{
-		for (String txt : reservedPrefixes) 
+		for (String prefix : reservedPrefixes) 
 		{
 			// Matching is case-sensitive, so "Firebase_x" is not treated as reserved.
-			if (name.startsWith(txt))
+			if (name.startsWith(prefix))
 			{
 				return true;
 			}
@@ -107,14 +107,14 @@ public class GoogleFirebaseUtils
 	}
 
 	//Firebase - User ID property - Sets the User ID and the [uid] user property.
-	public static void SetUserId(String user_id)
+	public static void SetUserId(String userId)
 	{
 		try
 		{					
 			if (IsInitialized())
 			{
-				analytics.setUserId(user_id);
-				analytics.setUserProperty("uid", user_id);
+				analytics.setUserId(userId);
+				analytics.setUserProperty("uid", userId);
 			}
 		}
 		catch (Exception  e)
