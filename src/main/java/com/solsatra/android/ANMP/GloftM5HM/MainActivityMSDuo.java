@@ -1172,8 +1172,8 @@ public class MainActivityMSDuo extends MainActivity implements SurfaceHolder.Cal
         final int widthPixels = displayMetrics.widthPixels;
         final int heightPixels = displayMetrics.heightPixels;
         // Natural orientation is landscape unless the rotation and size say otherwise
-        if ((rotation != 0 && rotation != 2 || heightPixels <= widthPixels)
-                && (rotation != 1 && rotation != 3 || widthPixels <= heightPixels)) {
+        if ((rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180 || heightPixels <= widthPixels)
+                && (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270 || widthPixels <= heightPixels)) {
             switch (rotation) {
                 case Surface.ROTATION_90:
                     return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
